@@ -1,0 +1,13 @@
+package ly.img.android.authorization;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820606;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+public class $EventCall_AudioOverlaySettings_AUDIO_LEVEL implements EventCall {
+
+    static {
+        ImglyEventDispatcher.eventInterfaces.put("AudioOverlaySettings.AUDIO_LEVEL", new $EventCall_AudioOverlaySettings_AUDIO_LEVEL());
+    }
+
+    /**
+     * Interface to get a synchronous event
+     */
+    public interface Synchrony<T> {
+        void $callEvent_AudioOverlaySettings_AUDIO_LEVEL(T newVal, boolean knownOldVal);
+    }
+
+    /**
+     * Interface to get an asynchronous event, called in the MainThread
+     */
+    public interface MainThread<T> {
+        void $callEvent_AudioOverlaySettings_AUDIO_LEVEL_MAIN_TREAD(T newVal, boolean knownOldVal);
+    }
+
+    /**
+     * Interface to get an asynchronous event, called on a Worker Thread
+     */
+    public interface WorkerThread<T> {
+        void $callEvent_AudioOverlaySettings_AUDIO_LEVEL_WORKER_THREAD(T newVal, boolean knownOldVal);
+    }
+
+
+    /**
+     * This method calls the Synchronous handler for every subscriber of this event
+     *
+     * @param dataChanged passed on with every subscriber
+     * @param eventList   the set to call
+     */
+    @Override
+    public void call(EventSetInterface eventList, boolean dataChanged) {
+        int i = 0;
+        if (!eventList.readLock()) {
+            return;
+        }
+        try {
+            while (true) {
+                Object subscriber = eventList.get(i);
+                if (null == subscriber) {
+                    break;
+                }
+                ((Synchrony) eventList).$callEvent_AudioOverlaySettings_AUDIO_LEVEL(subscriber, dataChanged);
+                i++;
+            }
+        } finally {
+            eventList.readUnlock();
+        }
+    }
+
+    /**
+     * This method calls the MainThread handler for every subscriber of this event
+     *
+     * @param dataChanged passed on with every subscriber
+     * @param eventList   the set to call
+     */
+    @Override
+    public void callInMainThread(EventSetInterface eventList, boolean dataChanged) {
+        int i = 0;
+        if (!eventList.readLock()) {
+            return;
+        }
+        try {
+            while (true) {
+                Object subscriber = eventList.get(i);
+                if (null == subscriber) {
+                    break;
+                }
+                ((MainThread) eventList).$callEvent_AudioOverlaySettings_AUDIO_LEVEL_MAIN_TREAD(subscriber, dataChanged);
+                i++;
+            }
+        } finally {
+            eventList.readUnlock();
+        }
+    }
+
+    /**
+     * This method calls the WorkerThread handler for every subscriber of this event
+     *
+     * @param dataChanged passed on with every subscriber
+     * @param eventList   the set to call
+     */
+    @Override
+    public void callOnWorkerThread(EventSetInterface eventList, boolean dataChanged) {
+        int i = 0;
+        if (!eventList.readLock()) {
+            return;
+        }
+        try {
+            while (true) {
+                Object subscriber = eventList.get(i);
+                if (null == subscriber) {
+                    break;
+                }
+                ((WorkerThread) eventList).$callEvent_AudioOverlaySettings_AUDIO_LEVEL_WORKER_THREAD(subscriber, dataChanged);
+                i++;
+            }
+        } finally {
+            eventList.readUnlock();
+        }
+    }
+}

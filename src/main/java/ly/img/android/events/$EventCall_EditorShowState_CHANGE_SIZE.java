@@ -1,0 +1,98 @@
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/** Dispatches the event EditorShowState.CHANGE_SIZE to the listeners of an event set. */
+@SuppressWarnings("all")
+public class $EventCall_EditorShowState_CHANGE_SIZE implements EventCall {
+	static {
+		// Registering in the static initializer means the dispatcher only finds this event once
+		// the class is loaded. The key must match the event name exactly.
+		ImglyEventDispatcher.eventInterfaces.put(
+				"EditorShowState.CHANGE_SIZE",
+				new $EventCall_EditorShowState_CHANGE_SIZE()
+		);
+	}
+
+	@Override
+	public void call(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+		// When the read lock is not acquired, no listener runs and the call returns silently.
+		if (eventSetInterface.readLock()) {
+			try {
+				int i = 0;
+				Object listener;
+				// Iteration stops at the first null from get, so a null slot ends delivery to any
+				// later listeners. An empty set calls nothing.
+				while ((listener = eventSetInterface.get(i++)) != null) {
+					((Synchrony) eventSetInterface).$callEvent_EditorShowState_CHANGE_SIZE(listener, ignoreEventLock);
+				}
+			} finally {
+				// The unlock sits in finally so that a listener that throws still releases the
+				// read lock.
+				eventSetInterface.readUnlock();
+			}
+		}
+	}
+
+	/**
+	 * The event set must implement MainThread, or the cast inside the loop throws
+	 * ClassCastException.
+	 */
+	@Override
+	public void callInMainThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+		if (eventSetInterface.readLock()) {
+			try {
+				int i = 0;
+				Object listener;
+				while ((listener = eventSetInterface.get(i++)) != null) {
+					((MainThread) eventSetInterface).$callEvent_EditorShowState_CHANGE_SIZE_MAIN_TREAD(listener, ignoreEventLock);
+				}
+			} finally {
+				eventSetInterface.readUnlock();
+			}
+		}
+	}
+
+	/**
+	 * The event set must implement WorkerThread, or the cast inside the loop throws
+	 * ClassCastException.
+	 */
+	@Override
+	public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+
+		if (eventSetInterface.readLock()) {
+			try {
+				int i = 0;
+				Object listener;
+				while ((listener = eventSetInterface.get(i++)) != null) {
+					((WorkerThread) eventSetInterface).$callEvent_EditorShowState_CHANGE_SIZE_WORKER_THREAD(listener, ignoreEventLock);
+				}
+			} finally {
+				eventSetInterface.readUnlock();
+			}
+		}
+	}
+
+	/**
+	 * Synchrony is used to call the listener directly.
+	 */
+	public interface Synchrony<T> {
+		void $callEvent_EditorShowState_CHANGE_SIZE(T listener, boolean ignoreEventLock);
+	}
+
+	/**
+	 * Event will only be called on the main thread.
+	 */
+	public interface MainThread<T> {
+		void $callEvent_EditorShowState_CHANGE_SIZE_MAIN_TREAD(T listener, boolean ignoreEventLock);
+	}
+
+	/**
+	 * Event will only be called on a background thread.
+	 */
+	public interface WorkerThread<T> {
+		void $callEvent_EditorShowState_CHANGE_SIZE_WORKER_THREAD(T listener, boolean ignoreEventLock);
+	}
+}

@@ -1,0 +1,93 @@
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * Passes every object of the event set to the set's own handler for this event.
+ */
+
+public class $EventCall_FocusSettings_STATE_REVERTED implements EventCall {
+
+    static {
+        // The key "FocusSettings.STATE_REVERTED" must match the dispatched name exactly, or the
+        // dispatcher cannot find this caller.
+        ImglyEventDispatcher.eventInterfaces.put("FocusSettings.STATE_REVERTED", new $EventCall_FocusSettings_STATE_REVERTED());
+    }
+
+    @Override
+    public void call(EventSetInterface eventHandler, boolean debugLock) {
+        // If readLock returns false, neither the handlers nor readUnlock run.
+        if (eventHandler.readLock()) {
+            int i = 0;
+            try {
+                Object call;
+                do {
+                    // Entries are read in index order until get returns null; any entry after a
+                    // null slot is missed.
+                    call = eventHandler.get(i++);
+                    if (call != null) {
+                        ((Synchrony) eventHandler).$callEvent_FocusSettings_STATE_REVERTED(call, debugLock);
+                    }
+                } while (call != null);
+            } finally {
+                // Unlock in finally releases the lock even when a handler throws.
+                eventHandler.readUnlock();
+            }
+        }
+    }
+
+    @Override
+    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+        // The set must implement MainThread, or the cast below throws.
+        if (eventHandler.readLock()) {
+            int i = 0;
+            try {
+                Object call;
+                do {
+                    call = eventHandler.get(i++);
+                    if (call != null) {
+                        ((MainThread) eventHandler).$callEvent_FocusSettings_STATE_REVERTED_MAIN_TREAD(call, debugLock);
+                    }
+                } while (call != null);
+            } finally {
+                eventHandler.readUnlock();
+            }
+        }
+    }
+
+    @Override
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+        // The set must implement WorkerThread, or the cast below throws.
+        if (eventHandler.readLock()) {
+            int i = 0;
+            try {
+                Object call;
+                do {
+                    call = eventHandler.get(i++);
+                    if (call != null) {
+                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_STATE_REVERTED_WORKER_THREAD(call, debugLock);
+                    }
+                } while (call != null);
+            } finally {
+                eventHandler.readUnlock();
+            }
+        }
+    }
+
+    /**
+     * The event set implements this to receive each object on the calling thread.
+     */
+    public interface Synchrony<T> {
+        void $callEvent_FocusSettings_STATE_REVERTED(T call, boolean debugLock);
+    }
+
+    public interface MainThread<T> {
+        void $callEvent_FocusSettings_STATE_REVERTED_MAIN_TREAD(T call, boolean debugLock);
+    }
+
+    public interface WorkerThread<T> {
+        void $callEvent_FocusSettings_STATE_REVERTED_WORKER_THREAD(T call, boolean debugLock);
+    }
+}

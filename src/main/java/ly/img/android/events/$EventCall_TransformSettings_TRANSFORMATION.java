@@ -1,0 +1,80 @@
+package ly.img.android.events;
+
+import ly.img.android.pesdk.backend.model.EventCall;
+import ly.img.android.pesdk.backend.model.EventSetInterface;
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
+	static {
+		// One shared instance is registered under this key. A later put with the same key would
+		// replace it.
+		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.TRANSFORMATION", new $EventCall_TransformSettings_TRANSFORMATION());
+	}
+	@Override
+	public void call(EventSetInterface events,boolean subscribe) {
+		// Handlers run while the read lock is held. If readLock fails, nothing runs and nothing is
+		// unlocked.
+		if(events.readLock()) {
+			int index = 0;
+
+			try { while (true) {
+				Object event = events.get(index++);
+
+				// The loop has no size bound. It ends only at a null from get.
+				if(event == null) break;
+			
+				((Synchrony) events).$callEvent_TransformSettings_TRANSFORMATION(event, subscribe);
+			} } finally {
+				// Reached on normal exit and on any exception after the lock was granted.
+				events.readUnlock();
+			}
+		}
+	}
+
+	
+	@Override
+	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+		if(events.readLock()) {
+			int index = 0;
+
+			try { while (true) {
+				Object event = events.get(index++);
+
+				if(event == null) break;
+			
+				((MainThread) events).$callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(event, subscribe);
+			} } finally {
+				events.readUnlock();
+			}
+		}
+	}
+	
+	@Override
+	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+		if(events.readLock()) {
+			int index = 0;
+
+			try { while (true) {
+				Object event = events.get(index++);
+
+				if(event == null) break;
+			
+				((WorkerThread) events).$callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(event, subscribe);
+			} } finally {
+				events.readUnlock();
+			}
+		}
+	}
+	
+	public interface Synchrony <T> {
+		void $callEvent_TransformSettings_TRANSFORMATION(T event,boolean subscribe);
+	}
+	
+	public interface WorkerThread <T> {
+		void $callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(T event,boolean subscribe);
+	}
+	
+	public interface MainThread <T> {
+		void $callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(T event,boolean subscribe);
+	}
+}

@@ -1,0 +1,12 @@
+package ly.img.android.pesdk.ui.activity
+
+import android.net.Uri
+
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+
+internal class EditorActivityInternalStartExportClosure2x1(private val editorActivity: EditorActivity) :
+    Function3<StateHandler, Uri?, Uri?, Unit> {
+    override fun invoke(stateHandler: StateHandler, sourceUri: Uri?, resultUri: Uri?) {
+        editorActivity.onResultReady(sourceUri, resultUri, true)
+    }
+}
