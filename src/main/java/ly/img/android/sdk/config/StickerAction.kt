@@ -2,14 +2,14 @@ package ly.img.android.sdk.config
 
 import java.io.IOException
 
-actual enum class StickerAction {
+enum class StickerAction {
     BRIGHTNESS,COLOR,CONTRAST,OPACITY,REPLACE,SATURATION,STRAIGHTEN;
 
     /**
      * Each constant maps to one lowercase config string, and forValue maps that string back, so
      * both lists must stay in step when a constant is added.
      */
-    actual fun toValue(): String {
+    fun toValue(): String {
         return when(this) {
             BRIGHTNESS -> "brightness"
             COLOR -> "color"
@@ -20,10 +20,10 @@ actual enum class StickerAction {
             STRAIGHTEN -> "straighten"
         }
     }
-    actual companion object {
+    companion object {
         @JvmStatic
         @kotlin.jvm.Throws(IOException::class)
-        actual fun forValue(value: String): StickerAction {
+        fun forValue(value: String): StickerAction {
             if(value == "brightness") return BRIGHTNESS
             if(value == "color") return COLOR
             if(value == "contrast") return CONTRAST

@@ -5,8 +5,7 @@ import android.graphics.Rect
 import java.util.concurrent.atomic.AtomicReferenceArray
 import kotlin.NotImplementedError
 
-@PublishedApi
-internal open class Recycler<T> @JvmOverloads constructor(
+open class Recycler<T> @JvmOverloads constructor(
         maxReuseCount: Int = 80,
         private val creator: () -> T?
 ) :
