@@ -631,8 +631,8 @@ class IMGLYFileReader constructor(private val settingsList: SettingsHolderInterf
                 val mWidth = maxWidth * cropScaleValue
 
                 layer.setPosition(
-                    pos[0],
-                    pos[1],
+                    pos[0].toDouble(),
+                    pos[1].toDouble(),
                     toImageDegrees(rotation).toFloat(),
                     fSize,
                     mWidth
@@ -668,8 +668,8 @@ class IMGLYFileReader constructor(private val settingsList: SettingsHolderInterf
                 // opacity are only set when present.
                 if (frame != null) {
                     frameSettings.frameConfig = frame
-                    size?.let { frameSettings.frameScale = it }
-                    alpha?.let { frameSettings.frameOpacity = it }
+                    size?.let { frameSettings.frameScale = it.toFloat() }
+                    alpha?.let { frameSettings.frameOpacity = it.toFloat() }
 
                     return frameSettings
                 }
@@ -692,8 +692,8 @@ class IMGLYFileReader constructor(private val settingsList: SettingsHolderInterf
                     position.value.let {
                         cropToImageCordMatrix.mapPoints(it)
                         imageLayer.setPosition(
-                            it[0],
-                            it[1],
+                            it[0].toDouble(),
+                            it[1].toDouble(),
                             toImageDegrees(rotation).toFloat(),
                             dimensions.max * cropScaleValue
                         )
@@ -916,7 +916,7 @@ class IMGLYFileReader constructor(private val settingsList: SettingsHolderInterf
                 // Intensity and blend mode are written even when the overlay asset is not found,
                 // in which case no layer is returned. The blend mode is looked up by its string
                 // form.
-                settings.intensity = intensity
+                settings.intensity = intensity.toFloat()
                 config.getAssetMap(BlendModeAsset::class)[blendMode.toString(), semVersion]?.let {
                     settings.blendMode = it.blendMode
                 }

@@ -138,7 +138,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
   fun writeJson(writer: Writer) =
     IMGLYJsonWriter.writerJson(createHashMap(), writer)
 
-  private fun createHashMap(): Map<String, Any> {
+  private fun createHashMap(): Map<String, Any?> {
     val createdModel = createFile()
     return FileMapper.writeFrom(createdModel)
   }
@@ -210,7 +210,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
       cropRect = RelativeRectFast(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight, aspect)
     }
 
-    var rotation = transformSettings.orientationOffsetRotation
+    var rotation = transformSettings.orientationOffsetRotation.toDouble()
     // The rotation is wrapped into the range 0 to 360 before it is converted to radians. For
     // example, -30 becomes 330.
     if (rotation < 0) rotation += 360.0
@@ -303,8 +303,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
             adjustmentsOptions.blacks = adjustmentSettings.blacks
 
             adjustmentsOptions.clarity = adjustmentSettings.clarity
-            // Shadow values are halved before they are written to the file.
-            adjustmentsOptions.shadows = adjustmentSettings.shadow / 2
+            adjustmentsOptions.shadows = adjustmentSettings.shadow
             // Halve positive contrast values
             adjustmentsOptions.contrast = adjustmentSettings.contrast.let { contrast ->
               if (contrast > 0) contrast / 2 else contrast

@@ -53,7 +53,7 @@ open class OverlayGlLayer(
   }
 
   init {
-    setWillDrawUi(false)
+    willDrawUi = false
   }
 
   override fun glSetup(): Boolean {
@@ -74,16 +74,16 @@ open class OverlayGlLayer(
     if (OverlayAsset.NONE_BACKDROP != overlayAsset) {
       // draw texture
       val fitRect: MultiRect = transformSettings.obtainFitRect(requested.transformation)
-      mark.last.setAlsoRecyclable(fitRect)
+      mark.last.alsoRecyclable = fitRect
       mark.last = fitRect
 
-      val size: ImageSize = overlayAsset.getOverlaySource().size
+      val size: ImageSize = overlayAsset.overlaySource.size
       var destinationRect: Recyclable = obtainTextureDestinationRect(
         fitRect,
         size.width,
         size.height
       )
-      mark.last.setAlsoRecyclable(destinationRect)
+      mark.last.alsoRecyclable = destinationRect
       mark.last = destinationRect
 
       val contextRect = requested.region
@@ -123,7 +123,7 @@ open class OverlayGlLayer(
     val overlayAsset = settings.overlayAsset
 
     if (overlayAsset != OverlayAsset.NONE_BACKDROP) {
-      val overlaySource = overlayAsset.getOverlaySource()
+      val overlaySource = overlayAsset.overlaySource
 
       // Preview shows a placeholder icon when the bitmap cannot be loaded, while the final render
       // falls back to NOTHING_BITMAP instead.

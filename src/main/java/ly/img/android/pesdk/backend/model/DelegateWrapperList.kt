@@ -126,7 +126,7 @@ open class DelegateWrapperList<RawType, WrapperType>(
         return listIterator(0)
     }
 
-    override fun listIterator(index: Int): ListIterator<WrapperType> {
+    override fun listIterator(startIndex: Int): ListIterator<WrapperType> {
         return object : ListIterator<WrapperType> {
             /**
              * The iterator always starts at 0; the index argument is not used.

@@ -106,7 +106,7 @@ open class EditorActivity : ImgLyActivity() {
             }
         } catch (e: NoClassDefFoundError) { /* tool classes not available */ }
 
-        stateHandler[UiConfigMainMenu::class].initialTool?.let { retList += it }
+        stateHandler[UiConfigMainMenu::class].getInitialTool()?.let { retList += it }
 
         retList
     }
@@ -152,7 +152,7 @@ open class EditorActivity : ImgLyActivity() {
      * @return true when a error was shown
      */
     open fun showContentToShortError(closeEditor: Boolean): Boolean {
-        if (product == IMGLYProduct.VESDK && stateHandler[LoadState::class].isSourceInfoReady) {
+        if (product == IMGLYProduct.VESDK && stateHandler[LoadState::class].isSourceInfoReady()) {
             val trimSettings = stateHandler[TrimSettings::class]
             if (stateHandler[VideoState::class].durationInNano < trimSettings.minimalVideoLengthInNanoseconds) {
                 val canAddClipsToCompose = try {
@@ -183,9 +183,9 @@ open class EditorActivity : ImgLyActivity() {
         stateHandler.let {
             val source = it[LoadSettings::class].source
             val result = EditorSDKResult.Builder(EditorSDKResult.Status.CANCELED)
-                    .setProduct(it.product)
-                    .setSourceUri(source)
-                    .setSettingsList(it.createSettingsListDump())
+            result.setProduct(it.product)
+            result.setSourceUri(source)
+            result.setSettingsList(it.createSettingsListDump())
             it.release()
             setResult(result)
         }
@@ -364,7 +364,7 @@ open class EditorActivity : ImgLyActivity() {
         }
     }
 
-    open fun onResultReady(inputUri: Uri, resultUri: Uri, hasExported: Boolean) {
+    open fun onResultReady(inputUri: Uri?, resultUri: Uri?, hasExported: Boolean) {
         EditorActivityOnResultReadyInlinedSequenceRunnableDefaultClosure("OnResultSaving" + System.identityHashCode(null),
                 hasExported, this, inputUri, resultUri)
                 .invoke()

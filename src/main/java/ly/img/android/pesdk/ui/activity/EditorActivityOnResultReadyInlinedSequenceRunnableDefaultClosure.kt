@@ -19,8 +19,8 @@ class EditorActivityOnResultReadyInlinedSequenceRunnableDefaultClosure(name: Str
         val settingsList = editorActivity.stateHandler.createSettingsListDump()
         result.setSettingsList(settingsList)
 
-        result.sourceUri = inputUri
-        result.resultUri = resultUri
+        result.setSourceUri(inputUri)
+        result.setResultUri(resultUri)
 
         val closeEditor = editorActivity.onExportDone(result.result)
         if (closeEditor) {

@@ -46,7 +46,7 @@ open class EditorBuilder : ImgLyIntent {
         startActivityForResult(ImgLyIntent.ResultDelegator(context), resultId)
     }
 
-    override fun setSettingsList(settingsList: SettingsList): EditorBuilder {
+    public override fun setSettingsList(settingsList: SettingsList): EditorBuilder {
         super.setSettingsList(settingsList)
         return this
     }

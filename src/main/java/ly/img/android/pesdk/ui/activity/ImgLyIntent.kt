@@ -121,7 +121,7 @@ abstract class ImgLyIntent : Parcelable {
     protected fun startActivityForResult(
         delegator: ResultDelegator,
         resultId: Int,
-        permissions: Array<String>
+        permissions: Array<String> = arrayOf()
     ) {
         val filteredPermissions = filterByManifestPermission(delegator.context, permissions)
         if (PermissionRequest.hasAllPermission(delegator.context, filteredPermissions)) {
@@ -375,13 +375,13 @@ abstract class ImgLyIntent : Parcelable {
     companion object {
 
         @Deprecated("Wrap your intent with EditorSDKResult(intent) instead.")
-        const val SETTINGS_LIST = EditorSDKResult.LegacySupport.SETTINGS_LIST
+        @JvmField val SETTINGS_LIST = EditorSDKResult.LegacySupport.SETTINGS_LIST
 
         @Deprecated("Wrap your intent with EditorSDKResult(intent) instead.")
-        const val SOURCE_IMAGE_URI = EditorSDKResult.LegacySupport.SOURCE_IMAGE_URI
+        @JvmField val SOURCE_IMAGE_URI = EditorSDKResult.LegacySupport.SOURCE_IMAGE_URI
 
         @Deprecated("Wrap your intent with EditorSDKResult(intent) instead.")
-        const val RESULT_IMAGE_URI = EditorSDKResult.LegacySupport.RESULT_IMAGE_URI
+        @JvmField val RESULT_IMAGE_URI = EditorSDKResult.LegacySupport.RESULT_IMAGE_URI
 
         const val BROADCAST_NAME = "BROADCAST_NAME"
         /**

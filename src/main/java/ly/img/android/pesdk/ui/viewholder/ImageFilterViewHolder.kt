@@ -40,7 +40,7 @@ open class ImageFilterViewHolder(v: View) :
         // filter.
         data.getData(assetConfig.getAssetMap(FilterAsset::class.java))?.let {
             filterPreviewView?.apply {
-                filter = it
+                setFilter(it)
                 render()
             }
         }

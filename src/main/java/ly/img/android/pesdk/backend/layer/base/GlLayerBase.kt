@@ -35,7 +35,7 @@ abstract class GlLayerBase(stateHandler: StateHandler) : LayerBase(stateHandler)
    * Posted to the main thread by render; it reopens rendering and replays at most one redraw that
    * was requested while busy.
    */
-  private val postIdle = object : ThreadUtils.MainThreadRunnable {
+  private val postIdle = object : ThreadUtils.MainThreadRunnable() {
     override fun run() {
       renderIdle = true
       if (hasBusyRedrawRequest) {

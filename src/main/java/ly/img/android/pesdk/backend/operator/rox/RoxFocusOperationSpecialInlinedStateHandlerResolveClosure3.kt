@@ -2,8 +2,7 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
-class RoxFocusOperationSpecialInlinedStateHandlerResolveClosure3(private val bindable: StateHandlerBindable) : () -> StateObservable {
-    override fun invoke(): StateObservable = bindable.stateHandler.getStateModel(TransformSettings::class.java)
+class RoxFocusOperationSpecialInlinedStateHandlerResolveClosure3(private val bindable: StateHandlerBindable) : () -> TransformSettings {
+    override fun invoke(): TransformSettings = bindable.stateHandler.getStateModel(TransformSettings::class.java)
 }

@@ -65,7 +65,7 @@ open class RoxLoadOperation: RoxGlOperation() {
 
     // Setup only succeeds once source info is ready; returning false leaves the operation unset up
     // until a later attempt.
-    if (loadState.isSourceInfoReady) {
+    if (loadState.isSourceInfoReady()) {
       uploadImageToTexture()
       return true
     }

@@ -40,7 +40,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
     }
 
     /** A relative multiplier for the estimated consumption of internal buffers during operation.  */
-    private val estimatedMemoryConsumptionFactor = 1.5f
+    override val estimatedMemoryConsumptionFactor = 1.5f
 
     private var cachedWatermarkImageSize: ImageSize? = null
     private val loadWatermarkBitmapTask: ThreadUtils.ReplaceThreadRunnable
@@ -90,8 +90,6 @@ class RoxWatermarkOperation : RoxGlOperation() {
         loadWatermarkBitmapTask = LoadWatermarkBitmapTask()
     }
 
-    override fun getEstimatedMemoryConsumptionFactor(): Float = estimatedMemoryConsumptionFactor
-
     override fun glSetup(): Boolean {
         // Reset the flags so the first `doOperation` pass after (re)setup always
         // re-evaluates the cache instead of trusting stale state.
@@ -114,7 +112,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
 
         if (watermarkSettings.image != null) {
             val fittedVisibleRegion: MultiRect = transformSettings.obtainFitRect(requested.transformation).also {
-                mark.last.setAlsoRecyclable(it)
+                mark.last.alsoRecyclable = it
                 mark.last = it
             }
             val visibleWidth = fittedVisibleRegion.width
@@ -154,7 +152,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
             } else {
                 val requestedRegion: MultiRect = requested.region
                 val watermarkRect = obtainWatermarkRect(fittedVisibleRegion).also {
-                    mark.last.setAlsoRecyclable(it)
+                    mark.last.alsoRecyclable = it
                     mark.last = it
                 }
                 // When the watermark lies outside the requested tile, nothing is drawn and the

@@ -24,7 +24,7 @@ open class UiConfigTheme : ImglySettings {
     /**
      * Resource id of style used in all UI components.
      */
-    @StyleRes
+    @get:StyleRes
     var theme: Int by ValueImp(
         0, Int::class.javaObjectType, RevertStrategy.NONE, false, arrayOf<String>(), null, null, null, null, null
     )

@@ -62,9 +62,9 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
      */
     inner class ValueImp<T>(
             override var value: T,
-            override val persistentClass: Class<*>?,
-            val revertStrategy: RevertStrategy,
-            override val isHasChangesMarker: Boolean,
+            persistentClass: Class<*>?,
+            val revertStrategy: RevertStrategy = RevertStrategy.PRIMITIVE,
+            override val isHasChangesMarker: Boolean = true,
             val callOnChange: Array<String> = arrayOf(),
             val feature: Feature? = null,
             val beforeDump: (() -> Unit)? = null,
@@ -72,6 +72,27 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
             val beforeRevert: (() -> Unit)? = null,
             val afterRevert: (() -> Unit)? = null
     ) : Value<T> {
+        /**
+         * A value given without its class is parcelled with the class of its current value.
+         */
+        constructor(value: T) : this(value, null, doSerialize = true)
+
+        constructor(
+                value: T,
+                persistentClass: Class<*>?,
+                revertStrategy: RevertStrategy = RevertStrategy.PRIMITIVE,
+                isHasChangesMarker: Boolean = true,
+                vararg dirtyEvents: String,
+                doSerialize: Boolean = true
+        ) : this(value, if (doSerialize) persistentClass else null, revertStrategy, isHasChangesMarker, arrayOf(*dirtyEvents)) {
+            serializeByValueClass = doSerialize && persistentClass == null
+        }
+
+        private val declaredClass = persistentClass
+        private var serializeByValueClass = false
+        override val persistentClass: Class<*>?
+            get() = declaredClass ?: if (serializeByValueClass) (value as Any?)?.javaClass else null
+
         /**
          * Captured from the initial value before any parcel restore, so isDirty compares against
          * the declared default.
@@ -181,7 +202,7 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
 
         @Suppress("UNCHECKED_CAST")
         override fun readFrom(parcelCache: ParcelValue) {
-            persistentClass?.let {
+            (persistentClass ?: parcelCache.persistentClass)?.let { persistentClass ->
                 // Collections are rebuilt as a fresh instance and filled, rather than adopting the
                 // parcelled object.
                 if (Collection::class.java.isAssignableFrom(persistentClass)) {
@@ -201,7 +222,7 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
     }
 
     class ParcelValue : KParcelable {
-        private val persistentClass: Class<*>?
+        val persistentClass: Class<*>?
         val value: Any?
 
         constructor(value: Value<*>) {
@@ -267,10 +288,10 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
                             isHasChangesMarker: Boolean = true,
                             callOnChange: Array<String>,
                             feature: Feature? = null,
-                            beforeDump: (() -> Unit)? = null,
-                            afterDump: (() -> Unit)? = null,
-                            beforeRevert: (() -> Unit)? = null,
-                            afterRevert: (() -> Unit)? = null): Value<T> =
+                            noinline beforeDump: (() -> Unit)? = null,
+                            noinline afterDump: (() -> Unit)? = null,
+                            noinline beforeRevert: (() -> Unit)? = null,
+                            noinline afterRevert: (() -> Unit)? = null): Value<T> =
             ValueImp(value, if (persistent) T::class.java else null, revertStrategy, isHasChangesMarker, callOnChange,
                     feature, beforeDump, afterDump, beforeRevert, afterRevert)
 
@@ -280,13 +301,20 @@ abstract class ImglySettings : Settings<Enum<*>>, Cloneable {
                             isHasChangesMarker: Boolean = true,
                             callOnChange: String? = null,
                             feature: Feature? = null,
-                            beforeDump: (() -> Unit)? = null,
-                            afterDump: (() -> Unit)? = null,
-                            beforeRevert: (() -> Unit)? = null,
-                            afterRevert: (() -> Unit)? = null): Value<T> =
+                            noinline beforeDump: (() -> Unit)? = null,
+                            noinline afterDump: (() -> Unit)? = null,
+                            noinline beforeRevert: (() -> Unit)? = null,
+                            noinline afterRevert: (() -> Unit)? = null): Value<T> =
             ValueImp(value, if (persistent) T::class.java else null, revertStrategy, isHasChangesMarker,
                     if (callOnChange == null) arrayOf() else arrayOf(callOnChange), feature,
                     beforeDump, afterDump, beforeRevert, afterRevert)
+
+    /**
+     * A value parcelled with the class of its declared type, which is not reverted.
+     */
+    @Suppress("FunctionName")
+    protected inline fun <reified T> ValueImplicit(value: T, revertStrategy: RevertStrategy = RevertStrategy.NONE): Value<T> =
+            ValueImp(value, T::class.java, revertStrategy)
 
     /**
      * Override this to lock single values by feature; by default the whole model's license check

@@ -10,6 +10,7 @@ package ly.img.android.pesdk.backend.operator.rox.models
 
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.Recyclable
 import ly.img.android.pesdk.backend.model.chunk.Recycler
@@ -66,10 +67,17 @@ class Request private constructor() : RequestI, Requested, Recyclable {
 
     override var alsoRecyclable: Recyclable? = null
 
+    /** A texture that already holds the source of this request, see [sourceTextureAsRequestedOrNull]. */
+    var sourceTexture: GlTexture? = null
+
+    override fun sourceTextureAsRequestedOrNull(): GlTexture? =
+        sourceTexture?.takeIf { it.width == width && it.height == height }
+
     override fun onRecycle() {
         isPreviewMode = false
         setSourceSample(1f)
         preStepSourceSample = 1f
+        sourceTexture = null
         transformation.reset()
         region.reset()
         updateInTextureRegion()
@@ -211,6 +219,7 @@ class Request private constructor() : RequestI, Requested, Recyclable {
         region.set(request.region)
         isPreviewMode = request.isPreviewMode
         transformation.set(request.transformation)
+        sourceTexture = request.sourceTextureAsRequestedOrNull()
 
         preStepSourceSample = request.sourceSample
     }
@@ -237,7 +246,7 @@ class Request private constructor() : RequestI, Requested, Recyclable {
         fun generateSourceRequest(dependOn: Requested): Request {
             // Takes an instance from the companion's pool and copies the dependency into it. The
             // caller can then apply its own region or sampling on top.
-            return obtain().apply {
+            return obtain()!!.apply {
                 set(dependOn)
             }
         }

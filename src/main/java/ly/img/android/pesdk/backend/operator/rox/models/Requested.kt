@@ -5,6 +5,7 @@
  */
 package ly.img.android.pesdk.backend.operator.rox.models
 
+import ly.img.android.opengl.textures.GlTexture
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.Recyclable
 import ly.img.android.pesdk.backend.model.chunk.Transformation
@@ -34,4 +35,10 @@ interface Requested : Recyclable {
     val height: Int
 
     val isPreviewMode: Boolean
+
+    /**
+     * The texture handed in with the request as its source (by a composition), if it has the
+     * requested size; else null and the source must be loaded.
+     */
+    fun sourceTextureAsRequestedOrNull(): GlTexture?
 }

@@ -68,7 +68,7 @@ abstract class AbstractRoxSaver(private var saveOperation: RoxSaveOperation) : S
 
   fun requestTile(area: MultiRect, sampling: Float = 1f): GlTexture? {
     val mark = RecyclerMark.obtain()
-    val request = Request.obtainIn(mark)
+    val request = Request.obtainIn(mark)!!
     request.setRegion(area)
     request.setIsPreviewMode(false)
     request.setSourceSampling(sampling)

@@ -2,9 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 class RoxSaverJPEGSpecialInlinedStateHandlerResolveClosure(private val bindable: StateHandlerBindable) :
-    () -> StateObservable {
-  override fun invoke(): StateObservable = bindable.stateHandler.getStateModel(TransformSettings::class.java)
+    () -> TransformSettings {
+  override fun invoke(): TransformSettings = bindable.stateHandler.getStateModel(TransformSettings::class.java)
 }

@@ -2,9 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 class RoxSaverJPEGSpecialInlinedStateHandlerResolveClosure3(private val bindable: StateHandlerBindable) :
-    () -> StateObservable {
-  override fun invoke(): StateObservable = bindable.stateHandler.getStateModel(EditorSaveState::class.java)
+    () -> EditorSaveState {
+  override fun invoke(): EditorSaveState = bindable.stateHandler.getStateModel(EditorSaveState::class.java)
 }

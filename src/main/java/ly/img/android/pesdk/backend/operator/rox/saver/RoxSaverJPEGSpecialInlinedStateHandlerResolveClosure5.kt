@@ -2,9 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 class RoxSaverJPEGSpecialInlinedStateHandlerResolveClosure5(private val bindable: StateHandlerBindable) :
-    () -> StateObservable {
-  override fun invoke(): StateObservable = bindable.stateHandler.getStateModel(EditorShowState::class.java)
+    () -> EditorShowState {
+  override fun invoke(): EditorShowState = bindable.stateHandler.getStateModel(EditorShowState::class.java)
 }

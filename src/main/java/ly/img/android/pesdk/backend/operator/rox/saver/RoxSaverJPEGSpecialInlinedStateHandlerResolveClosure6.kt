@@ -2,9 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 class RoxSaverJPEGSpecialInlinedStateHandlerResolveClosure6(private val bindable: StateHandlerBindable) :
-    () -> StateObservable {
-  override fun invoke(): StateObservable = bindable.stateHandler.getStateModel(LoadSettings::class.java)
+    () -> LoadSettings {
+  override fun invoke(): LoadSettings = bindable.stateHandler.getStateModel(LoadSettings::class.java)
 }

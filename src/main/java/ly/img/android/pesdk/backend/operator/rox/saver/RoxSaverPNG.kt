@@ -46,7 +46,7 @@ class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperat
 
     // A fixed-size aspect config overrides the predicted size, so that case skips the frame-buffer
     // limit.
-    if (transformSettings.aspectConfig.hasFixedSize) {
+    if (transformSettings.aspectConfig.isHasFixedSize) {
       exportWidth = transformSettings.aspectConfig.cropWidth
       exportHeight = transformSettings.aspectConfig.cropHeight
     } else {
@@ -92,8 +92,8 @@ class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperat
 
       try {
         startRecord(
-            useAsShader = true,
-            level = 0
+            clearBuffer = true,
+            clearColor = 0
         )
 
         colorShiftGlProgram.let {

@@ -2,13 +2,12 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 /**
  * Resolves the [TrimSettings] state model from the bound state handler.
  */
 class RoxSaverVideoSpecialInlinedStateHandlerResolveClosure5(val obj: StateHandlerBindable) :
-  kotlin.Function0<StateObservable>
+  kotlin.Function0<TrimSettings>
 {
-  override fun invoke(): StateObservable = obj.stateHandler.getStateModel(TrimSettings::class.java)
+  override fun invoke(): TrimSettings = obj.stateHandler.getStateModel(TrimSettings::class.java)
 }

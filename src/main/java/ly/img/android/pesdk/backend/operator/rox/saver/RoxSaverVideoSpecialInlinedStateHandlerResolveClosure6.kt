@@ -2,13 +2,12 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 /**
  * Resolves the [LoadSettings] state model from the bound state handler.
  */
 class RoxSaverVideoSpecialInlinedStateHandlerResolveClosure6(val obj: StateHandlerBindable) :
-  kotlin.Function0<StateObservable>
+  kotlin.Function0<LoadSettings>
 {
-  override fun invoke(): StateObservable = obj.stateHandler.getStateModel(LoadSettings::class.java)
+  override fun invoke(): LoadSettings = obj.stateHandler.getStateModel(LoadSettings::class.java)
 }

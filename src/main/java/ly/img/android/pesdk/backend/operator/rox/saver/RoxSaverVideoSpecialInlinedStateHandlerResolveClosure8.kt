@@ -2,13 +2,12 @@ package ly.img.android.pesdk.backend.operator.rox.saver
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 /**
  * Resolves the [TransformSettings] state model from the bound state handler.
  */
 class RoxSaverVideoSpecialInlinedStateHandlerResolveClosure8(val obj: StateHandlerBindable) :
-  kotlin.Function0<StateObservable>
+  kotlin.Function0<TransformSettings>
 {
-  override fun invoke(): StateObservable = obj.stateHandler.getStateModel(TransformSettings::class.java)
+  override fun invoke(): TransformSettings = obj.stateHandler.getStateModel(TransformSettings::class.java)
 }

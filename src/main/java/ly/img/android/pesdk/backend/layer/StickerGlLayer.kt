@@ -1,0 +1,103 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+import android.opengl.GLES20
+import kotlin.math.max
+import kotlin.math.roundToInt
+import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.programs.GlProgramShapeDraw
+import ly.img.android.opengl.textures.GlImageTexture
+import ly.img.android.pesdk.backend.layer.base.GlLayer
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.operator.rox.models.Requested
+
+/**
+ * Renders an image sticker of an [ImageStickerLayerSettings] into the image: its bitmap (with the
+ * sticker's color matrix and opacity) at the sticker position, size, rotation and flip. Position
+ * and size are relative to the longer side of the image.
+ */
+open class StickerGlLayer(stateHandler: StateHandler, private val settings: ImageStickerLayerSettings) : GlLayer(stateHandler) {
+
+    private val loadState: LoadState by lazy { this.stateHandler.getStateModel(LoadState::class.java) }
+
+    private val stickerTexture: GlImageTexture by SetupInit { GlImageTexture.Create.LINEAR() }
+    private val stickerRect: GlRect by SetupInit { GlRect() }
+    private val shapeDrawProgram: GlProgramShapeDraw by SetupInit { GlProgramShapeDraw() }
+
+    private var renderedKey: String? = null
+
+    override fun glSetup(): Boolean {
+        renderedKey = null
+        return true
+    }
+
+    override fun onWorldTransformationChanged(showState: EditorShowState) {
+        super.onWorldTransformationChanged(showState)
+        render()
+    }
+
+    override fun onDrawLayer(requested: Requested) {
+        val source = settings.stickerConfig.stickerSource
+        val size = loadState.sourceSize
+        val base = max(1, max(size.width, size.height)).toFloat()
+        val centerX = (settings.getStickerX() * size.width).toFloat()
+        val centerY = (settings.getStickerY() * size.height).toFloat()
+        val width = (settings.relativeWidth * base).toFloat()
+        val height = (settings.relativeHeight * base).toFloat()
+        if (width <= 0f || height <= 0f) return
+
+        val outputScale = requested.width / requested.region.width().coerceAtLeast(1f)
+        val pixelWidth = max(1, (width * outputScale).roundToInt())
+        val pixelHeight = max(1, (height * outputScale).roundToInt())
+        val key = "$source|$pixelWidth|$pixelHeight|${settings.getColorMatrix()}|${settings.opacity}"
+        if (key != renderedKey) {
+            val bitmap = source.getBitmap(pixelWidth, pixelHeight, true)
+            if (bitmap == null) {
+                flagAsIncomplete()
+                return
+            }
+            stickerTexture.setBitmap(applyColor(bitmap))
+            renderedKey = key
+        }
+
+        val shape = RectF(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f)
+        val matrix = Matrix().apply {
+            if (settings.isHorizontalFlipped()) postScale(-1f, 1f, centerX, centerY)
+            postRotate(settings.getStickerRotation(), centerX, centerY)
+            postConcat(requested.transformation)
+        }
+
+        GLES20.glEnable(GLES20.GL_BLEND)
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+        stickerRect.setShape(shape, matrix, requested.region)
+        stickerRect.enable(shapeDrawProgram)
+        shapeDrawProgram.setUniformImage(stickerTexture)
+        stickerRect.draw()
+        stickerRect.disable()
+        GLES20.glDisable(GLES20.GL_BLEND)
+    }
+
+    /** The sticker with its color matrix and opacity applied. */
+    private fun applyColor(bitmap: Bitmap): Bitmap {
+        val result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.FILTER_BITMAP_FLAG).apply {
+            colorFilter = ColorMatrixColorFilter(settings.getColorMatrix())
+            alpha = (settings.opacity * 255).roundToInt().coerceIn(0, 255)
+        }
+        Canvas(result).drawBitmap(bitmap, 0f, 0f, paint)
+        return result
+    }
+
+    override fun setImageRect(rect: Rect) {}
+
+    override fun isRelativeToCrop(): Boolean = false
+}

@@ -1,0 +1,151 @@
+package ly.img.android.pesdk.backend.layer
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorMatrixColorFilter
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.RectF
+import android.opengl.GLES20
+import android.text.Layout
+import android.text.StaticLayout
+import android.text.TextPaint
+import kotlin.math.ceil
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToInt
+import ly.img.android.opengl.canvas.GlRect
+import ly.img.android.opengl.programs.GlProgramShapeDraw
+import ly.img.android.opengl.textures.GlImageTexture
+import ly.img.android.pesdk.backend.layer.base.GlLayer
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.operator.rox.models.Requested
+
+/**
+ * Renders the text of a [TextLayerSettings] into the image: the text is laid out in the sticker
+ * width with the font, color, alignment and background of its config, and placed at the sticker
+ * position with its rotation. Position, text size and width are relative to the longer side of
+ * the image.
+ */
+open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : GlLayer(stateHandler) {
+
+    private val loadState: LoadState by lazy { this.stateHandler.getStateModel(LoadState::class.java) }
+
+    private val textTexture: GlImageTexture by SetupInit { GlImageTexture.Create.LINEAR() }
+    private val textRect: GlRect by SetupInit { GlRect() }
+    private val shapeDrawProgram: GlProgramShapeDraw by SetupInit { GlProgramShapeDraw() }
+
+    private var renderedKey: String? = null
+    private var textHeightRatio = 0f
+
+    override fun glSetup(): Boolean {
+        renderedKey = null
+        return true
+    }
+
+    /** Called when the horizontal flip of the image changed. */
+    fun onFlipImage(transformSettings: TransformSettings) {
+        render()
+    }
+
+    private fun imageBase(): Float {
+        val size = loadState.sourceSize
+        return max(1, max(size.width, size.height)).toFloat()
+    }
+
+    override fun onDrawLayer(requested: Requested) {
+        val config = settings.stickerConfig
+        val text = if (ALLOW_SYSTEM_EMOJI) config.text else stripEmoji(config.text)
+        if (text.isEmpty()) return
+
+        val base = imageBase()
+        val size = loadState.sourceSize
+        val centerX = (settings.getStickerX() * size.width).toFloat()
+        val centerY = (settings.getStickerY() * size.height).toFloat()
+        val spriteWidth = (settings.stickerWidth * base).toFloat()
+        val textSize = (settings.stickerTextSize * base).toFloat()
+
+        // render the text at the resolution of the requested output
+        val outputScale = requested.width / requested.region.width().coerceAtLeast(1f)
+        val pixelWidth = max(1, (spriteWidth * outputScale).roundToInt())
+        val pixelTextSize = max(1f, textSize * outputScale)
+        val key = "$text|${config.font}|${config.color}|${config.backgroundColor}|${config.align}|$pixelWidth|$pixelTextSize|${settings.getColorMatrix()}"
+        if (key != renderedKey) {
+            val bitmap = drawText(text, pixelWidth, pixelTextSize)
+            textHeightRatio = bitmap.height.toFloat() / bitmap.width
+            textTexture.setBitmap(bitmap)
+            renderedKey = key
+        }
+
+        val spriteHeight = spriteWidth * textHeightRatio
+        val shape = RectF(centerX - spriteWidth / 2f, centerY - spriteHeight / 2f, centerX + spriteWidth / 2f, centerY + spriteHeight / 2f)
+        val matrix = Matrix().apply {
+            if (settings.isHorizontalFlipped()) postScale(-1f, 1f, centerX, centerY)
+            postRotate(settings.getStickerRotation(), centerX, centerY)
+            postConcat(requested.transformation)
+        }
+
+        GLES20.glEnable(GLES20.GL_BLEND)
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
+        textRect.setShape(shape, matrix, requested.region)
+        textRect.enable(shapeDrawProgram)
+        shapeDrawProgram.setUniformImage(textTexture)
+        textRect.draw()
+        textRect.disable()
+        GLES20.glDisable(GLES20.GL_BLEND)
+    }
+
+    private fun drawText(text: String, width: Int, textSize: Float): Bitmap {
+        val config = settings.stickerConfig
+        val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG).apply {
+            this.textSize = textSize
+            color = config.color
+            typeface = config.font.getTypeface()
+            colorFilter = ColorMatrixColorFilter(settings.getColorMatrix())
+        }
+        val alignment = when (config.align) {
+            android.graphics.Paint.Align.LEFT -> Layout.Alignment.ALIGN_NORMAL
+            android.graphics.Paint.Align.RIGHT -> Layout.Alignment.ALIGN_OPPOSITE
+            else -> Layout.Alignment.ALIGN_CENTER
+        }
+        val layout = StaticLayout.Builder.obtain(text, 0, text.length, paint, width)
+            .setAlignment(alignment)
+            .build()
+        val height = max(1, ceil(layout.height.toDouble()).toInt())
+        val bitmap = Bitmap.createBitmap(width, min(height, MAX_TEXTURE_SIDE), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(config.backgroundColor)
+        layout.draw(canvas)
+        return bitmap
+    }
+
+    private fun stripEmoji(text: String): String {
+        val builder = StringBuilder()
+        var i = 0
+        while (i < text.length) {
+            val codePoint = text.codePointAt(i)
+            val type = Character.getType(codePoint)
+            if (!(Character.isSupplementaryCodePoint(codePoint) && type == Character.OTHER_SYMBOL.toInt()) &&
+                type != Character.SURROGATE.toInt()) {
+                builder.appendCodePoint(codePoint)
+            }
+            i += Character.charCount(codePoint)
+        }
+        return builder.toString()
+    }
+
+    override fun setImageRect(rect: Rect) {}
+
+    override fun isRelativeToCrop(): Boolean = false
+
+    companion object {
+        /** If false, emoji that only the system font draws are left out of the text. */
+        @JvmField
+        var ALLOW_SYSTEM_EMOJI = true
+
+        private const val MAX_TEXTURE_SIDE = 4096
+    }
+}

@@ -1,0 +1,134 @@
+package ly.img.android.pesdk.backend.model.state
+
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import java.io.File
+import java.io.IOException
+import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.model.constant.OutputType
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+
+/**
+ * The state of the export: where the result goes and whether an export runs.
+ */
+open class EditorSaveState : ImglyState() {
+
+    object Event {
+        private const val CLASS = "EditorSaveState"
+        /** Fired when the export starts. */
+        const val EXPORT_START = "$CLASS.EXPORT_START"
+        /** Fired when the export starts in a background service. */
+        const val EXPORT_START_IN_BACKGROUND = "$CLASS.EXPORT_START_IN_BACKGROUND"
+        /** Fired when the export is done. */
+        const val EXPORT_DONE = "$CLASS.EXPORT_DONE"
+    }
+
+    /** The uri the export writes to, known after [prepareOutputUri]. */
+    var outputUri: Uri? = null
+        private set
+
+    /** True while an export runs. */
+    var isInExportMode: Boolean = false
+        private set
+
+    private var resultCallback: ((StateHandler, Uri?, Uri?) -> Unit)? = null
+
+    /**
+     * @param onlyEditorChanges true to count only the changes made in the editor, false to count
+     * every tool setting that is not at its default, e.g. one set before the editor started
+     * @return true if the export has to render the image
+     */
+    fun hasOperations(onlyEditorChanges: Boolean): Boolean {
+        val stateHandler = settingsHandler ?: return false
+        if (onlyEditorChanges) return stateHandler.hasChanges()
+        return OPERATION_SETTINGS.any { stateHandler.hasModelNonDefaultValues(it) }
+    }
+
+    /**
+     * Finds the uri the export writes to, as [SaveSettings.outputType] asks: a temporary file, a
+     * new gallery entry or the uri the app gave.
+     *
+     * @param onError called if no uri can be had
+     * @param onReady called once [outputUri] is set
+     */
+    fun prepareOutputUri(context: Context, onError: () -> Unit, onReady: () -> Unit) {
+        val saveSettings = getStateModel(SaveSettings::class.java)
+        val isVideo = product == IMGLYProduct.VESDK
+        val uri: Uri? = try {
+            when (saveSettings.outputType) {
+                OutputType.USER_URI -> saveSettings.outputUri
+                OutputType.TEMP -> Uri.fromFile(File.createTempFile("imgly_", if (isVideo) ".mp4" else ".jpg", context.cacheDir))
+                OutputType.GALLERY_URI -> createGalleryUri(context, saveSettings, isVideo)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+            null
+        }
+        if (uri == null) {
+            onError()
+        } else {
+            outputUri = uri
+            onReady()
+        }
+    }
+
+    private fun createGalleryUri(context: Context, saveSettings: SaveSettings, isVideo: Boolean): Uri? {
+        val name = saveSettings.outputName ?: "imgly_${System.currentTimeMillis()}"
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, if (isVideo) "video/mp4" else "image/jpeg")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                saveSettings.outputFolder?.let { put(MediaStore.MediaColumns.RELATIVE_PATH, it) }
+            }
+        }
+        val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        return context.contentResolver.insert(collection, values)
+    }
+
+    /**
+     * Calls [callback] with the source and the result uri once the export is done.
+     */
+    fun saveResult(@Suppress("UNUSED_PARAMETER") context: Context, callback: (StateHandler, Uri?, Uri?) -> Unit) {
+        resultCallback = callback
+    }
+
+    /** Tells that the export starts. */
+    fun notifyExportStart() {
+        isInExportMode = true
+        dispatchEvent(Event.EXPORT_START)
+    }
+
+    /** Tells that the export starts in a background service. */
+    fun notifyExportStartInBackground() {
+        isInExportMode = true
+        dispatchEvent(Event.EXPORT_START_IN_BACKGROUND)
+    }
+
+    /** Tells that the export is done and hands the result to the callback of [saveResult]. */
+    fun notifyExportDone() {
+        isInExportMode = false
+        dispatchEvent(Event.EXPORT_DONE)
+        val stateHandler = settingsHandler ?: return
+        resultCallback?.let { callback ->
+            resultCallback = null
+            callback(stateHandler, getStateModel(LoadSettings::class.java).source, outputUri)
+        }
+    }
+
+    companion object {
+        /** The settings whose values change the exported image. */
+        private val OPERATION_SETTINGS: List<Class<out Settings<*>>> = listOf(
+            ColorAdjustmentSettings::class.java, FilterSettings::class.java, FocusSettings::class.java,
+            TransformSettings::class.java, LayerListSettings::class.java, TrimSettings::class.java,
+            VideoCompositionSettings::class.java, AudioOverlaySettings::class.java, WatermarkSettings::class.java
+        )
+    }
+}

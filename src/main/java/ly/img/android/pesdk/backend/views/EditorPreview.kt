@@ -1,0 +1,162 @@
+package ly.img.android.pesdk.backend.views
+
+import android.content.Context
+import android.util.AttributeSet
+import kotlin.math.max
+import ly.img.android.pesdk.backend.model.chunk.MultiRect
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.ProgressState
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxGlOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
+import ly.img.android.pesdk.backend.operator.rox.models.Request
+
+/**
+ * The editor's preview: renders the edited image through the operation chain (load, adjustments,
+ * filter, focus, layers, crop mask, watermark) onto its GL surface, fitted into the stage as the
+ * [EditorShowState] places it. It also runs the export: a second chain that ends with a
+ * [RoxSaveOperation], rendered chunk by chunk on the GL thread until the file is written.
+ */
+open class EditorPreview @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : GlGround(context, attrs) {
+
+    private val showState: EditorShowState? by lazy { stateHandler?.getStateModel(EditorShowState::class.java) }
+    private val transformSettings: TransformSettings? by lazy { stateHandler?.getStateModel(TransformSettings::class.java) }
+
+    /** The chain, first to last; made on the GL thread with the first frame. */
+    private var operations: List<RoxGlOperation>? = null
+
+    /** Makes the operation chain and binds it to the editor's state. */
+    protected open fun createOperations(): List<RoxGlOperation> = listOf(
+        RoxLoadOperation(),
+        RoxAdjustOperation(),
+        RoxClarityOperation(),
+        RoxSharpnessOperation(),
+        RoxFilterOperation(),
+        RoxFocusOperation(),
+        RoxLayerCombineOperation(),
+        RoxCropMaskOperation(),
+        RoxWatermarkOperation(),
+        RoxScreenOperation()
+    )
+
+    /** Makes the export chain: the preview chain with a [RoxSaveOperation] instead of the screen. */
+    protected open fun createExportOperations(): List<RoxGlOperation> =
+        createOperations().filter { it !is RoxScreenOperation } + RoxSaveOperation()
+
+    private fun obtainOperations(): List<RoxGlOperation>? {
+        operations?.let { return it }
+        return bindChain(createOperations())?.also { operations = it }
+    }
+
+    /** Binds the operations to the state handler, each one the source of the next. */
+    private fun bindChain(chain: List<RoxGlOperation>): List<RoxGlOperation>? {
+        val stateHandler = stateHandler ?: return null
+        var source: RoxGlOperation? = null
+        for (operation in chain) {
+            operation.bindStateHandler(stateHandler)
+            operation.sourceOperation = source
+            stateHandler.registerSettingsEventListener(operation)
+            source = operation
+        }
+        return chain
+    }
+
+    override fun onExportStart() {
+        val stateHandler = stateHandler ?: return
+        val transformSettings = transformSettings ?: return
+        stateHandler.getStateModel(EditorSaveState::class.java).notifyExportStart()
+        queueEvent(Runnable {
+            val chain = bindChain(createExportOperations()) ?: return@Runnable
+            val save = chain.last() as RoxSaveOperation
+            val request = Request.obtain()!!
+            request.setIsPreviewMode(false)
+            val crop = transformSettings.getCropRect(MultiRect.obtain())
+            request.setRegion(crop)
+            crop.recycle()
+            exportChunk(chain, save, request)
+        })
+    }
+
+    /** Does one chunk of the export; queues the next one until the saver is done. */
+    private fun exportChunk(chain: List<RoxGlOperation>, save: RoxSaveOperation, request: Request) {
+        save.render(request)
+        if (!save.isExportDone) {
+            queueEvent(Runnable { exportChunk(chain, save, request) })
+            return
+        }
+        request.recycle()
+        for (operation in chain) {
+            stateHandler?.unregisterSettingsEventListener(operation)
+            operation.releaseGlContext()
+        }
+        stateHandler?.apply {
+            getStateModel(EditorSaveState::class.java).notifyExportDone()
+            getStateModel(ProgressState::class.java).notifyExportFinish()
+        }
+        requestRender()
+    }
+
+    override fun onSurfaceChanged(width: Int, height: Int) {
+        super.onSurfaceChanged(width, height)
+        showState?.setStageSize(width, height)
+    }
+
+    override fun onDrawFrame() {
+        val showState = showState ?: return
+        val transformSettings = transformSettings ?: return
+        val screen = obtainOperations()?.lastOrNull() ?: return
+        val imageRect = showState.imageRect
+        if (imageRect.width() <= 0 || imageRect.height() <= 0) return
+
+        // the crop of the image, in image pixels, sampled down to the size it has on the stage
+        val crop = transformSettings.getCropRect(MultiRect.obtain())
+        val request = Request.obtain()!!
+        request.setIsPreviewMode(true)
+        request.setRegion(crop, max(crop.width / imageRect.width(), 0.0001f), 0)
+        crop.recycle()
+
+        screen.render(request)
+        request.recycle()
+
+        if (screen.isDirtyChain) {
+            requestRender()
+        } else {
+            showState.notifyPreviewRendered()
+        }
+    }
+
+    /** Stops rendering while the editor is paused. */
+    fun onPause() {
+        onPauseEvent()
+    }
+
+    fun onResume() {
+        onResumeEvent()
+    }
+
+    /** Frees the operation chain when the editor closes. */
+    fun onShutdown() {
+        val chain = operations ?: return
+        operations = null
+        queueEvent(Runnable {
+            for (operation in chain) {
+                stateHandler?.unregisterSettingsEventListener(operation)
+                operation.releaseGlContext()
+            }
+        })
+    }
+}

@@ -1,0 +1,163 @@
+package ly.img.android.pesdk.ui.model.state
+
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.model.data.PanelData
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
+
+/**
+ * The stack of open tools: the main menu at the bottom, the current tool on top. Opening a tool
+ * pushes its panel, leaving it pops the panel and detaches it, reverting its changes on cancel.
+ */
+open class UiStateMenu : ImglyState() {
+
+    object Event {
+        private const val CLASS = "UiStateMenu"
+        /** Fired when a tool is opened. */
+        const val ENTER_TOOL = "$CLASS.ENTER_TOOL"
+        /** Fired when a tool is left with its changes. */
+        const val LEAVE_TOOL = "$CLASS.LEAVE_TOOL"
+        /** Fired when a tool is left and its changes are reverted. */
+        const val LEAVE_AND_REVERT_TOOL = "$CLASS.LEAVE_AND_REVERT_TOOL"
+        /** Fired after [LEAVE_TOOL], once the accepted tool is gone. */
+        const val ACCEPT_AND_LEAVE = "$CLASS.ACCEPT_AND_LEAVE"
+        /** Fired after [LEAVE_AND_REVERT_TOOL], once the cancelled tool is gone. */
+        const val CANCEL_AND_LEAVE = "$CLASS.CANCEL_AND_LEAVE"
+        /** Fired when the main menu is on top again. */
+        const val ENTER_GROUND = "$CLASS.ENTER_GROUND"
+        /** Fired when the stack changes. */
+        const val TOOL_STACK_CHANGED = "$CLASS.TOOL_STACK_CHANGED"
+        /** Fired when the current panel has to show the settings again. */
+        const val REFRESH_PANEL = "$CLASS.REFRESH_PANEL"
+        const val ACCEPT_CLICKED = "$CLASS.ACCEPT_CLICKED"
+        const val CANCEL_CLICKED = "$CLASS.CANCEL_CLICKED"
+        const val CLOSE_CLICKED = "$CLASS.CLOSE_CLICKED"
+        const val SAVE_CLICKED = "$CLASS.SAVE_CLICKED"
+    }
+
+    /**
+     * One entry of the tool stack.
+     */
+    class StackData(@JvmField val panelData: PanelData, @JvmField val toolPanel: AbstractToolPanel)
+
+    private val stack = ArrayList<StackData>()
+    private var stateHandler: StateHandler? = null
+
+    /** The tool a selected layer opened, which is left again when the layer is deselected. */
+    private var layerTool: StackData? = null
+
+    override fun onBind(stateHandler: StateHandler) {
+        super.onBind(stateHandler)
+        this.stateHandler = stateHandler
+    }
+
+    /** The entry on top of the stack; the main menu while no tool is open. */
+    private val currentStackData: StackData
+        get() = synchronized(stack) {
+            if (stack.isEmpty()) stack.add(createStackData(MenuToolPanel.TOOL_ID))
+            stack.last()
+        }
+
+    /** The panel of the current tool. */
+    val currentTool: AbstractToolPanel
+        get() = currentStackData.toolPanel
+
+    /** The panel data of the current tool. */
+    val currentPanelData: PanelData
+        get() = currentStackData.panelData
+
+    /** True if the main menu is the current tool. */
+    val isRootTool: Boolean
+        get() = synchronized(stack) { stack.size <= 1 }
+
+    /**
+     * @return the stack entry under the panel, or null if the panel is the root or not open.
+     */
+    fun getParentStackData(panel: AbstractToolPanel): StackData? = synchronized(stack) {
+        val index = stack.indexOfFirst { it.toolPanel === panel }
+        if (index > 0) stack[index - 1] else null
+    }
+
+    /**
+     * Leaves all open tools, accepting their changes, and opens the tool on top of the main menu.
+     */
+    fun openMainTool(toolId: String) {
+        while (!isRootTool) {
+            leaveCurrentTool(false)
+        }
+        if (toolId == currentPanelData.id) {
+            dispatchEvent(Event.TOOL_STACK_CHANGED)
+            return
+        }
+        val data = createStackData(toolId)
+        synchronized(stack) { stack.add(data) }
+        dispatchEvent(Event.ENTER_TOOL)
+        dispatchEvent(Event.TOOL_STACK_CHANGED)
+    }
+
+    /**
+     * Leaves the current tool; the main menu stays.
+     *
+     * @param revert true to revert the changes of the tool
+     */
+    fun goBackwards(revert: Boolean) {
+        if (isRootTool) return
+        leaveCurrentTool(revert)
+        dispatchEvent(Event.TOOL_STACK_CHANGED)
+        if (isRootTool) dispatchEvent(Event.ENTER_GROUND)
+    }
+
+    /**
+     * Opens the tool of a newly selected layer, and leaves it when its layer is deselected.
+     */
+    fun onLayerListSettingsChanged(layerListSettings: LayerListSettings) {
+        val toolId = layerListSettings.selected?.layerToolId
+        val openedByLayer = layerTool
+        if (toolId == null) {
+            if (openedByLayer != null && currentStackData === openedByLayer) {
+                layerTool = null
+                goBackwards(false)
+            }
+        } else if (toolId != currentPanelData.id) {
+            openMainTool(toolId)
+            layerTool = currentStackData
+        }
+    }
+
+    fun notifyAcceptClicked() = dispatchEvent(Event.ACCEPT_CLICKED)
+
+    fun notifyCancelClicked() = dispatchEvent(Event.CANCEL_CLICKED)
+
+    fun notifyCloseClicked() = dispatchEvent(Event.CLOSE_CLICKED)
+
+    fun notifySaveClicked() = dispatchEvent(Event.SAVE_CLICKED)
+
+    /** Asks the current panel to show the settings again. */
+    fun notifyRefreshPanel() = dispatchEvent(Event.REFRESH_PANEL)
+
+    private fun leaveCurrentTool(revert: Boolean) {
+        val data = synchronized(stack) { if (stack.size > 1) stack.removeAt(stack.size - 1) else null } ?: return
+        if (layerTool === data) layerTool = null
+        // Detaching saves or reverts the changes of the panel; a panel that is not shown only
+        // needs the revert.
+        if (data.toolPanel.isAttached) {
+            data.toolPanel.detach(revert)
+        } else if (revert) {
+            data.toolPanel.revertChanges()
+        }
+        dispatchEvent(if (revert) Event.LEAVE_AND_REVERT_TOOL else Event.LEAVE_TOOL)
+        dispatchEvent(if (revert) Event.CANCEL_AND_LEAVE else Event.ACCEPT_AND_LEAVE)
+    }
+
+    /**
+     * Creates the panel that [UiState] names for the tool id.
+     */
+    private fun createStackData(toolId: String): StackData {
+        val panelData = UiState.getPanelData(toolId) ?: throw IllegalStateException("No panel for tool \"$toolId\"")
+        val handler = stateHandler ?: throw IllegalStateException("UiStateMenu is not bound to a StateHandler")
+        val panel = panelData.panelClass.getConstructor(StateHandler::class.java).newInstance(handler)
+        return StackData(panelData, panel)
+    }
+}

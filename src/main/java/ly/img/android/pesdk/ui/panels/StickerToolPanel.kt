@@ -1,0 +1,69 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.animation.Animator
+import android.content.Context
+import android.view.View
+import ly.img.android.Feature
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.Settings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
+import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem
+
+/**
+ * The sticker tool: the sticker categories of [UiConfigSticker]; a category shows its stickers,
+ * and a sticker is added to the image as a new, selected layer.
+ */
+open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
+
+    private val stickerConfig: UiConfigSticker = stateHandler.getStateModel(UiConfigSticker::class.java)
+    private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
+
+    protected val adapter = DataSourceListAdapter()
+
+    override fun getLayoutResource() = R.layout.imgly_panel_tool_sticker
+
+    override fun feature() = Feature.STICKER
+
+    override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf(LayerListSettings::class.java)
+
+    override fun onAttached(context: Context, panelView: View) {
+        super.onAttached(context, panelView)
+        showCategories()
+        adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<AbstractIdItem> {
+            when (it) {
+                is StickerCategoryItem -> adapter.setData(it.items)
+                is ImageStickerItem -> addSticker(it)
+            }
+        })
+        ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
+    }
+
+    protected open fun showCategories() {
+        adapter.setData(stickerConfig.getStickerLists())
+    }
+
+    /** Adds the sticker of [item] as a layer and selects it; an unknown sticker is ignored. */
+    open fun addSticker(item: ImageStickerItem) {
+        val asset = config.getAssetMap(ImageStickerAsset::class.java)[item.id] ?: return
+        val layer = ImageStickerLayerSettings(asset)
+        layerListSettings.addLayer(layer)
+        layerListSettings.selected = layer
+    }
+
+    override fun onDetached() {}
+
+    override fun createShowAnimator(panelView: View): Animator = ToolPanelViews.showAnimator(panelView)
+
+    override fun createExitAnimator(panelView: View): Animator = ToolPanelViews.exitAnimator(panelView)
+
+    companion object {
+        const val TOOL_ID = "imgly_tool_sticker_selection"
+    }
+}

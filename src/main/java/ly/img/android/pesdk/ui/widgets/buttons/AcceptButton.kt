@@ -1,0 +1,56 @@
+package ly.img.android.pesdk.ui.widgets.buttons
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageButton
+import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.MenuToolPanel
+
+/**
+ * The accept button (an icon): in the main menu it saves the image, in a tool it accepts the change.
+ */
+open class AcceptButton @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : AppCompatImageButton(context, attrs, defStyleAttr), View.OnClickListener {
+
+    private var stateHandler: StateHandler? = null
+
+    init {
+        setOnClickListener(this)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isInEditMode) return
+        stateHandler = StateHandler.findInViewContext(context).also {
+            it.registerSettingsEventListener(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stateHandler?.unregisterSettingsEventListener(this)
+        stateHandler = null
+    }
+
+    private val isInMainMenu: Boolean
+        get() = stateHandler?.getStateModel(UiStateMenu::class.java)?.currentTool is MenuToolPanel
+
+    override fun onClick(v: View) {
+        val menuState = stateHandler?.getStateModel(UiStateMenu::class.java) ?: return
+        if (isInMainMenu) menuState.notifySaveClicked() else menuState.notifyAcceptClicked()
+    }
+
+    open fun onToolChanged() {
+        setImageResource(if (isInMainMenu) R.drawable.imgly_icon_save else R.drawable.imgly_icon_accept)
+    }
+
+    /** Nothing can be saved from a source that can't be read. */
+    open fun onImageBroken(loadState: LoadState) {
+        isEnabled = !loadState.isSourceBroken()
+    }
+}

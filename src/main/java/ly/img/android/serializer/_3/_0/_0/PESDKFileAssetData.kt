@@ -1,0 +1,12 @@
+package ly.img.android.serializer._3._0._0
+
+/** Embedded data: its mime type and the data as base64. */
+class PESDKFileAssetData() {
+    lateinit var mediaType: String
+    lateinit var data: String
+
+    constructor(mediaType: String, data: String) : this() {
+        this.mediaType = mediaType
+        this.data = data
+    }
+}
