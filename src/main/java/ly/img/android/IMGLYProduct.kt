@@ -17,4 +17,10 @@ enum class IMGLYProduct(private val productType: ProductType?) {
         val license = license ?: return false
         return license.hasProduct(productType) && license.hasFeature(feature)
     }
+
+    /**
+     * True if this product's output carries the watermark: with the demo licence, an expired trial
+     * licence or no licence at all.
+     */
+    fun hasWatermark(): Boolean = license?.isUnrestricted ?: true
 }

@@ -13,6 +13,14 @@ object MathUtils {
         else -> value
     }
 
+    /** [value] limited to the range [min] to [max]. */
+    @JvmStatic
+    fun clamp(value: Double, min: Double, max: Double): Double = when {
+        value < min -> min
+        value > max -> max
+        else -> value
+    }
+
     /**
      * Maps [value] linearly from the range [fromStart] to [fromEnd] onto [toStart] to [toEnd]; for
      * example 5 from 0..10 onto 100..200 gives 150. Values outside the range are extrapolated.

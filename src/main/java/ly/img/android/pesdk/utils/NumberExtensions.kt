@@ -6,6 +6,13 @@ import kotlin.math.roundToLong
 /** This value limited to [min]..[max]. */
 fun Float.clamp(min: Float, max: Float): Float = if (this < min) min else if (this > max) max else this
 
+/** [value] limited to [min]..[max]. */
+@JvmName("clampValue")
+fun clamp(value: Float, min: Float, max: Float): Float = MathUtils.clamp(value, min, max)
+
+@JvmName("clampValue")
+fun clamp(value: Double, min: Double, max: Double): Double = MathUtils.clamp(value, min, max)
+
 /** This duration converted from [from] to [to], cut off like [TimeUnit.convert]. */
 fun Long.convert(from: TimeUnit, to: TimeUnit): Long = to.convert(this, from)
 

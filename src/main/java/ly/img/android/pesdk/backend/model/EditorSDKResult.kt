@@ -53,7 +53,7 @@ class EditorSDKResult(
         var id: String = id ?: name
 
         inline operator fun <reified T> getValue(thisRef: EditorSDKResult, property: KProperty<*>): T =
-            IntentHelper.read(thisRef.intent, this.id, T::class) as T
+            IntentHelper.read<T>(thisRef.intent, this.id, T::class) as T
 
         inline operator fun <reified T> setValue(thisRef: EditorSDKResult, property: KProperty<*>, value: T) =
             IntentHelper.write(thisRef.intent, this.id, T::class, value)
@@ -83,7 +83,7 @@ class EditorSDKResult(
     /**
      * The [SettingsList] that was created
      */
-    @SuppressWarnings("EmptyFunctionBlock")
+    @Suppress("EmptyFunctionBlock")
     private val settingsListValue by lazy { settingsListField }
     /**
      * The [SettingsList] that was created
@@ -111,7 +111,7 @@ class EditorSDKResult(
      * The [IMGLYProduct] of the result
      */
     var product: IMGLYProduct
-        get() = IntentHelper.read(intent, productExtra.id, IMGLYProduct::class) as IMGLYProduct
+        get() = IntentHelper.read<IMGLYProduct>(intent, productExtra.id, IMGLYProduct::class) as IMGLYProduct
         @JvmSynthetic internal set(value) =
             IntentHelper.write(intent, productExtra.id, IMGLYProduct::class, value)
 
@@ -135,7 +135,7 @@ class EditorSDKResult(
      * The status of the finish request
      */
     var resultStatus: Status
-        get() = IntentHelper.read(intent, resultStatusExtra.id, Status::class) as Status
+        get() = IntentHelper.read<Status>(intent, resultStatusExtra.id, Status::class) as Status
         @JvmSynthetic internal set(value) =
             IntentHelper.write(intent, resultStatusExtra.id, Status::class, value)
 
@@ -145,7 +145,7 @@ class EditorSDKResult(
     @get:JvmSynthetic
     @set:JvmSynthetic
     private var settingsListField: SettingsList
-        get() = IntentHelper.read(intent, settingsListExtra.id, SettingsList::class) as SettingsList
+        get() = IntentHelper.read<SettingsList>(intent, settingsListExtra.id, SettingsList::class) as SettingsList
         set(value) = IntentHelper.write(intent, settingsListExtra.id, SettingsList::class, value)
 
     /**

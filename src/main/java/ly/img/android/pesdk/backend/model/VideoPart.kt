@@ -11,13 +11,13 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
  */
 open class VideoPart : Parcelable, IVideoPart {
 
-    override var trimStartInNanoseconds: Long
-    override var trimEndInNanoseconds: Long
+    final override var trimStartInNanoseconds: Long
+    final override var trimEndInNanoseconds: Long
 
     /**
      * Video Source from the asset
      */
-    override var videoSource: VideoSource
+    final override var videoSource: VideoSource
 
     /**
      * Create new [VideoPart] with a [VideoSource]

@@ -1,17 +1,20 @@
 package ly.img.android.pesdk.backend.views;
 
 import ly.img.android.events.$EventCall_EditorShowState_PREVIEW_DIRTY;
+import ly.img.android.events.$EventCall_EditorShowState_UI_OVERLAY_INVALID;
 import ly.img.android.events.$EventCall_ProgressState_EXPORT_START;
 import ly.img.android.opengl.egl.$GLSurfaceView_EventAccessor;
 
 /**
- * Accessor that forwards EditorShowState PREVIEW_DIRTY and ProgressState EXPORT_START to a
- * {@link GlGround}; the RESUME and PAUSE handling of the GLSurfaceView base also applies.
+ * Accessor that forwards EditorShowState PREVIEW_DIRTY, ProgressState EXPORT_START and (on the
+ * main thread) EditorShowState UI_OVERLAY_INVALID to a {@link GlGround}; the RESUME and PAUSE
+ * handling of the GLSurfaceView base also applies.
  */
 @Deprecated
 public class $GlGround_EventAccessor extends $GLSurfaceView_EventAccessor implements
         $EventCall_EditorShowState_PREVIEW_DIRTY.Synchrony<GlGround>,
-        $EventCall_ProgressState_EXPORT_START.Synchrony<GlGround> {
+        $EventCall_ProgressState_EXPORT_START.Synchrony<GlGround>,
+        $EventCall_EditorShowState_UI_OVERLAY_INVALID.MainThread<GlGround> {
 
     private static final String[] synchronyEventNames = new String[]{
             "EditorShowState.RESUME",
@@ -21,6 +24,7 @@ public class $GlGround_EventAccessor extends $GLSurfaceView_EventAccessor implem
     };
 
     private static final String[] mainThreadEventNames = new String[]{
+            "EditorShowState.UI_OVERLAY_INVALID"
     };
     private static final String[] workerThreadEventNames = new String[]{
     };
@@ -57,5 +61,10 @@ public class $GlGround_EventAccessor extends $GLSurfaceView_EventAccessor implem
     @Override
     public void $callEvent_ProgressState_EXPORT_START(GlGround ground, boolean immediate) {
         ground.onExportStart();
+    }
+
+    @Override
+    public void $callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(GlGround ground, boolean immediate) {
+        ground.onUiOverlayInvalid();
     }
 }

@@ -1,11 +1,15 @@
 package ly.img.android.pesdk.backend.views
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Canvas
 import android.util.AttributeSet
+import android.view.MotionEvent
 import kotlin.math.max
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
@@ -21,12 +25,14 @@ import ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
 import ly.img.android.pesdk.backend.operator.rox.models.Request
+import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * The editor's preview: renders the edited image through the operation chain (load, adjustments,
  * filter, focus, layers, crop mask, watermark) onto its GL surface, fitted into the stage as the
  * [EditorShowState] places it. It also runs the export: a second chain that ends with a
  * [RoxSaveOperation], rendered chunk by chunk on the GL thread until the file is written.
+ * Above the image it draws the UI of the layers, and it hands the touches to the active layer.
  */
 open class EditorPreview @JvmOverloads constructor(
     context: Context,
@@ -35,6 +41,12 @@ open class EditorPreview @JvmOverloads constructor(
 
     private val showState: EditorShowState? by lazy { stateHandler?.getStateModel(EditorShowState::class.java) }
     private val transformSettings: TransformSettings? by lazy { stateHandler?.getStateModel(TransformSettings::class.java) }
+
+    private val layerListSettings: LayerListSettings? by lazy { stateHandler?.getStateModel(LayerListSettings::class.java) }
+
+    init {
+        setWillNotDraw(false)
+    }
 
     /** The chain, first to last; made on the GL thread with the first frame. */
     private var operations: List<RoxGlOperation>? = null
@@ -137,6 +149,44 @@ open class EditorPreview @JvmOverloads constructor(
         } else {
             showState.notifyPreviewRendered()
         }
+    }
+
+    override fun onUiOverlayInvalid() {
+        postInvalidate()
+    }
+
+    /** Draws the UI of the layers that have one over the image. */
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val layerList = layerListSettings ?: return
+        layerList.acquireLayerReadLock()
+        try {
+            for (settings in layerList.layerSettingsList) {
+                val layer = settings.layerIfExist as? UIOverlayDrawer ?: continue
+                if (layer.willDrawUi) layer.onDrawUI(canvas)
+            }
+        } finally {
+            layerList.releaseLayerReadLock()
+        }
+    }
+
+    /** Hands the touch to the active layer, with positions mapped from the stage to the image. */
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val layer = layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
+        val showState = showState ?: return super.onTouchEvent(event)
+        val world = showState.obtainWorldTransformation()
+        val toImage = world.obtainInverted()
+        world.recycle()
+        val transformedEvent = TransformedMotionEvent.obtain(event, toImage)
+        toImage.recycle()
+        if (transformedEvent.hasClicked() && layer.doRespondOnClick(transformedEvent)) {
+            transformedEvent.recycle()
+            return true
+        }
+        layer.onMotionEvent(transformedEvent)
+        transformedEvent.recycle()
+        return true
     }
 
     /** Stops rendering while the editor is paused. */

@@ -26,6 +26,9 @@ open class GlGround @JvmOverloads constructor(
     /** Called when the editor starts an export; a ground that renders the image runs it. */
     open fun onExportStart() {}
 
+    /** Called when the UI drawn over the image has to be drawn again. */
+    open fun onUiOverlayInvalid() {}
+
     /** Called when the preview needs a new frame. */
     open fun onPreviewDirty() {
         requestRender()

@@ -8,10 +8,16 @@ import ly.img.android.pesdk.ui.model.state.$UiStateMenu_EventAccessor;
 import ly.img.android.pesdk.ui.model.state.$UiState_EventAccessor;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.$AdjustmentToolPanel_EventAccessor;
 import ly.img.android.pesdk.ui.panels.$ColorOptionToolPanel_EventAccessor;
 import ly.img.android.pesdk.ui.panels.$MenuToolPanel_EventAccessor;
+import ly.img.android.pesdk.ui.panels.$TextOptionToolPanel_EventAccessor;
+import ly.img.android.pesdk.ui.panels.$TransformToolPanel_EventAccessor;
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.viewholder.$ColorViewHolder_EventAccessor;
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
 import ly.img.android.pesdk.ui.widgets.$EditorRootView_EventAccessor;
@@ -32,7 +38,7 @@ import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
 import ly.img.android.pesdk.ui.widgets.buttons.CancelTextButton;
 
 /**
- * Event accessors of the UI module (activity, UI states, common panels, widgets and buttons), put
+ * Event accessors of the UI module (activity, UI states, tool panels, widgets and buttons), put
  * into the registry map shared with the core map.
  */
 public final class $EventAccessorMap {
@@ -46,6 +52,9 @@ public final class $EventAccessorMap {
         classAccessorsMap.put(UiStateMenu.class, $UiStateMenu_EventAccessor.class);
         classAccessorsMap.put(ColorOptionToolPanel.class, $ColorOptionToolPanel_EventAccessor.class);
         classAccessorsMap.put(MenuToolPanel.class, $MenuToolPanel_EventAccessor.class);
+        classAccessorsMap.put(AdjustmentToolPanel.class, $AdjustmentToolPanel_EventAccessor.class);
+        classAccessorsMap.put(TextOptionToolPanel.class, $TextOptionToolPanel_EventAccessor.class);
+        classAccessorsMap.put(TransformToolPanel.class, $TransformToolPanel_EventAccessor.class);
         classAccessorsMap.put(ColorViewHolder.class, $ColorViewHolder_EventAccessor.class);
         classAccessorsMap.put(EditorRootView.class, $EditorRootView_EventAccessor.class);
         classAccessorsMap.put(ImgLyTitleBar.class, $ImgLyTitleBar_EventAccessor.class);

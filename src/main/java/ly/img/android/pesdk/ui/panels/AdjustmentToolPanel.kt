@@ -16,7 +16,7 @@ import ly.img.android.pesdk.ui.widgets.AdjustSlider
 
 /**
  * The adjustment tool: pick a colour adjustment (brightness, contrast, ...) and set it with the
- * slider, from -1 to 1.
+ * slider; the slider's -100 to 100 is the value's -1 to 1.
  */
 open class AdjustmentToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -42,9 +42,9 @@ open class AdjustmentToolPanel(stateHandler: StateHandler) : AbstractToolPanel(s
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<ToolItem> { select(it.id) })
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
         seekBar = panelView.findViewById<AdjustSlider>(R.id.seekBar)?.also {
-            it.min = -1f
-            it.max = 1f
-            it.setChangeListener { _, value, fromUser -> if (fromUser) setValue(value) }
+            it.min = -SLIDER_RANGE
+            it.max = SLIDER_RANGE
+            it.setChangeListener { _, value, fromUser -> if (fromUser) setValue(value / SLIDER_RANGE) }
             it.visibility = View.INVISIBLE
         }
     }
@@ -92,7 +92,7 @@ open class AdjustmentToolPanel(stateHandler: StateHandler) : AbstractToolPanel(s
             TEMPERATURE -> adjustments.temperature
             else -> return
         }
-        seekBar?.value = value
+        seekBar?.value = value * SLIDER_RANGE
     }
 
     open fun onHistoryButtonStateChanged(historyState: HistoryState) {
@@ -105,6 +105,7 @@ open class AdjustmentToolPanel(stateHandler: StateHandler) : AbstractToolPanel(s
 
     companion object {
         const val TOOL_ID = "imgly_tool_adjustment"
+        private const val SLIDER_RANGE = 100f
         const val BRIGHTNESS = "brightness"
         const val CONTRAST = "contrast"
         const val SATURATION = "saturation"

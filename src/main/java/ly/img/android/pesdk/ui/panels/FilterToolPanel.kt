@@ -15,7 +15,7 @@ import ly.img.android.pesdk.ui.widgets.AdjustSlider
 
 /**
  * The filter tool: "none" and every filter of the asset config; the slider sets the intensity
- * of the chosen filter, from 0 to 1.
+ * of the chosen filter, 0 to 100 (percent).
  */
 open class FilterToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -44,14 +44,14 @@ open class FilterToolPanel(stateHandler: StateHandler) : AbstractToolPanel(state
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
         seekBar = panelView.findViewById<AdjustSlider>(R.id.seekBar)?.also {
             it.min = 0f
-            it.max = 1f
-            it.setChangeListener { _, value, fromUser -> if (fromUser) filterSettings.intensity = value }
+            it.max = SLIDER_RANGE
+            it.setChangeListener { _, value, fromUser -> if (fromUser) filterSettings.intensity = value / SLIDER_RANGE }
         }
     }
 
     override fun refresh() {
         adapter.setSelection(items.firstOrNull { it.id == filterSettings.filter.id })
-        seekBar?.value = filterSettings.intensity
+        seekBar?.value = filterSettings.intensity * SLIDER_RANGE
         seekBar?.visibility = if (filterSettings.filter.id == FilterAsset.NONE_FILTER_ID) View.INVISIBLE else View.VISIBLE
     }
 
@@ -71,5 +71,6 @@ open class FilterToolPanel(stateHandler: StateHandler) : AbstractToolPanel(state
 
     companion object {
         const val TOOL_ID = "imgly_tool_filter"
+        private const val SLIDER_RANGE = 100f
     }
 }

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.ui.widgets.AdjustSlider
 
 /**
  * The focus tool: the focus modes of [UiConfigFocus.optionList] (none, radial, mirrored,
- * linear, gaussian) and a slider for the blur intensity, from 0 to 1.
+ * linear, gaussian) and a slider for the blur intensity, 0 to 100 (percent).
  */
 open class FocusToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -41,15 +41,15 @@ open class FocusToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
         seekBar = panelView.findViewById<AdjustSlider>(R.id.seekBar)?.also {
             it.min = 0f
-            it.max = 1f
-            it.setChangeListener { _, value, fromUser -> if (fromUser) focusSettings.intensity = value }
+            it.max = SLIDER_RANGE
+            it.setChangeListener { _, value, fromUser -> if (fromUser) focusSettings.intensity = value / SLIDER_RANGE }
         }
     }
 
     override fun refresh() {
         val mode = focusSettings.focusMode
         adapter.setSelection(focusConfig.optionList.firstOrNull { MODES[it.id] == mode })
-        seekBar?.value = focusSettings.intensity
+        seekBar?.value = focusSettings.intensity * SLIDER_RANGE
         seekBar?.visibility = if (mode == FocusSettings.MODE.NO_FOCUS) View.INVISIBLE else View.VISIBLE
     }
 
@@ -63,6 +63,7 @@ open class FocusToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
 
     companion object {
         const val TOOL_ID = "imgly_tool_focus"
+        private const val SLIDER_RANGE = 100f
 
         /** The focus mode of each [FocusOption] id. */
         private val MODES = arrayOf(

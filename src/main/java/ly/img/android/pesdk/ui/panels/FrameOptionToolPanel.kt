@@ -64,11 +64,11 @@ open class FrameOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(
 
         seekBar = panelView.findViewById<AdjustSlider>(R.id.seekBar)?.also {
             it.min = 0f
-            it.max = 1f
+            it.max = SLIDER_RANGE
             it.setChangeListener { _, value, fromUser ->
                 if (fromUser) when (currentOption) {
-                    WIDTH_OPTION -> frameSettings.frameScale = value
-                    OPACITY_OPTION -> frameSettings.frameOpacity = value
+                    WIDTH_OPTION -> frameSettings.frameScale = value / SLIDER_RANGE
+                    OPACITY_OPTION -> frameSettings.frameOpacity = value / SLIDER_RANGE
                 }
             }
         }
@@ -97,8 +97,8 @@ open class FrameOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(
 
     open fun updateSeekBarView() {
         when (currentOption) {
-            WIDTH_OPTION -> seekBar?.value = frameSettings.frameScale
-            OPACITY_OPTION -> seekBar?.value = frameSettings.frameOpacity
+            WIDTH_OPTION -> seekBar?.value = frameSettings.frameScale * SLIDER_RANGE
+            OPACITY_OPTION -> seekBar?.value = frameSettings.frameOpacity * SLIDER_RANGE
         }
     }
 
@@ -126,6 +126,7 @@ open class FrameOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(
     companion object {
         const val TOOL_ID = "imgly_tool_frame"
         private const val BRING_TO_FRONT_OPTION = 0
+        private const val SLIDER_RANGE = 100f
         private const val WIDTH_OPTION = 3
         private const val OPACITY_OPTION = 4
         private const val REPLACE_OPTION = 5

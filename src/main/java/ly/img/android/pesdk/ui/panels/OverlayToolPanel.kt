@@ -44,15 +44,15 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
         seekBar = panelView.findViewById<AdjustSlider>(R.id.seekBar)?.also {
             it.min = 0f
-            it.max = 1f
-            it.setChangeListener { _, value, fromUser -> if (fromUser) overlaySettings.intensity = value }
+            it.max = SLIDER_RANGE
+            it.setChangeListener { _, value, fromUser -> if (fromUser) overlaySettings.intensity = value / SLIDER_RANGE }
         }
     }
 
     override fun refresh() {
         val id = overlaySettings.overlayAsset.id
         adapter.setSelection(items.firstOrNull { it.id == id })
-        seekBar?.value = overlaySettings.intensity
+        seekBar?.value = overlaySettings.intensity * SLIDER_RANGE
         seekBar?.visibility = if (id == OverlayAsset.NONE_BACKDROP_ID) View.INVISIBLE else View.VISIBLE
     }
 
@@ -66,5 +66,6 @@ open class OverlayToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
     companion object {
         const val TOOL_ID = "imgly_tool_overlay"
+        private const val SLIDER_RANGE = 100f
     }
 }

@@ -22,4 +22,11 @@ class DataSourceIdItemList<T : AbstractIdItem> : DataSourceArrayList<T>() {
         }
         return null
     }
+
+    /** Replaces the whole content with [items], in their order. */
+    fun set(items: List<T>) {
+        val newItems = ArrayList(items)
+        clear()
+        addAll(newItems)
+    }
 }

@@ -352,6 +352,7 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
       result == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
         // Set from the decoding thread, which is why the flag is volatile.
         streamFormatAvailable = true
+        streamingFormatReceived = true
         val format = decoder.outputFormat
 
         // After this, the output format replaces the container format, so later sample rate and

@@ -676,7 +676,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
     }
   }
 
-  inline fun hotReleaseGuard(onError: () -> Unit = NativeVideoDecoderHotReleaseGuardClosure, block: () -> Unit) {
+  inline fun hotReleaseGuard(noinline onError: () -> Unit = NativeVideoDecoderHotReleaseGuardClosure, block: () -> Unit) {
     releaseLock.withLock {
       if (!isReleased) {
         try {

@@ -11,6 +11,7 @@ import ly.img.android.R
 import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.backend.model.state.manager.stateHandlerResolve
 import ly.img.android.pesdk.utils.BitmapFactoryUtils
 
 /**
@@ -80,7 +81,7 @@ open class EditorLoadSettings : ImglySettings {
      * @return the calculated aspect
      */
     val imageAspect: Double
-        get() = state.sourceSize.getAspect()
+        get() = state.sourceSize.aspect.toDouble()
 
     /**
      * Returns the real width of the source image

@@ -81,7 +81,7 @@ open class EditorSaveState : ImglyState() {
     }
 
     private fun createGalleryUri(context: Context, saveSettings: SaveSettings, isVideo: Boolean): Uri? {
-        val name = saveSettings.outputName ?: "imgly_${System.currentTimeMillis()}"
+        val name = SaveSettings.convertFileName(saveSettings.outputName ?: "imgly_<yyyy_MM_dd_HH_mm_ss>")
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             put(MediaStore.MediaColumns.MIME_TYPE, if (isVideo) "video/mp4" else "image/jpeg")

@@ -163,15 +163,14 @@ open class FrameSettings : AbsLayerSettings {
     return groupId
   }
 
-  override val scaleDownFactor: Float
-    get() = DOWN_SCALE_FACTOR_IN_FRAME_MODE
+  override fun getScaleDownFactor(): Float = DOWN_SCALE_FACTOR_IN_FRAME_MODE
 
   /**
    * A fixed canvas mode of 0 is returned for every frame layer.
    */
   override fun layerCanvasMode(): Int? = 0
 
-  override fun createLayer() = FrameGlLayer(settingsHandler, this)
+  override fun createLayer() = FrameGlLayer(settingsHandler!!, this)
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -62,8 +62,7 @@ open class OverlaySettings @JvmOverloads internal constructor(parcel: Parcel? = 
     /**
      * No layer tool is named for the overlay.
      */
-    override val layerToolId: String?
-        get() = null
+    override fun getLayerToolId(): String? = null
 
     /**
      * A factor of 1 means the overlay layer is never scaled down.
@@ -95,7 +94,7 @@ open class OverlaySettings @JvmOverloads internal constructor(parcel: Parcel? = 
      * from here.
      */
     override fun createLayer(): OverlayGlLayer {
-        return OverlayGlLayer(settingsHandler, this)
+        return OverlayGlLayer(settingsHandler!!, this)
     }
 
     /**

@@ -32,7 +32,7 @@ open class PhotoEditorSaveSettings @JvmOverloads internal constructor(parcel: Pa
      */
     fun setExportFormat(imageExportFormat: ImageExportFormat) {
         // Only the format value inside the enum is stored.
-        setExportFormat(imageExportFormat.exportFormat)
+        exportFormat = imageExportFormat.exportFormat
     }
 
     /**

@@ -74,7 +74,8 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         set(value) {
             val delta = value - orientationRotationValue
             if (delta == 0) return
-            turnCrop(delta.toFloat())
+            // The transformation turns the other way while the image is flipped, see [rotation].
+            turnCrop(if (horizontalFlippedValue) -delta.toFloat() else delta.toFloat())
             orientationRotationValue = value
         }
 

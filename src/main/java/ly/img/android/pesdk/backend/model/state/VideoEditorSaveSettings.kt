@@ -146,6 +146,6 @@ open class VideoEditorSaveSettings @JvmOverloads constructor(
      */
     fun setVideoExportFormat(exportFormat: VideoExportFormat) {
 
-        this.setExportFormat(exportFormat.getExportFormat())
+        this.exportFormat = exportFormat.getExportFormat()
     }
 }

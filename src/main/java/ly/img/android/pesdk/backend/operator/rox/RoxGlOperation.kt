@@ -15,8 +15,9 @@ import ly.img.android.pesdk.backend.operator.rox.models.Requested
 
 /**
  * One step of the render chain. Each operation asks the operation before it (its source) for a
- * texture of the requested region and returns its own result as a texture. Results are kept and
- * handed out again for an equal request until the operation is flagged dirty (or its source is).
+ * texture of the requested region and returns its own result as a texture. If [canCache], results
+ * are kept and handed out again for an equal request until the operation is flagged dirty (or its
+ * source is).
  * GL objects are made through [SetupInit] on the GL thread before the first [doOperation], and
  * again after the GL context was lost.
  */
@@ -28,8 +29,11 @@ abstract class RoxGlOperation : StateHandlerBindable {
     val uiDensity: Float
         get() = IMGLY.appResource.displayMetrics.density
 
-    /** If false, the result is made again for every request. */
-    var canCache = true
+    /**
+     * If true, the result is kept and handed out again for an equal request while nothing is
+     * dirty; an operation sets it once its result can be kept.
+     */
+    var canCache = false
 
     /** How much memory the operation needs in relation to one texture of the requested size. */
     abstract val estimatedMemoryConsumptionFactor: Float
@@ -75,8 +79,9 @@ abstract class RoxGlOperation : StateHandlerBindable {
         isDirty = true
     }
 
-    /** Marks the result as outdated and asks for a new preview frame. */
+    /** Marks the result as outdated and, if it was up to date, asks for a new preview frame. */
     open fun flagAsDirty() {
+        if (isDirty) return
         isDirty = true
         if (this::stateHandler.isInitialized) {
             showState?.callPreviewDirty()
@@ -151,8 +156,9 @@ abstract class RoxGlOperation : StateHandlerBindable {
         return result
     }
 
-    /** Drops the GL objects of this operation; they are made again on the next render. */
+    /** Frees the GL objects of this operation; they are made again on the next render. */
     open fun releaseGlContext() {
+        for (block in setupBlocks) block.release()
         onRelease()
     }
 
@@ -180,6 +186,12 @@ abstract class RoxGlOperation : StateHandlerBindable {
 
         fun init() {
             _value = initializer()
+        }
+
+        /** Frees the GL object made by [init], if any. */
+        fun release() {
+            (_value as? GlObject)?.releaseGlContext()
+            _value = UNINITIALIZED_VALUE
         }
 
         override fun toString(): String = value.toString()

@@ -33,10 +33,6 @@ class RoxSaveOperation : RoxGlOperation() {
     var isExportDone = false
         private set
 
-    init {
-        canCache = false
-    }
-
     /** Makes the saver for the export format (AUTO keeps PNG sources as PNG). */
     private fun createSaver(): AbstractRoxSaver {
         val format = saveSettings.exportFormat

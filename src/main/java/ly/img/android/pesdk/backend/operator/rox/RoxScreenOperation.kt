@@ -18,11 +18,6 @@ class RoxScreenOperation : RoxGlOperation() {
     private val shapeDrawProgram: GlProgramShapeDraw by SetupInit { GlProgramShapeDraw() }
     private val showState: EditorShowState by lazy { stateHandler.getStateModel(EditorShowState::class.java) }
 
-    init {
-        // The screen must be drawn again for every frame, the surface does not keep it.
-        canCache = false
-    }
-
     override fun doOperation(requested: Requested): GlTexture {
         val sourceRequest = Request.generateSourceRequest(requested)
         val texture = requestSourceAsTexture(sourceRequest)

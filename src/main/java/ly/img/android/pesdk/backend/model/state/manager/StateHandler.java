@@ -12,9 +12,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ly.img.android.IMGLYProduct;
-import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
-import ly.img.android.pesdk.backend.model.state.SaveSettings;
-import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings;
 
 /**
  * The settings holder of a running editor: it takes over the models of the {@link SettingsList} it
@@ -80,25 +77,40 @@ public class StateHandler extends SettingsList {
     }
 
     /**
+     * The settings whose model is a product variant, with the variant of each product, e.g. the
+     * save settings: PhotoEditorSaveSettings in PESDK, VideoEditorSaveSettings in VESDK.
+     */
+    private static final String SAVE_SETTINGS = "ly.img.android.pesdk.backend.model.state.SaveSettings";
+    private static final String PHOTO_EDITOR_SAVE_SETTINGS = "ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings";
+    private static final String VIDEO_EDITOR_SAVE_SETTINGS = "ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings";
+
+    /**
      * @return the class whose instance stands for the requested class in the given product, e.g.
-     * {@link PhotoEditorSaveSettings} for {@link SaveSettings} in PESDK.
+     * PhotoEditorSaveSettings for SaveSettings in PESDK.
      */
     @SuppressWarnings("unchecked")
     public static <StateClass> Class<StateClass> translateClass(IMGLYProduct product, Class<StateClass> stateClass) {
-        if (stateClass == SaveSettings.class) {
-            return (Class<StateClass>) (product == IMGLYProduct.VESDK ? VideoEditorSaveSettings.class : PhotoEditorSaveSettings.class);
+        if (SAVE_SETTINGS.equals(stateClass.getName())) {
+            try {
+                String variant = product == IMGLYProduct.VESDK ? VIDEO_EDITOR_SAVE_SETTINGS : PHOTO_EDITOR_SAVE_SETTINGS;
+                return (Class<StateClass>) Class.forName(variant, true, stateClass.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException("No save settings for " + product, e);
+            }
         }
         return stateClass;
     }
 
     /**
      * @return the class the model of the requested class is stored under; the product variants of a
-     * model share the key of their base, e.g. {@link SaveSettings}.
+     * model share the key of their base, e.g. SaveSettings.
      */
     @SuppressWarnings("unchecked")
     public static <StateClass> Class<StateClass> translateToClassKey(Class<StateClass> stateClass) {
-        if (SaveSettings.class.isAssignableFrom(stateClass)) {
-            return (Class<StateClass>) SaveSettings.class;
+        for (Class<?> superClass = stateClass; superClass != null; superClass = superClass.getSuperclass()) {
+            if (SAVE_SETTINGS.equals(superClass.getName())) {
+                return (Class<StateClass>) superClass;
+            }
         }
         return stateClass;
     }

@@ -1,0 +1,9 @@
+package ly.img.android.pesdk.backend.text_design.type
+
+import android.graphics.Path
+
+/** Creates the empty [Path] that [DrawableFont.dummyMeasurePath] reuses to measure text outlines. */
+internal object DrawableFontDummyMeasurePathClosure2 : (() -> Path) {
+
+  override fun invoke(): Path = Path()
+}
