@@ -64,5 +64,16 @@ public final class $EventAccessorMap {
         classAccessorsMap.put(AcceptTextButton.class, $AcceptTextButton_EventAccessor.class);
         classAccessorsMap.put(CancelButton.class, $CancelButton_EventAccessor.class);
         classAccessorsMap.put(CancelTextButton.class, $CancelTextButton_EventAccessor.class);
+        // The backend modules without a map of their own.
+        classAccessorsMap.put(ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation.class, ly.img.android.pesdk.backend.operator.rox.$RoxAdjustOperation_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation.class, ly.img.android.pesdk.backend.operator.rox.$RoxClarityOperation_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation.class, ly.img.android.pesdk.backend.operator.rox.$RoxSharpnessOperation_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation.class, ly.img.android.pesdk.backend.operator.rox.$RoxFocusOperation_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.layer.FocusUILayer.class, ly.img.android.pesdk.backend.layer.$FocusUILayer_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.layer.StickerGlLayer.class, ly.img.android.pesdk.backend.layer.$StickerGlLayer_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.backend.layer.TextGlLayer.class, ly.img.android.pesdk.backend.layer.$TextGlLayer_EventAccessor.class);
+        // The filter and frame modules' maps add their entries when they load.
+        ly.img.android.pesdk.ui.filter.events.$EventAccessorMap.classAccessorsMap.size();
+        ly.img.android.pesdk.ui.frame.events.$EventAccessorMap.classAccessorsMap.size();
     }
 }

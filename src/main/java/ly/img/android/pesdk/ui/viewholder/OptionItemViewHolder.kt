@@ -10,8 +10,8 @@ import ly.img.android.pesdk.ui.panels.item.ToggleOption
 import ly.img.android.pesdk.ui.widgets.ImageSourceView
 
 /**
- * A button of an option list: a disabled history option ignores clicks, a toggle option shows
- * its state as selected.
+ * A button of an option list: a disabled history option is faded and ignores clicks, a toggle
+ * option shows its state as selected.
  */
 open class OptionItemViewHolder(v: View) :
     DataSourceListAdapter.DataSourceViewHolder<OptionItem, Void>(v),
@@ -30,6 +30,8 @@ open class OptionItemViewHolder(v: View) :
         labelView?.visibility = if (data.name.isNullOrEmpty()) View.GONE else View.VISIBLE
         iconView?.setImageSource(data.thumbnailSource)
         contentHolder.isEnabled = (data as? HistoryOption)?.isEnabled ?: true
+        // A disabled option is faded, so undo and redo show whether there is a step to go to.
+        contentHolder.alpha = if (contentHolder.isEnabled) 1f else DISABLED_ALPHA
         if (data is ToggleOption) contentHolder.isSelected = data.isToggled
     }
 
@@ -42,5 +44,9 @@ open class OptionItemViewHolder(v: View) :
             dispatchSelection()
             dispatchOnItemClick()
         }
+    }
+
+    companion object {
+        private const val DISABLED_ALPHA = 0.35f
     }
 }

@@ -35,14 +35,14 @@ open class ConfirmPopupView(context: Context) : FrameLayout(context) {
         confirmText: String? = null,
         cancelText: String? = null
     ): ConfirmPopupView {
-        title?.let { findViewById<TextView>(R.id.title).text = it }
-        text?.let { findViewById<TextView>(R.id.text).text = it }
+        title?.let { findViewById<TextView>(R.id.title)?.text = it }
+        text?.let { findViewById<TextView>(R.id.text)?.text = it }
         val confirm = findViewById<TextView>(R.id.confirmButton)
         val cancel = findViewById<TextView>(R.id.cancelButton)
-        confirmText?.let { confirm.text = it }
-        cancelText?.let { cancel.text = it }
-        confirm.setOnClickListener { dismiss(true) }
-        cancel.setOnClickListener { dismiss(false) }
+        confirmText?.let { confirm?.text = it }
+        cancelText?.let { cancel?.text = it }
+        confirm?.setOnClickListener { dismiss(true) }
+        cancel?.setOnClickListener { dismiss(false) }
         (rootView as ViewGroup).addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return this
     }

@@ -24,9 +24,9 @@ open class ErrorPopupView(context: Context) : FrameLayout(context) {
     }
 
     fun show(title: String, text: String, rootView: View): ErrorPopupView {
-        findViewById<TextView>(R.id.title).text = title
-        findViewById<TextView>(R.id.text).text = text
-        findViewById<TextView>(R.id.confirmButton).setOnClickListener {
+        findViewById<TextView>(R.id.title)?.text = title
+        findViewById<TextView>(R.id.text)?.text = text
+        findViewById<TextView>(R.id.confirmButton)?.setOnClickListener {
             (parent as? ViewGroup)?.removeView(this)
             listener?.invoke(true)
         }

@@ -10,7 +10,8 @@ import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 /**
  * Holds the panel of the current tool: when the tool stack changes, the panel that is covered is
  * detached and the current one is attached. A panel that left the stack is detached by
- * [UiStateMenu] itself, which knows whether it was accepted or canceled.
+ * [UiStateMenu] itself, which knows whether it was accepted or canceled. The container lies over
+ * the preview; the shown panel tells the preview how much of it the panel covers.
  */
 open class ToolContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -33,6 +34,15 @@ open class ToolContainer @JvmOverloads constructor(
         super.onDetachedFromWindow()
         stateHandler?.unregisterSettingsEventListener(this)
         stateHandler = null
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
+        val panel = shownPanel ?: return
+        val panelView = panel.panelView ?: return
+        if (panel.isAttached && panelView.visibility == VISIBLE) {
+            panel.updateStageOverlapping(panelView.height)
+        }
     }
 
     open fun onToolStackChanged(menuState: UiStateMenu) {

@@ -6,6 +6,7 @@ import android.util.Log
 import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 import ly.img.android.pesdk.backend.decoder.MediaDecoder
+import ly.img.android.pesdk.backend.decoder.audio.NativeAudioDecoder
 
 /**
  * Writes one track of a video into [muxer], cut to [startAtNanosecond]..[endAtNanosecond] of the
@@ -56,20 +57,14 @@ class NativeCodecEncoder(
   /** Starts encoding. */
   fun start() {
     val format = source?.streamingFormat()
-    startCodec()
-    if (format != null) {
-      readPcmLayout(format)
-      addTrackSoon()
-    }
+    if (format != null) startPcmEncoding(format) else startCodec()
   }
 
   /** Starts copying the source's samples (see [copySourceSample]). */
   fun startCopyMode() {
     val format = source?.streamingFormat() ?: return
     if (format.getString(MediaFormat.KEY_MIME) == MIME_PCM) {
-      startCodec()
-      readPcmLayout(format)
-      addTrackSoon()
+      startPcmEncoding(format)
     } else {
       copySamples = true
       trackIndex = synchronized(muxer) { muxer.addTrack(format) }
@@ -214,6 +209,15 @@ class NativeCodecEncoder(
     source?.release()
   }
 
+  private fun startPcmEncoding(format: MediaFormat) {
+    if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
+    if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
+    // Decoding from the cut on, not from the start of the source, where the decoder can seek.
+    (source as? NativeAudioDecoder)?.seekTo(startAtNanosecond / 1000)
+    startCodec()
+    addTrackSoon()
+  }
+
   /**
    * Feeds the first PCM, so that the codec soon gives its output format and the track is added:
    * the muxer (and so every other track) only starts then.
@@ -224,11 +228,6 @@ class NativeCodecEncoder(
       decodeSource(queuedUntilInNano + PRIME_STEP_IN_NANO)
       Thread.sleep(1)
     }
-  }
-
-  private fun readPcmLayout(format: MediaFormat) {
-    if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
-    if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
   }
 
   private fun framesToNano(frames: Int): Long = frames * 1_000_000_000L / sampleRate
@@ -251,30 +250,30 @@ class NativeCodecEncoder(
   /** Writes the codec's output into the muxer until the end of the stream. */
   private fun drain() {
     val info = MediaCodec.BufferInfo()
-    while (!stopping) {
-      val index = try {
-        codec.dequeueOutputBuffer(info, TIMEOUT_IN_US)
-      } catch (e: IllegalStateException) {
-        Log.e(TAG, "Encoder output failed", e)
-        return
-      }
-      when {
-        index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
-          trackIndex = synchronized(muxer) { muxer.addTrack(codec.outputFormat) }
-        }
-        index >= 0 -> {
-          val output: ByteBuffer? = codec.getOutputBuffer(index)
-          // The codec config travels in the track format already.
-          val isConfig = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
-          if (output != null && info.size > 0 && !isConfig && waitForMuxer()) {
-            output.position(info.offset)
-            output.limit(info.offset + info.size)
-            synchronized(muxer) { muxer.writeSampleData(trackIndex, output, info) }
+    try {
+      while (!stopping) {
+        val index = codec.dequeueOutputBuffer(info, TIMEOUT_IN_US)
+        when {
+          index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
+            trackIndex = synchronized(muxer) { muxer.addTrack(codec.outputFormat) }
           }
-          codec.releaseOutputBuffer(index, false)
-          if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
+          index >= 0 -> {
+            val output: ByteBuffer? = codec.getOutputBuffer(index)
+            // The codec config travels in the track format already.
+            val isConfig = info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG != 0
+            if (output != null && info.size > 0 && !isConfig && waitForMuxer()) {
+              output.position(info.offset)
+              output.limit(info.offset + info.size)
+              synchronized(muxer) { muxer.writeSampleData(trackIndex, output, info) }
+            }
+            codec.releaseOutputBuffer(index, false)
+            if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
+          }
         }
       }
+    } catch (e: IllegalStateException) {
+      // The codec or the muxer failed; the track ends here.
+      Log.e(TAG, "Encoder output failed", e)
     }
   }
 

@@ -201,7 +201,7 @@ open class RoxFocusOperation : RoxGlOperation() {
                 // Each level is fetched with the grown region and a source sampling of 2^lod, so
                 // it arrives already downsampled.
                 val sourceRequest =
-                    request.setRegion(stepInfo.region).setSourceSampling(stepInfo.sourceSample)
+                    request.setRegion(stepInfo.region).setSourceSampling(stepInfo.sourceSample.toFloat())
 
                 val source = requestSourceAsTexture(sourceRequest)
 
