@@ -3,15 +3,15 @@ package ly.img.android.pesdk.backend.decoder
 /**
  * The file format of an image source, detected from the mime type of its header.
  */
-enum class ImageFileFormat {
-    JPEG,
-    PNG,
-    GIF,
-    BMP,
-    WEBP,
-    HEIF,
-    VECTOR,
-    UNSUPPORTED;
+enum class ImageFileFormat(val mimeType: String) {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/bmp"),
+    WEBP("image/webp"),
+    HEIF("image/heif"),
+    VECTOR("image/svg+xml"),
+    UNSUPPORTED("application/octet-stream");
 
     companion object {
         /** Maps a mime type (as BitmapFactory reports it) to a format. */

@@ -117,6 +117,10 @@ open class ImageSource : Parcelable {
         get() = if (bounds.outMimeType == "image/vector") ImageFileFormat.VECTOR else ImageFileFormat.fromMimeType(bounds.outMimeType)
 
     /** True if the source decodes as an image. */
+    /** The source's file content in Base64, as a file that embeds it stores it. */
+    val asBase64: String
+        get() = openStream()?.use { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) } ?: ""
+
     fun isSupportedImage(): Boolean = bounds.outWidth > 0 && bounds.outHeight > 0
 
     /**
