@@ -49,7 +49,7 @@ class Text {
             } catch (e: NoClassDefFoundError) {
             }
             val assetConfig = settingsList.config
-            val textAssets = settingsList.getSettingsModel<UiConfigText>()
+            val textAssets = settingsList.getSettingsModel(UiConfigText::class.java)
             val fonts: Array<FontElement>? = this.fonts
 
             actions?.let {

@@ -24,7 +24,7 @@ class Textdesign {
         try {
             // A NoClassDefFoundError here or later is swallowed by the catch below and skips all
             // remaining steps.
-            val textDesignConfig = settingsList.getSettingsModel<UiConfigTextDesign>()
+            val textDesignConfig = settingsList.getSettingsModel(UiConfigTextDesign::class.java)
 
             // Each action missing from canvasActions becomes null through takeIf.
             canvasActions?.let { actions ->

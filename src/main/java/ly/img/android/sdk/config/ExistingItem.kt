@@ -1,0 +1,6 @@
+package ly.img.android.sdk.config
+
+/** Names a bundled item by its id. */
+class ExistingItem {
+    var identifier: String? = null
+}

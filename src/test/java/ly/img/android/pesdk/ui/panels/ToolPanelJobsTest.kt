@@ -1,0 +1,180 @@
+package ly.img.android.pesdk.ui.panels
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.filter.FilterAsset
+import ly.img.android.pesdk.backend.model.config.FrameAsset
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
+import ly.img.android.pesdk.backend.model.config.OverlayAsset
+import ly.img.android.pesdk.backend.model.constant.BlendMode
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.FilterSettings
+import ly.img.android.pesdk.backend.model.state.FocusSettings
+import ly.img.android.pesdk.backend.model.state.FrameSettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
+import ly.img.android.pesdk.backend.model.state.LoadSettings
+import ly.img.android.pesdk.backend.model.state.OverlaySettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
+import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
+import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
+import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.AbstractItem
+import ly.img.android.pesdk.ui.panels.item.FrameItem
+import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
+import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Each PESDK tool through the running editor: opened from the menu, changed through its panel,
+ * cancel leaves the settings as they were, accept keeps the change, and the menu's undo and redo
+ * step it back and forth.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ToolPanelJobsTest {
+
+    private class Job(val toolId: String, val read: StateHandler.() -> Any?, val expected: Any?, val change: (AbstractToolPanel) -> Unit)
+
+    private lateinit var activity: PhotoEditorActivity
+    private val handler get() = activity.stateHandler
+    private val menu get() = handler.getStateModel(UiStateMenu::class.java)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun startEditor() {
+        val context = RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "source.jpg")
+        file.outputStream().use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val image = ImageSource.create(Uri.fromFile(file))
+        val sticker = ImageStickerAsset("test_sticker", image)
+        val settingsList = PhotoEditorSettingsList()
+        settingsList[LoadSettings::class].source = Uri.fromFile(file)
+        settingsList.config.addAsset(
+            FilterAsset("test_filter"),
+            FrameAsset("test_frame", null, image),
+            OverlayAsset("test_overlay", image, BlendMode.NORMAL, 0.5f),
+            sticker
+        )
+        settingsList[UiConfigFrame::class].setFrameList(listOf(FrameItem("test_frame", "Frame", image)))
+        settingsList[UiConfigSticker::class].setStickerLists(
+            listOf(StickerCategoryItem("test_category", "Stickers", image, listOf(ImageStickerItem.createFromAsset(sticker))))
+        )
+        val intent = PhotoEditorActivityResultContract().createIntent(context, settingsList)
+        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        idle()
+    }
+
+    /** Clicks the first item of the list [listId] in the current panel that [match]es. */
+    private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
+        val list = menu.currentTool.panelView!!.findViewById<RecyclerView>(listId)
+        if (list == null) throw AssertionError("DEBUG ${menu.currentTool} ${menu.currentTool.panelView} ${(menu.currentTool.panelView as android.view.ViewGroup).childCount}")
+        val position = (list.adapter as DataSourceListAdapter).data.indexOfFirst(match)
+        assertTrue("no item in list", position >= 0)
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2000, 200)
+        val itemView = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (itemView.findViewById<View>(R.id.contentHolder) ?: itemView).performClick()
+        idle()
+    }
+
+    private fun clickId(listId: Int, id: String) = click(listId) { (it as? AbstractIdItem)?.id == id }
+
+    private fun button(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Leaves every open tool through the accept or cancel button, back to the main menu. */
+    private fun leave(buttonId: Int) {
+        while (menu.currentTool !is MenuToolPanel) button(buttonId)
+    }
+
+    private fun open(toolId: String): AbstractToolPanel {
+        clickId(R.id.optionList, toolId)
+        return menu.currentTool
+    }
+
+    private fun history(option: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == option }
+
+    private val jobs = listOf(
+        Job("imgly_tool_adjustment", { getStateModel(ColorAdjustmentSettings::class.java).brightness }, 0.4f) {
+            clickId(R.id.optionList, AdjustmentToolPanel.BRIGHTNESS)
+            (it as AdjustmentToolPanel).setValue(0.4f)
+        },
+        Job("imgly_tool_filter", { getStateModel(FilterSettings::class.java).filter.id }, "test_filter") {
+            clickId(R.id.optionList, "test_filter")
+        },
+        Job("imgly_tool_focus", { getStateModel(FocusSettings::class.java).focusMode }, FocusSettings.MODE.RADIAL) {
+            click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
+        },
+        Job("imgly_tool_transform", { getStateModel(TransformSettings::class.java).aspectConfig.id }, "imgly_crop_1_1") {
+            clickId(R.id.optionList, "imgly_crop_1_1")
+        },
+        Job("imgly_tool_frame", { getStateModel(FrameSettings::class.java).frameConfig.id }, "test_frame") {
+            clickId(R.id.frameList, "test_frame")
+        },
+        Job("imgly_tool_overlay", { getStateModel(OverlaySettings::class.java).overlayAsset.id }, "test_overlay") {
+            clickId(R.id.optionList, "test_overlay")
+        },
+        Job("imgly_tool_sticker_selection", { getStateModel(LayerListSettings::class.java).layerSettingsList.count { it is ImageStickerLayerSettings } }, 1) {
+            clickId(R.id.optionList, "test_category")
+            clickId(R.id.optionList, "test_sticker")
+        },
+        Job("imgly_tool_text", { getStateModel(LayerListSettings::class.java).layerSettingsList.count { it is TextLayerSettings } }, 1) {
+            it.panelView!!.findViewById<EditText>(R.id.textInputField).setText("Hello")
+        }
+    )
+
+    @Test
+    fun eachToolKeepsAnAcceptedChangeDropsACanceledOneAndUndoesAndRedoesIt() {
+        startEditor()
+        for (job in jobs) {
+            val before = handler.(job.read)()
+
+            job.change(open(job.toolId))
+            leave(R.id.cancelButton)
+            assertEquals("${job.toolId} cancel", before, handler.(job.read)())
+
+            job.change(open(job.toolId))
+            leave(R.id.acceptButton)
+            assertEquals("${job.toolId} accept", job.expected, handler.(job.read)())
+
+            history(UNDO)
+            assertEquals("${job.toolId} undo", before, handler.(job.read)())
+            history(REDO)
+            assertEquals("${job.toolId} redo", job.expected, handler.(job.read)())
+        }
+    }
+
+    private companion object {
+        const val UNDO = 0
+        const val REDO = 1
+    }
+}
