@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.PhotoEditorSettingsList
@@ -93,7 +94,6 @@ class ToolPanelJobsTest {
     /** Clicks the first item of the list [listId] in the current panel that [match]es. */
     private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
         val list = menu.currentTool.panelView!!.findViewById<RecyclerView>(listId)
-        if (list == null) throw AssertionError("DEBUG ${menu.currentTool} ${menu.currentTool.panelView} ${(menu.currentTool.panelView as android.view.ViewGroup).childCount}")
         val position = (list.adapter as DataSourceListAdapter).data.indexOfFirst(match)
         assertTrue("no item in list", position >= 0)
         list.scrollToPosition(position)
@@ -113,12 +113,20 @@ class ToolPanelJobsTest {
 
     /** Leaves every open tool through the accept or cancel button, back to the main menu. */
     private fun leave(buttonId: Int) {
-        while (menu.currentTool !is MenuToolPanel) button(buttonId)
+        repeat(3) { if (menu.currentTool !is MenuToolPanel) button(buttonId) }
+        assertTrue("back in the menu", menu.currentTool is MenuToolPanel)
     }
 
+    /** Opens the tool and waits for its panel layout, which is inflated in the background. */
     private fun open(toolId: String): AbstractToolPanel {
         clickId(R.id.optionList, toolId)
-        return menu.currentTool
+        val panel = menu.currentTool
+        val deadline = System.currentTimeMillis() + 5000
+        while ((panel.panelView as ViewGroup).childCount == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        return panel
     }
 
     private fun history(option: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == option }

@@ -113,7 +113,8 @@ open class UiStateMenu : ImglyState() {
      * Opens the tool of a newly selected layer, and leaves it when its layer is deselected.
      */
     fun onLayerListSettingsChanged(layerListSettings: LayerListSettings) {
-        val toolId = layerListSettings.selected?.layerToolId
+        // A layer whose tool has no registered panel (no sticker options panel yet) opens none.
+        val toolId = layerListSettings.selected?.layerToolId?.takeIf { UiState.getPanelData(it) != null }
         val openedByLayer = layerTool
         if (toolId == null) {
             if (openedByLayer != null && currentStackData === openedByLayer) {
