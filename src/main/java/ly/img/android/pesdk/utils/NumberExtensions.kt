@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToLong
 
 /** This value limited to [min]..[max]. */
-fun Float.clamp(min: Float, max: Float): Float = if (this < min) min else if (this > max) max else this
+fun Float.clamp(min: Float, max: Float): Float = MathUtils.clamp(this, min, max)
 
 /** [value] limited to [min]..[max]. */
 @JvmName("clampValue")
