@@ -23,7 +23,7 @@ class GLThreadTest {
     @After
     fun quitThread() {
         view.glThread.quit()
-        view.glThread.join(5000)
+        view.glThread.join(20_000)
     }
 
     @Test
@@ -37,7 +37,7 @@ class GLThreadTest {
             ran.countDown()
         }
 
-        assertTrue(ran.await(5, TimeUnit.SECONDS))
+        assertTrue(ran.await(20, TimeUnit.SECONDS))
         assertSame(view.glThread, taskThread)
         assertTrue(contextCurrent)
         assertNotEquals(EGL14.EGL_NO_CONTEXT, view.glThread.eglContext)

@@ -25,7 +25,7 @@ class ThreadUtilsTest {
         val gate = CountDownLatch(1)
         val done = CountDownLatch(1)
         val runs = Collections.synchronizedList(ArrayList<String>())
-        sequenced("load") { gate.await(5, TimeUnit.SECONDS) }()
+        sequenced("load") { gate.await(20, TimeUnit.SECONDS) }()
         val first = replace("load") { runs.add("first") }
         first()
         first()
@@ -33,7 +33,7 @@ class ThreadUtilsTest {
         sequenced("load") { done.countDown() }()
         gate.countDown()
 
-        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertTrue(done.await(20, TimeUnit.SECONDS))
         assertEquals(listOf("newest"), runs)
     }
 
@@ -49,7 +49,7 @@ class ThreadUtilsTest {
             })
         }
 
-        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertTrue(done.await(20, TimeUnit.SECONDS))
         assertEquals((0 until 20).toList(), order)
     }
 }

@@ -43,6 +43,12 @@ class PhotoEditorActivityStartTest {
         val menuState = activity.stateHandler.getStateModel(UiStateMenu::class.java)
         assertTrue(menuState.currentTool is MenuToolPanel)
 
+        // The menu's layout is inflated in the background.
+        val deadline = System.currentTimeMillis() + 10000
+        while (activity.findViewById<RecyclerView>(R.id.optionList) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val toolList = activity.findViewById<RecyclerView>(R.id.optionList)
         val tools = activity.stateHandler.getStateModel(UiConfigMainMenu::class.java).toolList
         assertTrue(tools.size > 0)

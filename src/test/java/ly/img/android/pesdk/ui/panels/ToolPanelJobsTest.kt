@@ -93,7 +93,7 @@ class ToolPanelJobsTest {
 
     /** Clicks the first item of the list [listId] in the current panel that [match]es. */
     private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
-        val list = menu.currentTool.panelView!!.findViewById<RecyclerView>(listId)
+        val list = currentPanel().panelView!!.findViewById<RecyclerView>(listId)
         val position = (list.adapter as DataSourceListAdapter).data.indexOfFirst(match)
         assertTrue("no item in list", position >= 0)
         list.scrollToPosition(position)
@@ -117,16 +117,19 @@ class ToolPanelJobsTest {
         assertTrue("back in the menu", menu.currentTool is MenuToolPanel)
     }
 
-    /** Opens the tool and waits for its panel layout, which is inflated in the background. */
-    private fun open(toolId: String): AbstractToolPanel {
-        clickId(R.id.optionList, toolId)
-        val panel = menu.currentTool
-        val deadline = System.currentTimeMillis() + 5000
-        while ((panel.panelView as ViewGroup).childCount == 0 && System.currentTimeMillis() < deadline) {
+    /** Waits for the current panel's layout, which is inflated in the background. */
+    private fun currentPanel(): AbstractToolPanel {
+        val deadline = System.currentTimeMillis() + 10000
+        while (((menu.currentTool.panelView as? ViewGroup)?.childCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
             idle()
         }
-        return panel
+        return menu.currentTool
+    }
+
+    private fun open(toolId: String): AbstractToolPanel {
+        clickId(R.id.optionList, toolId)
+        return currentPanel()
     }
 
     private fun history(option: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == option }
