@@ -2,13 +2,24 @@ package ly.img.android.pesdk.backend.views
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.opengl.GLES20
 import android.util.AttributeSet
 import android.view.MotionEvent
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlin.math.max
+import ly.img.android.pesdk.backend.layer.ColorPipetteUILayer
+import ly.img.android.pesdk.backend.layer.FocusUILayer
+import ly.img.android.pesdk.backend.layer.TransformUILayer
+import ly.img.android.pesdk.backend.layer.base.UILayer
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
@@ -32,7 +43,8 @@ import ly.img.android.pesdk.utils.TransformedMotionEvent
  * filter, focus, layers, crop mask, watermark) onto its GL surface, fitted into the stage as the
  * [EditorShowState] places it. It also runs the export: a second chain that ends with a
  * [RoxSaveOperation], rendered chunk by chunk on the GL thread until the file is written.
- * Above the image it draws the UI of the layers, and it hands the touches to the active layer.
+ * Above the image it draws the UI of the layers, and it hands the touches to the active layer,
+ * or to the UI layer of the open tool.
  */
 open class EditorPreview @JvmOverloads constructor(
     context: Context,
@@ -43,6 +55,41 @@ open class EditorPreview @JvmOverloads constructor(
     private val transformSettings: TransformSettings? by lazy { stateHandler?.getStateModel(TransformSettings::class.java) }
 
     private val layerListSettings: LayerListSettings? by lazy { stateHandler?.getStateModel(LayerListSettings::class.java) }
+    private val pipetteState: ColorPipetteState? by lazy { stateHandler?.getStateModel(ColorPipetteState::class.java) }
+
+    /**
+     * The UI layers of the tools, each shown over the image and given the touches while its
+     * settings are in edit mode: the crop handles, the focus and the color pipette.
+     */
+    private val toolLayers: List<Pair<UILayer, () -> Boolean>> by lazy {
+        val stateHandler = stateHandler ?: return@lazy emptyList()
+        listOf(
+            TransformUILayer(stateHandler) to { stateHandler.getStateModel(TransformSettings::class.java).isInEditMode },
+            FocusUILayer(stateHandler) to { stateHandler.getStateModel(FocusSettings::class.java).isInEditMode },
+            ColorPipetteUILayer(stateHandler) to { stateHandler.getStateModel(ColorPipetteState::class.java).isInEditMode }
+        )
+    }
+    private val shownToolLayers = HashSet<UILayer>()
+
+    /** Attaches the UI layer of the open tool and detaches the others; returns the open one. */
+    private fun updateToolLayers(): UILayer? {
+        var open: UILayer? = null
+        for ((layer, isOpen) in toolLayers) {
+            if (isOpen()) {
+                open = layer
+                if (shownToolLayers.add(layer)) {
+                    layer.onAttached()
+                    layer.onSizeChanged(width, height)
+                    showState?.let { layer.setImageRect(it.imageRect) }
+                    layer.onActivated()
+                }
+            } else if (shownToolLayers.remove(layer)) {
+                layer.onDeactivated()
+                layer.onDetached()
+            }
+        }
+        return open
+    }
 
     init {
         setWillNotDraw(false)
@@ -143,12 +190,37 @@ open class EditorPreview @JvmOverloads constructor(
 
         screen.render(request)
         request.recycle()
+        readPipetteColor()
 
         if (screen.isDirtyChain) {
             requestRender()
         } else {
             showState.notifyPreviewRendered()
         }
+    }
+
+    /**
+     * Reads the color under the pipette and the pixels around it, for its lens, from the frame
+     * just drawn.
+     */
+    private fun readPipetteColor() {
+        val pipette = pipetteState ?: return
+        if (!pipette.isInEditMode || !pipette.isColorDirty || !pipette.hasInitialPosition()) return
+        val size = (2 * ColorPipetteUILayer.radiusInDPI * resources.displayMetrics.density).toInt()
+        val x = (pipette.positionX.toInt() - size / 2).coerceIn(0, max(width - size, 0))
+        val y = (height - pipette.positionY.toInt() - size / 2).coerceIn(0, max(height - size, 0))
+        val buffer = ByteBuffer.allocateDirect(size * size * 4).order(ByteOrder.nativeOrder())
+        GLES20.glReadPixels(x, y, size, size, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer)
+        val pixels = IntArray(size * size)
+        for (row in 0 until size) for (column in 0 until size) {
+            val i = ((size - 1 - row) * size + column) * 4 // GL rows run bottom up
+            pixels[row * size + column] = Color.argb(
+                buffer[i + 3].toInt() and 0xFF, buffer[i].toInt() and 0xFF, buffer[i + 1].toInt() and 0xFF, buffer[i + 2].toInt() and 0xFF
+            )
+        }
+        pipette.updatePreview(Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888))
+        pipette.color = pixels[(size / 2) * size + size / 2]
+        showState?.triggerUiOverlayRedraw()
     }
 
     override fun onUiOverlayInvalid() {
@@ -168,12 +240,15 @@ open class EditorPreview @JvmOverloads constructor(
         } finally {
             layerList.releaseLayerReadLock()
         }
+        updateToolLayers()?.onDrawUI(canvas)
+        // a moved pipette reads its color from the next frame
+        if (pipetteState?.run { isInEditMode && isColorDirty } == true) requestRender()
     }
 
     /** Hands the touch to the active layer, with positions mapped from the stage to the image. */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val layer = layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
+        val layer = updateToolLayers() ?: layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
         val showState = showState ?: return super.onTouchEvent(event)
         val world = showState.obtainWorldTransformation()
         val toImage = world.obtainInverted()

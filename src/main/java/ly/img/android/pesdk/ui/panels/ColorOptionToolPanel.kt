@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.content.Context
 import android.view.View
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
@@ -30,12 +31,19 @@ abstract class ColorOptionToolPanel(stateHandler: StateHandler) : AbstractToolPa
         super.onAttached(context, panelView)
         adapter.setData(colorList)
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<ColorItem> {
+            setPipetteShown(it is ColorPipetteItem)
             if (it is ColorPipetteItem) setPipetteColor() else onColorSelected(it.data.color)
         })
         ToolPanelViews.horizontalList(panelView, R.id.colorList, adapter)
     }
 
-    override fun onDetached() {}
+    override fun onDetached() = setPipetteShown(false)
+
+    /** Shows the pipette over the image while its entry is chosen. */
+    private fun setPipetteShown(shown: Boolean) {
+        stateHandler.getStateModel(ColorPipetteState::class.java).isInEditMode = shown
+        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
+    }
 
     /** While the pipette entry is chosen, its colour follows the colour under the pipette. */
     open fun setPipetteColor() {

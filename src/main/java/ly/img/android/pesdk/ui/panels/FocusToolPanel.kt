@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.content.Context
 import android.view.View
 import ly.img.android.Feature
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -33,6 +34,8 @@ open class FocusToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
+        focusSettings.isInEditMode = true
+        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
         adapter.setData(focusConfig.optionList)
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<FocusOption> {
             focusSettings.focusMode = MODES[it.id]
@@ -55,6 +58,8 @@ open class FocusToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateH
 
     override fun onDetached() {
         seekBar = null
+        focusSettings.isInEditMode = false
+        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
     }
 
     override fun createShowAnimator(panelView: View): Animator = ToolPanelViews.showAnimator(panelView)

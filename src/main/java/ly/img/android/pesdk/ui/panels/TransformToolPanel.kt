@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -35,6 +36,8 @@ open class TransformToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
+        transformSettings.isInEditMode = true
+        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
         adapter.setData(items)
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<CropAspectItem> {
             val item = (it as? ToggleAspectItem)?.currentItem ?: it
@@ -50,7 +53,10 @@ open class TransformToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
         onAspectChanged()
     }
 
-    override fun onDetached() {}
+    override fun onDetached() {
+        transformSettings.isInEditMode = false
+        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
+    }
 
     /** Marks the crop aspect that is set. */
     open fun onAspectChanged() {

@@ -2,8 +2,12 @@ package ly.img.android.pesdk.ui.panels
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,6 +20,7 @@ import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.config.OverlayAsset
 import ly.img.android.pesdk.backend.model.constant.BlendMode
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.FrameSettings
@@ -26,6 +31,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.backend.views.EditorPreview
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
@@ -52,7 +58,7 @@ import java.io.File
 /**
  * Each PESDK tool through the running editor: opened from the menu, changed through its panel,
  * cancel leaves the settings as they were, accept keeps the change, and the menu's undo and redo
- * step it back and forth.
+ * step it back and forth; the open tool's layer on the preview takes the touches.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolPanelJobsTest {
@@ -182,6 +188,40 @@ class ToolPanelJobsTest {
             history(REDO)
             assertEquals("${job.toolId} redo", job.expected, handler.(job.read)())
         }
+    }
+
+    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float) {
+        val time = SystemClock.uptimeMillis()
+        for ((action, part) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)) {
+            val event = MotionEvent.obtain(time, time + (part * 500).toLong(), action, x + dx * part, y + dy * part, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    @Test
+    fun theOpenToolsLayerTakesTheTouchesOnThePreview() {
+        startEditor()
+        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
+        // Robolectric makes no window surface: hand the preview one, as the system does
+        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), preview.width, preview.height)
+        val image = handler.getStateModel(EditorShowState::class.java).imageRect
+        val deadline = System.currentTimeMillis() + 10000
+        while (image.isEmpty && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+
+        open("imgly_tool_transform")
+        drag(preview, image.right - 1f, image.bottom - 1f, -image.width() / 4f, -image.height() / 4f)
+        assertTrue("crop dragged", handler.getStateModel(TransformSettings::class.java).relativeCropRect.right() < 0.9)
+        leave(R.id.acceptButton)
+
+        open("imgly_tool_focus")
+        click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
+        drag(preview, image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
+        assertTrue("focus dragged", handler.getStateModel(FocusSettings::class.java).focusX > 0.6)
     }
 
     private companion object {

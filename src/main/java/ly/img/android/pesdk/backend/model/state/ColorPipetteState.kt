@@ -33,7 +33,7 @@ open class ColorPipetteState @JvmOverloads constructor(parcel: Parcel? = null) :
     private val previewLock = ReentrantLock()
     private var preview: Bitmap? = null
 
-    /** True while the color tool with the pipette is open. */
+    /** True while the pipette of a color tool is chosen; the preview shows its lens then. */
     var isInEditMode = false
 
     /** True if the color under the pipette has to be read again. */

@@ -29,6 +29,9 @@ open class FocusSettings @JvmOverloads constructor(parcel: Parcel? = null) : Img
         const val STATE_REVERTED = "$CLASS.STATE_REVERTED"
     }
 
+    /** True while the focus tool is open; the preview shows the focus then. */
+    var isInEditMode: Boolean = false
+
     var focusMode: MODE by ValueImp(MODE.NO_FOCUS, MODE::class.java, RevertStrategy.PRIMITIVE, true, arrayOf(Event.MODE))
 
     /** The blur strength, from 0 to 1. */
