@@ -71,6 +71,7 @@ class IMGLYFileReaderWriterTest {
             intensity = 0.6f
         }
         source[TransformSettings::class].apply {
+            isHorizontalFlipped = true // layer rotations are mirrored and read back through the flip
             relativeCropRect = RelativeRectFast(0.3, 0.2, 0.65, 0.8, 2.0)
             orientationOffsetRotation = 15f
         }
@@ -106,6 +107,7 @@ class IMGLYFileReaderWriterTest {
             assertEquals(0.6f, intensity, 1e-5f)
         }
         target[TransformSettings::class].run {
+            assertEquals(true, isHorizontalFlipped)
             assertEquals(15f, orientationOffsetRotation, 1e-3f)
             relativeCropRect.run {
                 assertEquals(listOf(0.3, 0.2, 0.65, 0.8), listOf(left(), top(), right(), bottom()).map { Math.round(it * 1e4) / 1e4 })
@@ -121,7 +123,7 @@ class IMGLYFileReaderWriterTest {
             assertEquals("test_sticker", stickerConfig.id)
             assertEquals(0.45, stickerX, 1e-4)
             assertEquals(0.55, stickerY, 1e-4)
-            assertEquals(30f, stickerRotation, 1e-3f)
+            assertEquals(30f, (stickerRotation + 720f) % 360f, 1e-3f)
             assertEquals(0.2f, relativeWidth, 1e-4f)
             assertEquals(0.5f, opacity, 1e-5f)
         }
@@ -133,7 +135,7 @@ class IMGLYFileReaderWriterTest {
             assertEquals(Color.BLUE, stickerConfig.backgroundColor)
             assertEquals(0.5, stickerX, 1e-4)
             assertEquals(0.4, stickerY, 1e-4)
-            assertEquals(10f, stickerRotation, 1e-3f)
+            assertEquals(10f, (stickerRotation + 720f) % 360f, 1e-3f)
             assertEquals(0.1, stickerTextSize, 1e-4)
             assertEquals(0.3, stickerWidth, 1e-4)
         }

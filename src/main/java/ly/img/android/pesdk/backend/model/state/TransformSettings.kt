@@ -74,7 +74,7 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         set(value) {
             val delta = value - orientationRotationValue
             if (delta == 0) return
-            // The transformation turns the other way while the image is flipped, see [rotation].
+            // The transformation turns the other way while the image is flipped.
             turnCrop(if (horizontalFlippedValue) -delta.toFloat() else delta.toFloat())
             orientationRotationValue = value
         }
@@ -98,12 +98,9 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
             dispatchEvent(Event.CROP_RECT)
         }
 
-    /**
-     * The total rotation of the image transformation in degrees; its sign is reversed while the
-     * image is flipped, as the rotation then follows the mirrored image.
-     */
+    /** The total rotation in degrees, [orientationRotation] plus [orientationOffsetRotation]. */
     val rotation: Float
-        get() = (orientationRotationValue + orientationOffsetRotationValue).let { if (horizontalFlippedValue) -it else it }
+        get() = orientationRotationValue + orientationOffsetRotationValue
 
     /**
      * The crop, relative to the image width and height in the transformed image.
@@ -146,8 +143,9 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         val cy = imageHeight() / 2f
         return Transformation.obtain().apply {
             setTranslate(-cx, -cy)
+            // the rotation follows the mirrored image, so it turns the other way while flipped
             if (horizontalFlippedValue) postScale(-1f, 1f)
-            postRotate(rotation)
+            postRotate(if (horizontalFlippedValue) -rotation else rotation)
             postTranslate(cx, cy)
         }
     }
