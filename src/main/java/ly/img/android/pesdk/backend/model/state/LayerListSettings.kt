@@ -47,6 +47,16 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     private var selectedValue: AbsLayerSettings? = null
 
+    /**
+     * The layers read from a parcel, bottom first: a layer, or the class of a singleton layer that
+     * the holder keeps. They join the list on the first bind.
+     */
+    private var parcelledLayers: List<Any?>? = parcel?.let { source ->
+        List(source.readInt()) {
+            if (source.readInt() == 1) source.readSerializable() else source.readParcelable<AbsLayerSettings>(AbsLayerSettings::class.java.classLoader)
+        }
+    }
+
     /** The layers, bottom first; read them under [acquireLayerReadLock]. */
     val layerSettingsList: LayerList
         get() = layerListValue ?: LayerList(this).also { layerListValue = it }
@@ -168,7 +178,27 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     override fun onCreate() {
         super.onCreate()
-        layerSettingsList
+        val list = layerSettingsList
+        // The layers of the settings list that the editor starts with move to the editor's holder;
+        // a singleton layer is a model of the holder, which binds it itself.
+        for (index in 0..list.topLayerIndex()) list[index].let { if (!it.isSingleton) it.crossBind(settingsHolder) }
+        parcelledLayers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            addLayer(if (it is Class<*>) getStateModel(it as Class<AbsLayerSettings>) else it as AbsLayerSettings)
+        }
+        parcelledLayers = null
+    }
+
+    /** Writes the layers after the values; a singleton layer by its class, and none that is excluded from parcels. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        val list = layerListValue
+        val layers = if (list == null) emptyList() else (0..list.topLayerIndex()).map { list[it] }.filter { !it.excludeInParcel() }
+        dest.writeInt(layers.size)
+        for (layer in layers) {
+            dest.writeInt(if (layer.isSingleton) 1 else 0)
+            if (layer.isSingleton) dest.writeSerializable(layer.javaClass) else dest.writeParcelable(layer, flags)
+        }
     }
 
     override fun hasNonDefaults(): Boolean {

@@ -5,11 +5,17 @@ import android.os.Parcel
 import org.robolectric.RuntimeEnvironment
 import ly.img.android.events.`$EventAccessorMap`
 import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
+import ly.img.android.pesdk.backend.model.state.EditorShowState
+import ly.img.android.pesdk.backend.model.state.FrameSettings
+import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.HistoryState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.SaveSettings
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -59,6 +65,12 @@ class StateHandlerTest {
         val settingsList = PhotoEditorSettingsList()
         settingsList[LoadSettings::class].source = source
         settingsList[ColorAdjustmentSettings::class].brightness = 0.5f
+        val sticker = ImageStickerAsset("test_sticker", ImageSource.create(source))
+        settingsList.config.addAsset(sticker)
+        settingsList[LayerListSettings::class].apply {
+            addLayer(settingsList[FrameSettings::class])
+            addLayer(ImageStickerLayerSettings(sticker).apply { setPosition(0.25, 0.75, 45f, 0.3) })
+        }
 
         val parcel = Parcel.obtain()
         parcel.writeParcelable(settingsList, 0)
@@ -69,6 +81,16 @@ class StateHandlerTest {
         assertTrue(copy is PhotoEditorSettingsList)
         assertEquals(source, copy[LoadSettings::class].source)
         assertEquals(0.5f, copy[ColorAdjustmentSettings::class].brightness)
+        // the editor's holder takes the layers, the frame as its own model
+        val editor = StateHandler(RuntimeEnvironment.getApplication(), copy)
+        val layers = editor[LayerListSettings::class].layerSettingsList.let { list -> (0..list.topLayerIndex()).map { list[it] } }
+        assertEquals(2, layers.size)
+        assertSame(editor[FrameSettings::class], layers[0])
+        (layers[1] as ImageStickerLayerSettings).run {
+            assertEquals("test_sticker", stickerConfig.id)
+            assertEquals(listOf(0.25, 0.75), listOf(stickerX, stickerY))
+            assertSame(editor[EditorShowState::class], getStateModel(EditorShowState::class.java))
+        }
         settingsList.release()
         copy.release()
     }
