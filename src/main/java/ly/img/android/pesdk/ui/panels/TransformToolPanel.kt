@@ -36,8 +36,7 @@ open class TransformToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
 
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
-        transformSettings.isInEditMode = true
-        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
+        setEditMode(true)
         adapter.setData(items)
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<CropAspectItem> {
             val item = (it as? ToggleAspectItem)?.currentItem ?: it
@@ -53,9 +52,15 @@ open class TransformToolPanel(stateHandler: StateHandler) : AbstractToolPanel(st
         onAspectChanged()
     }
 
-    override fun onDetached() {
-        transformSettings.isInEditMode = false
-        stateHandler.getStateModel(EditorShowState::class.java).triggerUiOverlayRedraw()
+    override fun onDetached() = setEditMode(false)
+
+    /** While the tool is open the preview shows the crop handles and no crop mask. */
+    private fun setEditMode(inEditMode: Boolean) {
+        transformSettings.isInEditMode = inEditMode
+        stateHandler.getStateModel(EditorShowState::class.java).run {
+            callPreviewDirty()
+            triggerUiOverlayRedraw()
+        }
     }
 
     /** Marks the crop aspect that is set. */
