@@ -19,6 +19,7 @@ import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
+import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * Renders an image sticker of an [ImageStickerLayerSettings] into the image: its bitmap (with the
@@ -95,6 +96,24 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
         }
         Canvas(result).drawBitmap(bitmap, 0f, 0f, paint)
         return result
+    }
+
+    private val dragStart = DoubleArray(2)
+
+    /** A drag with one finger moves the sticker. */
+    override fun onMotionEvent(event: TransformedMotionEvent) {
+        if (event.isCheckpoint) {
+            dragStart[0] = settings.getStickerX()
+            dragStart[1] = settings.getStickerY()
+        } else if (event.pointerCount == 1) {
+            val size = loadState.sourceSize
+            val diff = event.obtainTransformDifference()
+            settings.setPosition(
+                dragStart[0] + diff.xDiff / size.width.coerceAtLeast(1), dragStart[1] + diff.yDiff / size.height.coerceAtLeast(1),
+                settings.getStickerRotation(), settings.stickerSize
+            )
+            diff.recycle()
+        }
     }
 
     override fun setImageRect(rect: Rect) {}

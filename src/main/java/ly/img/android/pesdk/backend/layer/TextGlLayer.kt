@@ -23,6 +23,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
+import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * Renders the text of a [TextLayerSettings] into the image: the text is laid out in the sticker
@@ -135,6 +136,24 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
             i += Character.charCount(codePoint)
         }
         return builder.toString()
+    }
+
+    private val dragStart = DoubleArray(2)
+
+    /** A drag with one finger moves the text. */
+    override fun onMotionEvent(event: TransformedMotionEvent) {
+        if (event.isCheckpoint) {
+            dragStart[0] = settings.getStickerX()
+            dragStart[1] = settings.getStickerY()
+        } else if (event.pointerCount == 1) {
+            val size = loadState.sourceSize
+            val diff = event.obtainTransformDifference()
+            settings.setPosition(
+                dragStart[0] + diff.xDiff / size.width.coerceAtLeast(1), dragStart[1] + diff.yDiff / size.height.coerceAtLeast(1),
+                settings.getStickerRotation(), settings.stickerTextSize
+            )
+            diff.recycle()
+        }
     }
 
     override fun setImageRect(rect: Rect) {}

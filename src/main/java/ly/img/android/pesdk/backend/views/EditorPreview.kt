@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.opengl.GLES20
 import android.util.AttributeSet
+import android.view.GestureDetector
 import android.view.MotionEvent
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -245,22 +246,39 @@ open class EditorPreview @JvmOverloads constructor(
         if (pipetteState?.run { isInEditMode && isColorDirty } == true) requestRender()
     }
 
-    /** Hands the touch to the active layer, with positions mapped from the stage to the image. */
+    /** Tells a double tap on the active layer. */
+    private val doubleTapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDoubleTap(e: MotionEvent): Boolean {
+            showState?.notifyLayerDoubleTapped()
+            return true
+        }
+    })
+
+    /**
+     * Hands the touch to the open tool's UI layer, or to the active layer, whose touch start, end
+     * and double tap it tells; positions are mapped from the stage to the image.
+     */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val layer = updateToolLayers() ?: layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
+        val toolLayer = updateToolLayers()
+        val layer = toolLayer ?: layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
         val showState = showState ?: return super.onTouchEvent(event)
+        if (toolLayer == null) {
+            doubleTapDetector.onTouchEvent(event)
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) showState.notifyLayerTouchStart()
+        }
         val world = showState.obtainWorldTransformation()
         val toImage = world.obtainInverted()
         world.recycle()
         val transformedEvent = TransformedMotionEvent.obtain(event, toImage)
         toImage.recycle()
-        if (transformedEvent.hasClicked() && layer.doRespondOnClick(transformedEvent)) {
-            transformedEvent.recycle()
-            return true
+        if (!transformedEvent.hasClicked() || !layer.doRespondOnClick(transformedEvent)) {
+            layer.onMotionEvent(transformedEvent)
         }
-        layer.onMotionEvent(transformedEvent)
         transformedEvent.recycle()
+        if (toolLayer == null && (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)) {
+            showState.notifyLayerTouchEnd()
+        }
         return true
     }
 

@@ -54,11 +54,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * Each PESDK tool through the running editor: opened from the menu, changed through its panel,
  * cancel leaves the settings as they were, accept keeps the change, and the menu's undo and redo
- * step it back and forth; the open tool's layer on the preview takes the touches.
+ * step it back and forth; the open tool's layer or the selected layer on the preview takes the touches.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolPanelJobsTest {
@@ -222,6 +223,26 @@ class ToolPanelJobsTest {
         click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
         drag(preview, image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
         assertTrue("focus dragged", handler.getStateModel(FocusSettings::class.java).focusX > 0.6)
+        leave(R.id.acceptButton)
+
+        // a drag moves the selected text, its end is a step of the text options' history, and a
+        // double tap opens the text tool
+        open("imgly_tool_text").panelView!!.findViewById<EditText>(R.id.textInputField).setText("Hello")
+        button(R.id.acceptButton)
+        val options = currentPanel() as TextOptionToolPanel
+        val text = handler.getStateModel(LayerListSettings::class.java).selected as TextLayerSettings
+        val x = text.getStickerX()
+        drag(preview, image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("text dragged", text.getStickerX() > x + 0.1)
+        options.undoLocalState()
+        assertEquals("drag undone", x, text.getStickerX(), 1e-6)
+        val time = SystemClock.uptimeMillis()
+        for ((offset, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(time, time + offset, action, image.exactCenterX(), image.exactCenterY(), 0))
+        }
+        idle()
+        assertTrue("double tap opens the text tool", menu.currentTool is TextToolPanel)
     }
 
     private companion object {

@@ -102,6 +102,10 @@ open class ImageStickerLayerSettings : SpriteLayerSettings {
             else -> TintMode.NONE
         }
 
+    /** The size of the longer sticker side, as [setPosition] takes it. */
+    val stickerSize: Double
+        get() = stickerSizeValue
+
     /** The sticker width, relative to the shorter image side. */
     val relativeWidth: Float
         get() = (stickerSizeValue * minOf(1.0, stickerAspect())).toFloat()
