@@ -98,23 +98,10 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
         return result
     }
 
-    private val dragStart = DoubleArray(2)
+    private val drag = SpriteDrag(settings) { settings.stickerSize }
 
     /** A drag with one finger moves the sticker. */
-    override fun onMotionEvent(event: TransformedMotionEvent) {
-        if (event.isCheckpoint) {
-            dragStart[0] = settings.getStickerX()
-            dragStart[1] = settings.getStickerY()
-        } else if (event.pointerCount == 1) {
-            val size = loadState.sourceSize
-            val diff = event.obtainTransformDifference()
-            settings.setPosition(
-                dragStart[0] + diff.xDiff / size.width.coerceAtLeast(1), dragStart[1] + diff.yDiff / size.height.coerceAtLeast(1),
-                settings.getStickerRotation(), settings.stickerSize
-            )
-            diff.recycle()
-        }
-    }
+    override fun onMotionEvent(event: TransformedMotionEvent) = drag.onMotionEvent(event, loadState.sourceSize)
 
     override fun setImageRect(rect: Rect) {}
 

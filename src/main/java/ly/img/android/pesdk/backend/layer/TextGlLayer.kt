@@ -138,23 +138,10 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
         return builder.toString()
     }
 
-    private val dragStart = DoubleArray(2)
+    private val drag = SpriteDrag(settings) { settings.stickerTextSize }
 
     /** A drag with one finger moves the text. */
-    override fun onMotionEvent(event: TransformedMotionEvent) {
-        if (event.isCheckpoint) {
-            dragStart[0] = settings.getStickerX()
-            dragStart[1] = settings.getStickerY()
-        } else if (event.pointerCount == 1) {
-            val size = loadState.sourceSize
-            val diff = event.obtainTransformDifference()
-            settings.setPosition(
-                dragStart[0] + diff.xDiff / size.width.coerceAtLeast(1), dragStart[1] + diff.yDiff / size.height.coerceAtLeast(1),
-                settings.getStickerRotation(), settings.stickerTextSize
-            )
-            diff.recycle()
-        }
-    }
+    override fun onMotionEvent(event: TransformedMotionEvent) = drag.onMotionEvent(event, loadState.sourceSize)
 
     override fun setImageRect(rect: Rect) {}
 
