@@ -5,10 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import ly.img.android.pesdk.backend.model.state.LoadState
-import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
-import ly.img.android.pesdk.ui.panels.MenuToolPanel
 
 /**
  * The accept button (an icon): in the main menu it saves the image, in a tool it accepts the change.
@@ -17,7 +14,7 @@ open class AcceptButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr), View.OnClickListener {
 
-    private var stateHandler: StateHandler? = null
+    private val binding = MenuButtonBinding(this)
 
     init {
         setOnClickListener(this)
@@ -25,28 +22,21 @@ open class AcceptButton @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (isInEditMode) return
-        stateHandler = StateHandler.findInViewContext(context).also {
-            it.registerSettingsEventListener(this)
-        }
+        binding.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        stateHandler?.unregisterSettingsEventListener(this)
-        stateHandler = null
+        binding.onDetachedFromWindow()
     }
 
-    private val isInMainMenu: Boolean
-        get() = stateHandler?.getStateModel(UiStateMenu::class.java)?.currentTool is MenuToolPanel
-
     override fun onClick(v: View) {
-        val menuState = stateHandler?.getStateModel(UiStateMenu::class.java) ?: return
-        if (isInMainMenu) menuState.notifySaveClicked() else menuState.notifyAcceptClicked()
+        val menuState = binding.menuState ?: return
+        if (binding.isInMainMenu) menuState.notifySaveClicked() else menuState.notifyAcceptClicked()
     }
 
     open fun onToolChanged() {
-        setImageResource(if (isInMainMenu) R.drawable.imgly_icon_save else R.drawable.imgly_icon_accept)
+        setImageResource(if (binding.isInMainMenu) R.drawable.imgly_icon_save else R.drawable.imgly_icon_accept)
     }
 
     /** Nothing can be saved from a source that can't be read. */
