@@ -6,32 +6,14 @@ import android.os.Parcel;
 /**
  * A colour option of the text options tool; shows the current colour.
  */
-public class TextStickerColorOption extends OptionItem {
-
-  protected int color;
+public class TextStickerColorOption extends StickerColorOption {
 
   public TextStickerColorOption(int id, int color) {
-    super(id, 0, null);
-    this.color = color;
-  }
-
-  public int getColor() {
-    return color;
-  }
-
-  public void setColor(int color) {
-    this.color = color;
+    super(id, color);
   }
 
   protected TextStickerColorOption(Parcel in) {
     super(in);
-    this.color = in.readInt();
-  }
-
-  @Override
-  public void writeToParcel(Parcel dest, int flags) {
-    super.writeToParcel(dest, flags);
-    dest.writeInt(color);
   }
 
   public static final Creator<TextStickerColorOption> CREATOR = new Creator<TextStickerColorOption>() {
