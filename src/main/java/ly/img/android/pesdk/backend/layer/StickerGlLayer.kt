@@ -3,11 +3,8 @@ package ly.img.android.pesdk.backend.layer
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrixColorFilter
-import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Rect
-import android.graphics.RectF
-import android.opengl.GLES20
 import kotlin.math.max
 import kotlin.math.roundToInt
 import ly.img.android.opengl.canvas.GlRect
@@ -70,21 +67,7 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
             renderedKey = key
         }
 
-        val shape = RectF(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f)
-        val matrix = Matrix().apply {
-            if (settings.isHorizontalFlipped()) postScale(-1f, 1f, centerX, centerY)
-            postRotate(settings.getStickerRotation(), centerX, centerY)
-            postConcat(requested.transformation)
-        }
-
-        GLES20.glEnable(GLES20.GL_BLEND)
-        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        stickerRect.setShape(shape, matrix, requested.region)
-        stickerRect.enable(shapeDrawProgram)
-        shapeDrawProgram.setUniformImage(stickerTexture)
-        stickerRect.draw()
-        stickerRect.disable()
-        GLES20.glDisable(GLES20.GL_BLEND)
+        stickerRect.drawSprite(shapeDrawProgram, stickerTexture, settings, centerX, centerY, width, height, requested)
     }
 
     /** The sticker with its color matrix and opacity applied. */

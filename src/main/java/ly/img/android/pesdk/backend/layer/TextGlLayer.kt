@@ -3,10 +3,7 @@ package ly.img.android.pesdk.backend.layer
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrixColorFilter
-import android.graphics.Matrix
 import android.graphics.Rect
-import android.graphics.RectF
-import android.opengl.GLES20
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -82,21 +79,7 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
         }
 
         val spriteHeight = spriteWidth * textHeightRatio
-        val shape = RectF(centerX - spriteWidth / 2f, centerY - spriteHeight / 2f, centerX + spriteWidth / 2f, centerY + spriteHeight / 2f)
-        val matrix = Matrix().apply {
-            if (settings.isHorizontalFlipped()) postScale(-1f, 1f, centerX, centerY)
-            postRotate(settings.getStickerRotation(), centerX, centerY)
-            postConcat(requested.transformation)
-        }
-
-        GLES20.glEnable(GLES20.GL_BLEND)
-        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        textRect.setShape(shape, matrix, requested.region)
-        textRect.enable(shapeDrawProgram)
-        shapeDrawProgram.setUniformImage(textTexture)
-        textRect.draw()
-        textRect.disable()
-        GLES20.glDisable(GLES20.GL_BLEND)
+        textRect.drawSprite(shapeDrawProgram, textTexture, settings, centerX, centerY, spriteWidth, spriteHeight, requested)
     }
 
     private fun drawText(text: String, width: Int, textSize: Float): Bitmap {
