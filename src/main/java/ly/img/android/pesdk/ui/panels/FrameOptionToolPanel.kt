@@ -23,12 +23,13 @@ import ly.img.android.pesdk.ui.widgets.AdjustSlider
 /**
  * The frame tool: the frames of [UiConfigFrame.frameList], and the options of
  * [UiConfigFrame.optionList] (replace 5, width 3, opacity 4) with a slider for width and opacity;
- * the quick option 0 brings the frame to the front.
+ * the quick option 0 brings the frame to the front. A chosen frame joins the layer list.
  */
 open class FrameOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
     private val frameSettings: FrameSettings = stateHandler.getStateModel(FrameSettings::class.java)
     private val frameConfig: UiConfigFrame = stateHandler.getStateModel(UiConfigFrame::class.java)
+    private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
 
     protected val frameAdapter = DataSourceListAdapter()
     protected val optionAdapter = DataSourceListAdapter()
@@ -49,6 +50,7 @@ open class FrameOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(
         frameAdapter.setData(frameConfig.frameList)
         frameAdapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<FrameItem> {
             frameSettings.frameConfig = it.getData(config.getAssetMap(FrameAsset::class.java)) ?: FrameAsset.NONE_FRAME
+            if (!frameSettings.frameConfig.isNonFrame) layerListSettings.addLayer(frameSettings)
         })
         frameList = ToolPanelViews.horizontalList(panelView, R.id.frameList, frameAdapter)
 

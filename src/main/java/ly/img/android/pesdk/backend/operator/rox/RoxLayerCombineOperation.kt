@@ -29,7 +29,8 @@ class RoxLayerCombineOperation : RoxGlOperation() {
         layerListSettings.acquireLayerReadLock()
         try {
             val layers = layerListSettings.layerSettingsList
-            if (layers.isEmpty()) return sourceTexture
+            // size counts the watermark that the list appends, isEmpty does not
+            if (layers.size == 0) return sourceTexture
 
             frameBufferTexture.copyFrom(sourceTexture)
             try {
