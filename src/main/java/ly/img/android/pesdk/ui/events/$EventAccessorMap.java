@@ -51,6 +51,7 @@ public final class $EventAccessorMap {
         classAccessorsMap.put(UiState.class, $UiState_EventAccessor.class);
         classAccessorsMap.put(UiStateMenu.class, $UiStateMenu_EventAccessor.class);
         classAccessorsMap.put(ColorOptionToolPanel.class, $ColorOptionToolPanel_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.ui.panels.BrushToolPanel.class, ly.img.android.pesdk.ui.panels.$BrushToolPanel_EventAccessor.class);
         classAccessorsMap.put(MenuToolPanel.class, $MenuToolPanel_EventAccessor.class);
         classAccessorsMap.put(AdjustmentToolPanel.class, $AdjustmentToolPanel_EventAccessor.class);
         classAccessorsMap.put(TextOptionToolPanel.class, $TextOptionToolPanel_EventAccessor.class);

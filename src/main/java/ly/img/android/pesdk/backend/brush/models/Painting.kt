@@ -1,16 +1,33 @@
 package ly.img.android.pesdk.backend.brush.models
 
+import android.os.Parcel
+import android.os.Parcelable
 import java.util.concurrent.locks.ReentrantLock
 
 /**
  * The strokes painted with the brush tool, in painting order.
  */
-class Painting : Cloneable {
+class Painting() : Cloneable, Parcelable {
 
     /**
      * The strokes; hold [PaintChunkList.lock] while reading or changing them from several threads.
      */
     val paintChunks = PaintChunkList()
+
+    private constructor(parcel: Parcel) : this() {
+        parcel.readTypedList(paintChunks, PaintChunk.CREATOR)
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        paintChunks.lock()
+        try {
+            dest.writeTypedList(paintChunks)
+        } finally {
+            paintChunks.unlock()
+        }
+    }
+
+    override fun describeContents(): Int = 0
 
     /**
      * A copy with its own stroke list; the strokes themselves are not changed after painting, so
@@ -42,5 +59,13 @@ class Painting : Cloneable {
         fun lock() = lock.lock()
 
         fun unlock() = lock.unlock()
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Painting> = object : Parcelable.Creator<Painting> {
+            override fun createFromParcel(source: Parcel) = Painting(source)
+            override fun newArray(size: Int) = arrayOfNulls<Painting>(size)
+        }
     }
 }
