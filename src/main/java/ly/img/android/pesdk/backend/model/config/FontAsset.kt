@@ -56,7 +56,7 @@ open class FontAsset : AbstractAsset {
                 fontPath != null -> Typeface.createFromAsset(PESDK.getAppResource().assets, fontPath)
                 uri != null && uri.scheme == "file" && uri.path?.startsWith(ANDROID_ASSET_PATH) == true ->
                     Typeface.createFromAsset(PESDK.getAppResource().assets, uri.path!!.substring(ANDROID_ASSET_PATH.length))
-                uri?.path != null -> Typeface.createFromFile(File(uri.path!!))
+                !uri?.path.isNullOrEmpty() -> Typeface.createFromFile(File(uri!!.path!!))
                 else -> Typeface.DEFAULT
             }
         } catch (e: RuntimeException) {
