@@ -52,6 +52,7 @@ public abstract class AbstractToolPanel {
   private boolean isInitiated = false;
   private EditorShowState showState;
   private Animator currentAnimator;
+  private int parentHistoryLevel = 0;
 
   //======================================================================
   //== Constructor
@@ -637,10 +638,10 @@ public abstract class AbstractToolPanel {
     UiStateMenu stateModel = stateHandler.getStateModel(UiStateMenu.class);
     UiStateMenu.StackData parent = stateModel.getParentStackData(this);
     if (parent != null) {
-      return parent.toolPanel.calculatedHistoryLevel();
+      parentHistoryLevel = parent.toolPanel.calculatedHistoryLevel();
     }
-    // Without a parent on the UiStateMenu stack the panel counts as root, at level 0.
-    return 0;
+    // A panel that left the stack keeps the level of its parent; without one it is root, at level 0.
+    return parentHistoryLevel;
   }
 
   public boolean isReady() {

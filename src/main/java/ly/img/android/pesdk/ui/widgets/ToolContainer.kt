@@ -9,9 +9,10 @@ import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 
 /**
  * Holds the panel of the current tool: when the tool stack changes, the panel that is covered is
- * detached and the current one is attached. A panel that left the stack is detached by
- * [UiStateMenu] itself, which knows whether it was accepted or canceled. The container lies over
- * the preview; the shown panel tells the preview how much of it the panel covers.
+ * detached (or hidden, if a sub tool covers it) and the current one is attached or shown again. A
+ * panel that left the stack is detached by [UiStateMenu] itself, which knows whether it was
+ * accepted or canceled. The container lies over the preview; the shown panel tells the preview
+ * how much of it the panel covers.
  */
 open class ToolContainer @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -49,10 +50,14 @@ open class ToolContainer @JvmOverloads constructor(
         val current = menuState.currentTool
         val shown = shownPanel
         if (shown != null && shown !== current && shown.isAttached) {
-            shown.detach(false)
+            // a tool that a sub tool covers stays open, hidden, and keeps its history
+            val covered = menuState.getParentStackData(current)?.toolPanel === shown && menuState.getParentStackData(shown) != null
+            if (covered) shown.panelView?.visibility = INVISIBLE else shown.detach(false)
         }
         if (!current.isAttached) {
             current.attach(this)
+        } else if (current.isReady) {
+            current.panelView?.visibility = VISIBLE
         }
         shownPanel = current
     }

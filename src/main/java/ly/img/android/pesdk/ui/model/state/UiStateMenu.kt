@@ -109,6 +109,14 @@ open class UiStateMenu : ImglyState() {
         if (isRootTool) dispatchEvent(Event.ENTER_GROUND)
     }
 
+    /** Opens the tool over the current one, which stays open under it until the tool is left. */
+    fun openSubTool(toolId: String) {
+        val data = createStackData(toolId)
+        synchronized(stack) { stack.add(data) }
+        dispatchEvent(Event.ENTER_TOOL)
+        dispatchEvent(Event.TOOL_STACK_CHANGED)
+    }
+
     /**
      * Opens the tool of a newly selected layer, and leaves it when its layer is deselected.
      */
