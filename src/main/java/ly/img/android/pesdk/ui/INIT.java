@@ -23,6 +23,8 @@ public final class INIT {
         UiState.replacePanel(new PanelData(StickerToolPanel.TOOL_ID, StickerToolPanel.class));
         UiState.replacePanel(new PanelData(TextToolPanel.TOOL_ID, TextToolPanel.class));
         UiState.replacePanel(new PanelData(TextOptionToolPanel.TOOL_ID, TextOptionToolPanel.class));
+        UiState.replacePanel(new PanelData(TextColorOptionToolPanel.TOOL_ID, TextColorOptionToolPanel.class));
+        UiState.replacePanel(new PanelData(TextBackgroundColorOptionToolPanel.TOOL_ID, TextBackgroundColorOptionToolPanel.class));
         UiState.replacePanel(new PanelData(TextDesignToolPanel.TOOL_ID, TextDesignToolPanel.class));
         UiState.replacePanel(new PanelData(OverlayToolPanel.TOOL_ID, OverlayToolPanel.class));
         UiState.replacePanel(new PanelData(FrameOptionToolPanel.TOOL_ID, FrameOptionToolPanel.class));
@@ -39,6 +41,8 @@ public final class INIT {
         UiState.replaceTitle(new TitleData(StickerToolPanel.TOOL_ID, R.string.pesdk_sticker_title_name));
         UiState.replaceTitle(new TitleData(TextToolPanel.TOOL_ID, R.string.pesdk_text_title_name));
         UiState.replaceTitle(new TitleData(TextOptionToolPanel.TOOL_ID, R.string.pesdk_text_title_name));
+        UiState.replaceTitle(new TitleData(TextColorOptionToolPanel.TOOL_ID, R.string.pesdk_text_button_color));
+        UiState.replaceTitle(new TitleData(TextBackgroundColorOptionToolPanel.TOOL_ID, R.string.pesdk_text_button_backgroundColor));
         UiState.replaceTitle(new TitleData(TextDesignToolPanel.TOOL_ID, R.string.pesdk_textDesign_title_name));
         UiState.replaceTitle(new TitleData(OverlayToolPanel.TOOL_ID, R.string.pesdk_overlay_title_name));
         UiState.replaceTitle(new TitleData(FrameOptionToolPanel.TOOL_ID, R.string.pesdk_frame_title_name));

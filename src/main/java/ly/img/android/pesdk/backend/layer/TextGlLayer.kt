@@ -18,6 +18,7 @@ import ly.img.android.pesdk.backend.layer.base.GlLayer
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.model.state.manager.EventListenerInterface
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
 import ly.img.android.pesdk.utils.TransformedMotionEvent
@@ -28,7 +29,14 @@ import ly.img.android.pesdk.utils.TransformedMotionEvent
  * position with its rotation. Position, text size and width are relative to the longer side of
  * the image.
  */
-open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : GlLayer(stateHandler) {
+open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : GlLayer(stateHandler), EventListenerInterface {
+
+    init {
+        settings.addCallback(this)
+    }
+
+    /** A change of the text (its config, place or colours, or an undo) draws the layers again. */
+    override fun onStateChangeEvent(event: String) = settings.callPreviewDirty()
 
     private val loadState: LoadState by lazy { this.stateHandler.getStateModel(LoadState::class.java) }
 

@@ -4,8 +4,10 @@ import android.os.Parcel;
 
 import android.graphics.Paint;
 
+import ly.img.android.pesdk.ui.R;
+
 /**
- * The text alignment option; shows the current alignment.
+ * The text alignment option; its title names the current alignment.
  */
 public class TextStickerAlignOption extends OptionItem {
 
@@ -13,7 +15,7 @@ public class TextStickerAlignOption extends OptionItem {
 
   public TextStickerAlignOption(int id, Paint.Align align) {
     super(id, 0, null);
-    this.align = align;
+    setAlign(align);
   }
 
   public Paint.Align getAlign() {
@@ -22,6 +24,8 @@ public class TextStickerAlignOption extends OptionItem {
 
   public void setAlign(Paint.Align align) {
     this.align = align;
+    titleRes = align == Paint.Align.LEFT ? R.string.pesdk_text_button_alignLeft
+        : align == Paint.Align.RIGHT ? R.string.pesdk_text_button_alignRight : R.string.pesdk_text_button_alignCenter;
   }
 
   protected TextStickerAlignOption(Parcel in) {

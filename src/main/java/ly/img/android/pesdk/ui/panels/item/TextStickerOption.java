@@ -2,14 +2,16 @@ package ly.img.android.pesdk.ui.panels.item;
 
 import android.os.Parcel;
 
+import ly.img.android.pesdk.ui.R;
+
 
 /**
- * An option of the text options tool.
+ * An option of the text options tool: the font option, which shows the font list.
  */
 public class TextStickerOption extends OptionItem {
 
   public TextStickerOption(int id) {
-    super(id, 0, null);
+    super(id, R.string.pesdk_text_button_font, null);
   }
 
   protected TextStickerOption(Parcel in) {
