@@ -12,11 +12,13 @@ import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.model.state.UiStateText
 
 /**
  * The text tool: a text field; on accept a text that is not blank is added as a new, selected
- * text layer in the latest used font, alignment and colours.
+ * text layer in the latest used font, alignment and colours. Opened from the text options (a
+ * double tap on the text), it starts from the selected text and changes it instead.
  */
 open class TextToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -24,6 +26,9 @@ open class TextToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHa
     private val uiStateText: UiStateText = stateHandler.getStateModel(UiStateText::class.java)
 
     private var textInput: EditText? = null
+
+    /** The text layer that the tool edits, or null if it adds a new one. */
+    private var editedLayer: TextLayerSettings? = null
 
     override fun getLayoutResource() = R.layout.imgly_panel_tool_text
 
@@ -34,12 +39,19 @@ open class TextToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHa
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
         textInput = panelView.findViewById(R.id.textInputField)
+        val openedFromOptions = stateHandler.getStateModel(UiStateMenu::class.java).getParentStackData(this)?.toolPanel is TextOptionToolPanel
+        editedLayer = (layerListSettings.selected as? TextLayerSettings)?.takeIf { openedFromOptions }
+        editedLayer?.let { textInput?.setText(it.stickerConfig.text) }
     }
 
     override fun onBeforeDetach(panelView: View, cancel: Boolean): Int {
         if (!cancel) {
             val text = textInput?.text?.toString()
-            if (!text.isNullOrBlank()) addText(text)
+            val layer = editedLayer
+            if (!text.isNullOrBlank()) {
+                if (layer == null) addText(text) else layer.stickerConfig.text = text
+                layer?.refreshConfig()
+            }
         }
         return super.onBeforeDetach(panelView, cancel)
     }
@@ -62,6 +74,7 @@ open class TextToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHa
 
     override fun onDetached() {
         textInput = null
+        editedLayer = null
     }
 
     override fun createShowAnimator(panelView: View): Animator = ToolPanelViews.showAnimator(panelView)
