@@ -42,10 +42,12 @@ class Text {
             val existingItems = DataSourceIdItemList<FontItem>()
             try {
                 existingItems.addAll(FontPackBasic.getFontPack())
+                settingsList.config.addAsset(*FontPackBasic.getFontAssets().toTypedArray())
             } catch (e: NoClassDefFoundError) {
             }
             try {
                 existingItems.addAll(FontPackTextDesign.getFontPack())
+                settingsList.config.addAsset(*FontPackTextDesign.getFontAssets().toTypedArray())
             } catch (e: NoClassDefFoundError) {
             }
             val assetConfig = settingsList.config
@@ -71,6 +73,7 @@ class Text {
             // takeIf turns each action not listed in canvasActions into null, so only listed
             // actions get a real item.
             canvasActions?.let { actions ->
+                textAssets.quickOptionsList.clear()
                 SpaceItem.fillListSpacedByGroups(
                     quickOptionsList = textAssets.quickOptionsList,
                     groups = listOf(
