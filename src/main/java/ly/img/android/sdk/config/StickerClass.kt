@@ -70,23 +70,26 @@ class StickerClass {
             }
             
             // This is a flat list of every bundled sticker, used to resolve sticker ids named in
-            // configured categories.
+            // configured categories; their assets join the asset config, so they can be added.
             val stickerList = DataSourceIdItemList<AbstractIdItem>()
             
             try {
                 stickerList.addAll(StickerPackEmoticons.getStickerPack())
+                settingsList.getConfig().addAsset(*StickerPackEmoticons.getStickerAssets().toTypedArray())
             } catch (e: NoClassDefFoundError) {
                 // StickerPackEmoticons is not available
             }
             
             try {
                 stickerList.addAll(StickerPackShapes.getStickerPack())
+                settingsList.getConfig().addAsset(*StickerPackShapes.getStickerAssets().toTypedArray())
             } catch (e: NoClassDefFoundError) {
                 // StickerPackShapes is not available
             }
             
             try {
                 stickerList.addAll(StickerPackAnimated.getStickerPack())
+                settingsList.getConfig().addAsset(*StickerPackAnimated.getStickerAssets().toTypedArray())
             } catch (e: NoClassDefFoundError) {
                 // StickerPackAnimated is not available
             }

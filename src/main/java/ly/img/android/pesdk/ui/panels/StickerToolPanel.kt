@@ -12,13 +12,15 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
-import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
+import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
+import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem
 
 /**
- * The sticker tool: the sticker categories of [UiConfigSticker]; a category shows its stickers,
- * and a sticker is added to the image as a new, selected layer.
+ * The sticker tool: the sticker categories of [UiConfigSticker]; a category shows its stickers
+ * after an entry back to the categories, and a sticker is added to the image as a new, selected
+ * layer.
  */
 open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -26,6 +28,9 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
     private val layerListSettings: LayerListSettings = stateHandler.getStateModel(LayerListSettings::class.java)
 
     protected val adapter = DataSourceListAdapter()
+
+    /** The first entry of a category's stickers; it leads back to the categories. */
+    private val backItem = OptionItem(BACK_OPTION, R.string.pesdk_sticker_button_back, null)
 
     override fun getLayoutResource() = R.layout.imgly_panel_tool_sticker
 
@@ -36,10 +41,11 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
         showCategories()
-        adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<AbstractIdItem> {
+        adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<AbstractItem> {
             when (it) {
-                is StickerCategoryItem -> adapter.setData(it.items)
+                is StickerCategoryItem -> adapter.setData(listOf(backItem) + it.items)
                 is ImageStickerItem -> addSticker(it)
+                backItem -> showCategories()
             }
         })
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
@@ -65,5 +71,6 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
 
     companion object {
         const val TOOL_ID = "imgly_tool_sticker_selection"
+        private const val BACK_OPTION = -1
     }
 }
