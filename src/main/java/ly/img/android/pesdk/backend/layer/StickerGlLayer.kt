@@ -4,26 +4,23 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
-import android.graphics.Rect
 import kotlin.math.max
 import kotlin.math.roundToInt
 import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.opengl.programs.GlProgramShapeDraw
 import ly.img.android.opengl.textures.GlImageTexture
-import ly.img.android.pesdk.backend.layer.base.GlLayer
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
-import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * Renders an image sticker of an [ImageStickerLayerSettings] into the image: its bitmap (with the
  * sticker's color matrix and opacity) at the sticker position, size, rotation and flip. Position
  * and size are relative to the longer side of the image.
  */
-open class StickerGlLayer(stateHandler: StateHandler, private val settings: ImageStickerLayerSettings) : GlLayer(stateHandler) {
+open class StickerGlLayer(stateHandler: StateHandler, private val settings: ImageStickerLayerSettings) : SpriteGlLayer(stateHandler) {
 
     private val loadState: LoadState by lazy { this.stateHandler.getStateModel(LoadState::class.java) }
 
@@ -45,12 +42,9 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
 
     override fun onDrawLayer(requested: Requested) {
         val source = settings.stickerConfig.stickerSource
-        val size = loadState.sourceSize
-        val base = max(1, max(size.width, size.height)).toFloat()
-        val centerX = (settings.getStickerX() * size.width).toFloat()
-        val centerY = (settings.getStickerY() * size.height).toFloat()
-        val width = (settings.relativeWidth * base).toFloat()
-        val height = (settings.relativeHeight * base).toFloat()
+        val sprite = frame.imageRect()
+        val width = sprite.width()
+        val height = sprite.height()
         if (width <= 0f || height <= 0f) return
 
         val outputScale = requested.width / requested.region.width().coerceAtLeast(1f)
@@ -67,7 +61,7 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
             renderedKey = key
         }
 
-        stickerRect.drawSprite(shapeDrawProgram, stickerTexture, settings, centerX, centerY, width, height, requested)
+        stickerRect.drawSprite(shapeDrawProgram, stickerTexture, settings, sprite.centerX(), sprite.centerY(), width, height, requested)
     }
 
     /** The sticker with its color matrix and opacity applied. */
@@ -81,12 +75,14 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
         return result
     }
 
-    private val drag = SpriteDrag(settings) { settings.stickerSize }
+    override val frame = SpriteFrame(showState, settings, { loadState.sourceSize }, ::spriteSize, { settings.stickerSize }) { factor, rotation ->
+        settings.setPosition(settings.getStickerX(), settings.getStickerY(), rotation, settings.stickerSize * factor)
+    }
 
-    /** A drag with one finger moves the sticker. */
-    override fun onMotionEvent(event: TransformedMotionEvent) = drag.onMotionEvent(event, loadState.sourceSize)
-
-    override fun setImageRect(rect: Rect) {}
-
-    override fun isRelativeToCrop(): Boolean = false
+    /** The sticker's width and height in image pixels; they are relative to the longer image side. */
+    private fun spriteSize(): FloatArray {
+        val size = loadState.sourceSize
+        val base = max(1, max(size.width, size.height)).toFloat()
+        return floatArrayOf(settings.relativeWidth * base, settings.relativeHeight * base)
+    }
 }

@@ -3,7 +3,6 @@ package ly.img.android.pesdk.backend.layer
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.ColorMatrixColorFilter
-import android.graphics.Rect
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
@@ -14,13 +13,11 @@ import kotlin.math.roundToInt
 import ly.img.android.opengl.canvas.GlRect
 import ly.img.android.opengl.programs.GlProgramShapeDraw
 import ly.img.android.opengl.textures.GlImageTexture
-import ly.img.android.pesdk.backend.layer.base.GlLayer
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
-import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * Renders the text of a [TextLayerSettings] into the image: the text is laid out in the sticker
@@ -28,7 +25,7 @@ import ly.img.android.pesdk.utils.TransformedMotionEvent
  * position with its rotation. Position, text size and width are relative to the longer side of
  * the image.
  */
-open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : GlLayer(stateHandler) {
+open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : SpriteGlLayer(stateHandler) {
 
     private val loadState: LoadState by lazy { this.stateHandler.getStateModel(LoadState::class.java) }
 
@@ -63,7 +60,7 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
         val size = loadState.sourceSize
         val centerX = (settings.getStickerX() * size.width).toFloat()
         val centerY = (settings.getStickerY() * size.height).toFloat()
-        val spriteWidth = (settings.stickerWidth * base).toFloat()
+        val spriteWidth = spriteWidth(text)
         val textSize = (settings.stickerTextSize * base).toFloat()
 
         // render the text at the resolution of the requested output
@@ -80,6 +77,16 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
 
         val spriteHeight = spriteWidth * textHeightRatio
         textRect.drawSprite(shapeDrawProgram, textTexture, settings, centerX, centerY, spriteWidth, spriteHeight, requested)
+    }
+
+    /** The width of [text] in image pixels: its sticker width, or its widest line while that is unset. */
+    private fun spriteWidth(text: String): Float {
+        if (settings.stickerWidth > 0) return (settings.stickerWidth * imageBase()).toFloat()
+        val paint = TextPaint().apply {
+            textSize = (settings.stickerTextSize * imageBase()).toFloat()
+            typeface = settings.stickerConfig.font.getTypeface()
+        }
+        return ceil(text.lines().maxOf { paint.measureText(it) })
     }
 
     private fun drawText(text: String, width: Int, textSize: Float): Bitmap {
@@ -121,14 +128,12 @@ open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLay
         return builder.toString()
     }
 
-    private val drag = SpriteDrag(settings) { settings.stickerTextSize }
-
-    /** A drag with one finger moves the text. */
-    override fun onMotionEvent(event: TransformedMotionEvent) = drag.onMotionEvent(event, loadState.sourceSize)
-
-    override fun setImageRect(rect: Rect) {}
-
-    override fun isRelativeToCrop(): Boolean = false
+    /** The text is as high as it was drawn last. */
+    override val frame = SpriteFrame(showState, settings, { loadState.sourceSize }, {
+        spriteWidth(settings.stickerConfig.text).let { floatArrayOf(it, it * textHeightRatio) }
+    }, { settings.stickerTextSize }) { factor, rotation ->
+        settings.setPosition(settings.getStickerX(), settings.getStickerY(), rotation, settings.stickerTextSize * factor, settings.stickerWidth * factor)
+    }
 
     companion object {
         /** If false, emoji that only the system font draws are left out of the text. */

@@ -45,7 +45,7 @@ import ly.img.android.pesdk.utils.TransformedMotionEvent
  * [EditorShowState] places it. It also runs the export: a second chain that ends with a
  * [RoxSaveOperation], rendered chunk by chunk on the GL thread until the file is written.
  * Above the image it draws the UI of the layers, and it hands the touches to the active layer,
- * or to the UI layer of the open tool.
+ * or to the UI layer of the open tool; a tap selects a layer.
  */
 open class EditorPreview @JvmOverloads constructor(
     context: Context,
@@ -246,8 +246,13 @@ open class EditorPreview @JvmOverloads constructor(
         if (pipetteState?.run { isInEditMode && isColorDirty } == true) requestRender()
     }
 
-    /** Tells a double tap on the active layer. */
+    /** Tells a double tap on the active layer; a tap that is no double tap selects a layer. */
     private val doubleTapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+            selectLayerAt(e)
+            return true
+        }
+
         override fun onDoubleTap(e: MotionEvent): Boolean {
             showState?.notifyLayerDoubleTapped()
             return true
@@ -256,22 +261,20 @@ open class EditorPreview @JvmOverloads constructor(
 
     /**
      * Hands the touch to the open tool's UI layer, or to the active layer, whose touch start, end
-     * and double tap it tells; positions are mapped from the stage to the image.
+     * and double tap it tells; without an open tool, a tap selects a layer. Positions are mapped
+     * from the stage to the image.
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val toolLayer = updateToolLayers()
-        val layer = toolLayer ?: layerListSettings?.getActive()?.layer ?: return super.onTouchEvent(event)
+        val layer = toolLayer ?: layerListSettings?.getActive()?.layer
         val showState = showState ?: return super.onTouchEvent(event)
         if (toolLayer == null) {
             doubleTapDetector.onTouchEvent(event)
-            if (event.actionMasked == MotionEvent.ACTION_DOWN) showState.notifyLayerTouchStart()
+            if (layer != null && event.actionMasked == MotionEvent.ACTION_DOWN) showState.notifyLayerTouchStart()
         }
-        val world = showState.obtainWorldTransformation()
-        val toImage = world.obtainInverted()
-        world.recycle()
-        val transformedEvent = TransformedMotionEvent.obtain(event, toImage)
-        toImage.recycle()
+        layer ?: return true
+        val transformedEvent = obtainImageEvent(event)
         if (!transformedEvent.hasClicked() || !layer.doRespondOnClick(transformedEvent)) {
             layer.onMotionEvent(transformedEvent)
         }
@@ -280,6 +283,29 @@ open class EditorPreview @JvmOverloads constructor(
             showState.notifyLayerTouchEnd()
         }
         return true
+    }
+
+    /** The [event] with its positions mapped from the stage to the image; recycle it after use. */
+    private fun obtainImageEvent(event: MotionEvent): TransformedMotionEvent {
+        val world = showState!!.obtainWorldTransformation()
+        val toImage = world.obtainInverted()
+        world.recycle()
+        return TransformedMotionEvent.obtain(event, toImage).also { toImage.recycle() }
+    }
+
+    /** Selects the top-most layer that takes the click of [event]; none if no layer takes it. */
+    private fun selectLayerAt(event: MotionEvent) {
+        val layerList = layerListSettings ?: return
+        val imageEvent = obtainImageEvent(event)
+        layerList.acquireLayerReadLock()
+        val hit = try {
+            val layers = layerList.layerSettingsList
+            (layers.topLayerIndex() downTo 0).map { layers[it] }.firstOrNull { it.layer.doRespondOnClick(imageEvent) }
+        } finally {
+            layerList.releaseLayerReadLock()
+            imageEvent.recycle()
+        }
+        layerList.selected = hit
     }
 
     /** Stops rendering while the editor is paused. */

@@ -1,16 +1,26 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.views.EditorPreview
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
 import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
@@ -19,6 +29,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.sdk.config.StickerClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /**
  * The sticker jobs through the running editor that a host configured with [StickerClass.applyOn]:
@@ -85,6 +97,70 @@ class StickerJobsTest {
         idle()
     }
 
+    private val preview get() = activity.findViewById<EditorPreview>(R.id.editorImageView)
+
+    /** Hands the preview a surface, as the system does, and waits for the image on the stage. */
+    private fun showPreview() {
+        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), preview.width, preview.height)
+        val image = handler.getStateModel(EditorShowState::class.java).imageRect
+        val deadline = System.currentTimeMillis() + 20000
+        while (image.isEmpty && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    /** The centre of the image's sticker on the stage and its half width there. */
+    private fun stageCircle(sticker: ImageStickerLayerSettings): FloatArray {
+        val image = handler.getStateModel(EditorShowState::class.java).imageRect
+        return floatArrayOf(
+            (image.left + sticker.getStickerX() * image.width()).toFloat(), (image.top + sticker.getStickerY() * image.height()).toFloat(),
+            sticker.relativeWidth * image.width() / 2f
+        )
+    }
+
+    private var time = 0L
+
+    /** Touches the preview along [points], from the first to the last. */
+    private fun touch(vararg points: Pair<Float, Float>) {
+        time += 1000
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) {
+                0 -> MotionEvent.ACTION_DOWN
+                points.lastIndex -> MotionEvent.ACTION_UP
+                else -> MotionEvent.ACTION_MOVE
+            }
+            val event = MotionEvent.obtain(time, time + 50L * i, action, x, y, 0)
+            preview.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /** A tap, which selects once it is known to be no double tap. */
+    private fun tap(x: Float, y: Float) {
+        touch(x to y, x to y)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** What the preview draws over the image: each bitmap, path and line. */
+    private fun overlay(): List<String> {
+        val drawn = ArrayList<String>()
+        preview.draw(object : Canvas(Bitmap.createBitmap(preview.width, preview.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawBitmap(bitmap: Bitmap, src: Rect?, dst: RectF, paint: Paint?) { drawn += "bitmap" }
+            override fun drawPath(path: Path, paint: Paint) { drawn += "path" }
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { drawn += "line" }
+        })
+        return drawn.sorted()
+    }
+
+    private fun addCircle(): ImageStickerLayerSettings {
+        click(R.id.optionList, "Sticker")
+        click(R.id.optionList, "Shapes")
+        click(R.id.optionList, "Circle")
+        return stickers.last()
+    }
+
     private fun names(listId: Int) = items(listId).map(AbstractItem::getName)
 
     @Test
@@ -97,5 +173,27 @@ class StickerJobsTest {
         click(R.id.optionList, "Shapes")
         click(R.id.optionList, "Circle")
         assertEquals("imgly_sticker_shapes_circle", stickers.single().stickerConfig.id)
+    }
+
+    @Test
+    fun aTapSelectsAStickerThatShowsItsFrameWhoseThumbScalesAndRotatesIt() {
+        startEditor()
+        showPreview()
+        val sticker = addCircle()
+        val (x, y, half) = stageCircle(sticker).toList()
+        val thumbX = x + half + 8f * preview.resources.displayMetrics.density
+        tap(x + 3 * half, y)
+        assertNull("a tap beside deselects", layers.selected)
+        assertEquals("no frame", listOf<String>(), overlay())
+        tap(x, y)
+        assertEquals("a tap selects", sticker, layers.selected)
+        assertEquals("frame with four corners and lines and two thumbs", List(2) { "bitmap" } + List(4) { "line" } + List(4) { "path" }, overlay())
+
+        val size = sticker.stickerSize
+        val distance = thumbX - x
+        touch(thumbX to y, x + distance / 2 to y + distance, x to y + 2 * distance, x to y + 2 * distance)
+        assertEquals("scaled", 2 * size, sticker.stickerSize, 0.05 * size)
+        assertEquals("rotated", 90f, sticker.getStickerRotation(), 1f)
+        assertEquals("still selected", sticker, layers.selected)
     }
 }

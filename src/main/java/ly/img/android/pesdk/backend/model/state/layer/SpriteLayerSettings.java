@@ -23,6 +23,17 @@ public abstract class SpriteLayerSettings extends AbsLayerSettings {
     }
 
     /**
+     * Each change of the sprite asks for a new rendering of the layers, which draw it.
+     */
+    @Override
+    protected void dispatchEvent(String eventKey, boolean important) {
+        super.dispatchEvent(eventKey, important);
+        if (hasStateHandler()) {
+            callPreviewDirty();
+        }
+    }
+
+    /**
      * @return the x of the layer center, relative to the image width.
      */
     public abstract double getStickerX();
