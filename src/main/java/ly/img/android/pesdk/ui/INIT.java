@@ -26,6 +26,7 @@ public final class INIT {
         UiState.replacePanel(new PanelData(TextColorOptionToolPanel.TOOL_ID, TextColorOptionToolPanel.class));
         UiState.replacePanel(new PanelData(TextBackgroundColorOptionToolPanel.TOOL_ID, TextBackgroundColorOptionToolPanel.class));
         UiState.replacePanel(new PanelData(TextDesignToolPanel.TOOL_ID, TextDesignToolPanel.class));
+        UiState.replacePanel(new PanelData(TextDesignOptionToolPanel.TOOL_ID, TextDesignOptionToolPanel.class));
         UiState.replacePanel(new PanelData(OverlayToolPanel.TOOL_ID, OverlayToolPanel.class));
         UiState.replacePanel(new PanelData(FrameOptionToolPanel.TOOL_ID, FrameOptionToolPanel.class));
         UiState.replacePanel(new PanelData(FrameToolPanel.TOOL_ID, FrameToolPanel.class));
@@ -44,6 +45,7 @@ public final class INIT {
         UiState.replaceTitle(new TitleData(TextColorOptionToolPanel.TOOL_ID, R.string.pesdk_text_button_color));
         UiState.replaceTitle(new TitleData(TextBackgroundColorOptionToolPanel.TOOL_ID, R.string.pesdk_text_button_backgroundColor));
         UiState.replaceTitle(new TitleData(TextDesignToolPanel.TOOL_ID, R.string.pesdk_textDesign_title_name));
+        UiState.replaceTitle(new TitleData(TextDesignOptionToolPanel.TOOL_ID, R.string.pesdk_textDesign_title_name));
         UiState.replaceTitle(new TitleData(OverlayToolPanel.TOOL_ID, R.string.pesdk_overlay_title_name));
         UiState.replaceTitle(new TitleData(FrameOptionToolPanel.TOOL_ID, R.string.pesdk_frame_title_name));
         UiState.replaceTitle(new TitleData(FrameToolPanel.TOOL_ID, R.string.pesdk_frame_title_name));

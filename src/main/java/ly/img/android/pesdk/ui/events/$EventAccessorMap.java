@@ -55,6 +55,7 @@ public final class $EventAccessorMap {
         classAccessorsMap.put(MenuToolPanel.class, $MenuToolPanel_EventAccessor.class);
         classAccessorsMap.put(AdjustmentToolPanel.class, $AdjustmentToolPanel_EventAccessor.class);
         classAccessorsMap.put(TextOptionToolPanel.class, $TextOptionToolPanel_EventAccessor.class);
+        classAccessorsMap.put(ly.img.android.pesdk.ui.panels.TextDesignOptionToolPanel.class, ly.img.android.pesdk.ui.panels.$TextDesignOptionToolPanel_EventAccessor.class);
         classAccessorsMap.put(TransformToolPanel.class, $TransformToolPanel_EventAccessor.class);
         classAccessorsMap.put(ColorViewHolder.class, $ColorViewHolder_EventAccessor.class);
         classAccessorsMap.put(EditorRootView.class, $EditorRootView_EventAccessor.class);

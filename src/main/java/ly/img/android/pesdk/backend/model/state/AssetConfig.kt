@@ -3,10 +3,12 @@ package ly.img.android.pesdk.backend.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KClass
+import ly.img.android.pesdk.assets.font.text_design.FontPackTextDesign
 import ly.img.android.pesdk.backend.model.config.AbstractAsset
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.backend.text_design.layout.TextDesign
 import ly.img.android.pesdk.linker.ConfigMap
 
 open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
@@ -29,6 +31,7 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
     /**
      * The map starts out holding the free crop plus the seven fixed ratios, in the order shown,
      * which is the order they are added to the crop map.
+     * The text designs that the project ships join it.
      */
     private val assetMapsDelegate = ValueImp(
         HashMap<Class<out AbstractAsset>, ConfigMap<out AbstractAsset>>().apply {
@@ -46,6 +49,7 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
                     add(CropAspectAsset("imgly_crop_2_3", 2, 3, false))
                 }
             )
+            put(TextDesign::class.java, ConfigMap<TextDesign>(TextDesign::class.java).apply { FontPackTextDesign.getTextDesignAssets().forEach { add(it) } })
         },
         HashMap::class.java,
         RevertStrategy.NONE,

@@ -3,6 +3,7 @@ package ly.img.android.pesdk.ui.model.state
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.pesdk.assets.font.text_design.FontPackTextDesign
 import ly.img.android.pesdk.backend.model.config.ColorAsset
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.ui.R
@@ -23,8 +24,10 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  */
 open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
-    /** The text designs, in the order shown. */
-    var textDesignList: DataSourceIdItemList<AbstractIdItem> by ValueImplicit(DataSourceIdItemList<AbstractIdItem>())
+    /** The text designs, in the order shown: those that the project ships. */
+    var textDesignList: DataSourceIdItemList<AbstractIdItem> by ValueImplicit(DataSourceIdItemList<AbstractIdItem>().apply {
+        addAll(FontPackTextDesign.getTextDesignPack())
+    })
 
     /** The text colors; the pipette comes first. */
     var textColorList: DataSourceArrayList<ColorItem> by ValueImplicit(DataSourceArrayList<ColorItem>().apply {

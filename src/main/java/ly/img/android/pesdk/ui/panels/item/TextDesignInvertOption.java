@@ -2,6 +2,7 @@ package ly.img.android.pesdk.ui.panels.item;
 
 import android.os.Parcel;
 
+import ly.img.android.pesdk.ui.R;
 
 /**
  * Toggles the inverted text design.
@@ -9,7 +10,7 @@ import android.os.Parcel;
 public class TextDesignInvertOption extends ToggleOption {
 
   public TextDesignInvertOption(int id) {
-    super(id, 0, null);
+    super(id, R.string.pesdk_textDesign_button_invert, null);
   }
 
   protected TextDesignInvertOption(Parcel in) {

@@ -2,14 +2,18 @@ package ly.img.android.pesdk.ui.panels.item;
 
 import android.os.Parcel;
 
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.ui.R;
 
 /**
- * A quick action of the text design options tool.
+ * A quick action of the text design options tool: add a text design (id 5), delete it (2) or
+ * bring it to the front (1).
  */
 public class TextDesignQuickOption extends OptionItem {
 
   public TextDesignQuickOption(int id) {
-    super(id, 0, null);
+    super(id, id == 5 ? R.string.pesdk_sticker_button_add : id == 2 ? R.string.pesdk_sticker_button_delete : R.string.pesdk_sticker_button_bringToFront,
+        ImageSource.create(id == 5 ? R.drawable.imgly_icon_add : id == 2 ? R.drawable.imgly_icon_delete : R.drawable.imgly_icon_to_front));
   }
 
   protected TextDesignQuickOption(Parcel in) {

@@ -5,7 +5,7 @@ import android.graphics.ColorMatrix
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.Feature
-import ly.img.android.pesdk.backend.layer.base.LayerI
+import ly.img.android.pesdk.backend.layer.TextDesignGlLayer
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.text_design.layout.TextDesign
 
@@ -161,10 +161,7 @@ open class TextDesignLayerSettings : SpriteLayerSettings {
 
     override fun getColorMatrix(): ColorMatrix = colorMatrixValue ?: ColorMatrix().also { colorMatrixValue = it }
 
-    /**
-     * No renderer draws text designs yet, so the layer draws nothing.
-     */
-    override fun createLayer(): LayerI = DUMMY_LAYER
+    override fun createLayer(): TextDesignGlLayer = TextDesignGlLayer(settingsHandler!!, this)
 
     override fun getLayerToolId(): String? = "imgly_tool_text_design_options"
 
