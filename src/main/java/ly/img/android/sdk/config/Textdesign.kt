@@ -28,6 +28,7 @@ class Textdesign {
 
             // Each action missing from canvasActions becomes null through takeIf.
             canvasActions?.let { actions ->
+                textDesignConfig.quickOptionList.clear()
                 SpaceItem.fillListSpacedByGroups(
                     quickOptionsList = textDesignConfig.quickOptionList,
                     groups = listOf(

@@ -41,9 +41,12 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     /**
      * The list exists from the first bind on, as the watermark it appends depends on the product.
-     * Each layer reverts its own values with the list.
+     * Each layer reverts its own values with the list, which is refilled under the write lock.
      */
-    private var layerListValue: LayerList? by ValueImp(null, null, RevertStrategy.SETTINGS_LIST_REVERT, true, arrayOf(Event.LAYER_LIST))
+    private var layerListValue: LayerList? by ValueImp(
+        null, null, RevertStrategy.SETTINGS_LIST_REVERT, true, arrayOf(Event.LAYER_LIST),
+        beforeRevert = { layerLock.writeLock().lock() }, afterRevert = { layerLock.writeLock().unlock() }
+    )
 
     private var selectedValue: AbsLayerSettings? = null
 
