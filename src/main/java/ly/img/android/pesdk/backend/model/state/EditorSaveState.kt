@@ -8,6 +8,8 @@ import android.provider.MediaStore
 import java.io.File
 import java.io.IOException
 import ly.img.android.IMGLYProduct
+import ly.img.android.pesdk.backend.decoder.ImageFileFormat
+import ly.img.android.pesdk.backend.model.constant.ExportFormat
 import ly.img.android.pesdk.backend.model.constant.OutputType
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.Settings
@@ -39,6 +41,21 @@ open class EditorSaveState : ImglyState() {
     private var resultCallback: ((StateHandler, Uri?, Uri?) -> Unit)? = null
 
     /**
+     * The format the export writes: [SaveSettings.exportFormat], where AUTO is a video for the video
+     * editor, a PNG for a PNG source and a JPEG else.
+     */
+    val exportFormat: ExportFormat
+        get() {
+            val format = getStateModel(SaveSettings::class.java).exportFormat
+            return when {
+                format != ExportFormat.AUTO -> format
+                product == IMGLYProduct.VESDK -> ExportFormat.VIDEO_MP4
+                getStateModel(LoadState::class.java).imageSource?.imageFormat == ImageFileFormat.PNG -> ExportFormat.IMAGE_PNG
+                else -> ExportFormat.IMAGE_JPEG
+            }
+        }
+
+    /**
      * @param onlyEditorChanges true to count only the changes made in the editor, false to count
      * every tool setting that is not at its default, e.g. one set before the editor started
      * @return true if the export has to render the image
@@ -58,12 +75,12 @@ open class EditorSaveState : ImglyState() {
      */
     fun prepareOutputUri(context: Context, onError: () -> Unit, onReady: () -> Unit) {
         val saveSettings = getStateModel(SaveSettings::class.java)
-        val isVideo = product == IMGLYProduct.VESDK
+        val format = exportFormat
         val uri: Uri? = try {
             when (saveSettings.outputType) {
                 OutputType.USER_URI -> saveSettings.outputUri
-                OutputType.TEMP -> Uri.fromFile(File.createTempFile("imgly_", if (isVideo) ".mp4" else ".jpg", context.cacheDir))
-                OutputType.GALLERY_URI -> createGalleryUri(context, saveSettings, isVideo)
+                OutputType.TEMP -> Uri.fromFile(File.createTempFile("imgly_", EXTENSIONS.getValue(format), context.cacheDir))
+                OutputType.GALLERY_URI -> createGalleryUri(context, saveSettings, format)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -80,11 +97,12 @@ open class EditorSaveState : ImglyState() {
         }
     }
 
-    private fun createGalleryUri(context: Context, saveSettings: SaveSettings, isVideo: Boolean): Uri? {
+    private fun createGalleryUri(context: Context, saveSettings: SaveSettings, format: ExportFormat): Uri? {
         val name = SaveSettings.convertFileName(saveSettings.outputName ?: "imgly_<yyyy_MM_dd_HH_mm_ss>")
+        val isVideo = format == ExportFormat.VIDEO_MP4
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-            put(MediaStore.MediaColumns.MIME_TYPE, if (isVideo) "video/mp4" else "image/jpeg")
+            put(MediaStore.MediaColumns.MIME_TYPE, MIME_TYPES.getValue(format))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveSettings.outputFolder?.let { put(MediaStore.MediaColumns.RELATIVE_PATH, it) }
             }
@@ -124,6 +142,13 @@ open class EditorSaveState : ImglyState() {
     }
 
     companion object {
+        /** The file name extension and the mime type of each format that is written. */
+        private val EXTENSIONS = mapOf(ExportFormat.IMAGE_JPEG to ".jpg", ExportFormat.IMAGE_PNG to ".png", ExportFormat.VIDEO_MP4 to ".mp4")
+        private val MIME_TYPES = mapOf(
+            ExportFormat.IMAGE_JPEG to ImageFileFormat.JPEG.mimeType, ExportFormat.IMAGE_PNG to ImageFileFormat.PNG.mimeType,
+            ExportFormat.VIDEO_MP4 to "video/mp4"
+        )
+
         /** The settings whose values change the exported image. */
         private val OPERATION_SETTINGS: List<Class<out Settings<*>>> = listOf(
             ColorAdjustmentSettings::class.java, FilterSettings::class.java, FocusSettings::class.java,

@@ -2,9 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox
 
 import java.util.concurrent.atomic.AtomicInteger
 import ly.img.android.opengl.textures.GlTexture
-import ly.img.android.pesdk.backend.decoder.ImageFileFormat
 import ly.img.android.pesdk.backend.model.constant.ExportFormat
-import ly.img.android.pesdk.backend.model.state.LoadState
+import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.operator.rox.models.Request
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
@@ -22,8 +21,7 @@ class RoxSaveOperation : RoxGlOperation() {
 
     override val estimatedMemoryConsumptionFactor: Float = 1f
 
-    private val saveSettings: PhotoEditorSaveSettings by lazy { stateHandler.getStateModel(PhotoEditorSaveSettings::class.java) }
-    private val loadState: LoadState by lazy { stateHandler.getStateModel(LoadState::class.java) }
+    private val saveState: EditorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }
 
     private var saver: AbstractRoxSaver? = null
     private var lastPreview: GlTexture? = null
@@ -34,12 +32,8 @@ class RoxSaveOperation : RoxGlOperation() {
         private set
 
     /** Makes the saver for the export format (AUTO keeps PNG sources as PNG). */
-    private fun createSaver(): AbstractRoxSaver {
-        val format = saveSettings.exportFormat
-        val asPng = format == ExportFormat.IMAGE_PNG ||
-            (format == ExportFormat.AUTO && loadState.imageSource?.imageFormat == ImageFileFormat.PNG)
-        return if (asPng) RoxSaverPNG(this) else RoxSaverJPEG(this)
-    }
+    private fun createSaver(): AbstractRoxSaver =
+        if (saveState.exportFormat == ExportFormat.IMAGE_PNG) RoxSaverPNG(this) else RoxSaverJPEG(this)
 
     /** Starts a new export with the next render. */
     fun reset() {
