@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.opengl.GLES20
 import android.util.AttributeSet
+import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
 import java.nio.ByteBuffer
@@ -151,10 +152,19 @@ open class EditorPreview @JvmOverloads constructor(
         })
     }
 
-    /** Does one chunk of the export; queues the next one until the saver is done. */
+    /**
+     * Does one chunk of the export; queues the next one until the saver is done. A chunk that
+     * fails (e.g. the output can not be written) ends the export with the save state's error.
+     */
     private fun exportChunk(chain: List<RoxGlOperation>, save: RoxSaveOperation, request: Request) {
-        save.render(request)
-        if (!save.isExportDone) {
+        val failed = try {
+            save.render(request)
+            false
+        } catch (e: Exception) {
+            Log.e("EditorPreview", "export failed", e)
+            true
+        }
+        if (!failed && !save.isExportDone) {
             queueEvent(Runnable { exportChunk(chain, save, request) })
             return
         }
@@ -164,7 +174,7 @@ open class EditorPreview @JvmOverloads constructor(
             operation.releaseGlContext()
         }
         stateHandler?.apply {
-            getStateModel(EditorSaveState::class.java).notifyExportDone()
+            getStateModel(EditorSaveState::class.java).apply { if (failed) notifyExportFailed() else notifyExportDone() }
             getStateModel(ProgressState::class.java).notifyExportFinish()
         }
         requestRender()

@@ -139,4 +139,21 @@ class ExportTitleAndCropJobsTest {
         }
         assertEquals("image/png", mimeTypeOf(uri))
     }
+
+    /**
+     * The JPEG header reaches the gallery entry, then the EXIF copy fails: ExifInterface(path)
+     * asks MediaStore for the file's original format (FileUtils.convertToModernFd), and
+     * Robolectric's FakeMediaProvider answers with the file of its single entry, the empty export.
+     */
+    @Test
+    fun aJpegExportThatFailsToWriteItsContentUriEndsWithTheOutputErrorPopup() {
+        start(image(Bitmap.CompressFormat.JPEG, 800, 600)) {
+            setOutputToGallery()
+            setExportFormat(ImageExportFormat.JPEG)
+        }
+        tap(R.id.acceptButton)
+        waitUntil { activity.window.decorView.find(ConfirmPopupView::class.java) != null }
+        assertFalse(activity.stateHandler[EditorSaveState::class].isInExportMode)
+        assertFalse(activity.isFinishing)
+    }
 }

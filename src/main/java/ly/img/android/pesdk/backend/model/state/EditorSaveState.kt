@@ -14,6 +14,7 @@ import ly.img.android.pesdk.backend.model.constant.OutputType
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
+import ly.img.android.pesdk.utils.ThreadUtils
 
 /**
  * The state of the export: where the result goes and whether an export runs.
@@ -39,6 +40,7 @@ open class EditorSaveState : ImglyState() {
         private set
 
     private var resultCallback: ((StateHandler, Uri?, Uri?) -> Unit)? = null
+    private var errorCallback: (() -> Unit)? = null
 
     /**
      * The format the export writes: [SaveSettings.exportFormat], where AUTO is a video for the video
@@ -70,7 +72,7 @@ open class EditorSaveState : ImglyState() {
      * Finds the uri the export writes to, as [SaveSettings.outputType] asks: a temporary file, a
      * new gallery entry or the uri the app gave.
      *
-     * @param onError called if no uri can be had
+     * @param onError called if no uri can be had, or if writing to it fails ([notifyExportFailed])
      * @param onReady called once [outputUri] is set
      */
     fun prepareOutputUri(context: Context, onError: () -> Unit, onReady: () -> Unit) {
@@ -93,6 +95,7 @@ open class EditorSaveState : ImglyState() {
             onError()
         } else {
             outputUri = uri
+            errorCallback = onError
             onReady()
         }
     }
@@ -139,6 +142,16 @@ open class EditorSaveState : ImglyState() {
             resultCallback = null
             callback(stateHandler, getStateModel(LoadSettings::class.java).source, outputUri)
         }
+    }
+
+    /**
+     * Tells that the export failed: it ends without a result, and the error callback of
+     * [prepareOutputUri] runs on the main thread.
+     */
+    fun notifyExportFailed() {
+        isInExportMode = false
+        resultCallback = null
+        errorCallback?.let { ThreadUtils.runOnMainThread(Runnable(it)) }
     }
 
     companion object {
