@@ -18,6 +18,7 @@ class EditorActivityOnResultReadyInlinedSequenceRunnableDefaultClosure(name: Str
         )
         val settingsList = editorActivity.stateHandler.createSettingsListDump()
         result.setSettingsList(settingsList)
+        result.setProduct(editorActivity.stateHandler.product)
 
         result.setSourceUri(inputUri)
         result.setResultUri(resultUri)

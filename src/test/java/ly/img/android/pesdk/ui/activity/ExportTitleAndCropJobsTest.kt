@@ -120,10 +120,11 @@ class ExportTitleAndCropJobsTest {
     }
 
     @Test
-    fun aPngExportToATempFileIsAPngFile() {
+    fun aPngExportToATempFileIsAPngFileAndTheResultNamesItsProduct() {
         start(image(Bitmap.CompressFormat.PNG, 300, 500)) { setOutputToTemp() }
         val result = export()
         assertEquals(EditorSDKResult.Status.EXPORT_DONE, result.resultStatus)
+        assertEquals(IMGLYProduct.PESDK, result.product)
         assertTrue(result.resultUri!!.path!!.endsWith(".png"))
         assertEquals("image/png", mimeTypeOf(result.resultUri!!))
     }
