@@ -157,4 +157,18 @@ class ExportTitleAndCropJobsTest {
         assertFalse(activity.stateHandler[EditorSaveState::class].isInExportMode)
         assertFalse(activity.isFinishing)
     }
+
+    @Test
+    fun theTitleBarShowsTheTitleOfTheOpenTool() {
+        start(image(Bitmap.CompressFormat.JPEG, 80, 60))
+        val titles = activity.findViewById<ViewGroup>(R.id.actionBarTitleBox)
+        // the title shown last is the first child
+        fun title() = (titles.getChildAt(0) as TextView).text.toString()
+        tapItem(R.id.optionList, "imgly_tool_adjustment")
+        assertEquals(activity.getString(R.string.pesdk_adjustments_title_name), title())
+        tap(R.id.acceptButton)
+        assertEquals(activity.getString(R.string.pesdk_editor_title_name), title())
+        tapItem(R.id.optionList, "imgly_tool_filter")
+        assertEquals(activity.getString(R.string.pesdk_filter_title_name), title())
+    }
 }

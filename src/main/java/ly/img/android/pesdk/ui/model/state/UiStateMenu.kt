@@ -93,8 +93,8 @@ open class UiStateMenu : ImglyState() {
         }
         val data = createStackData(toolId)
         synchronized(stack) { stack.add(data) }
-        dispatchEvent(Event.ENTER_TOOL)
         dispatchEvent(Event.TOOL_STACK_CHANGED)
+        dispatchEvent(Event.ENTER_TOOL)
     }
 
     /**
@@ -105,7 +105,6 @@ open class UiStateMenu : ImglyState() {
     fun goBackwards(revert: Boolean) {
         if (isRootTool) return
         leaveCurrentTool(revert)
-        dispatchEvent(Event.TOOL_STACK_CHANGED)
         if (isRootTool) dispatchEvent(Event.ENTER_GROUND)
     }
 
@@ -148,6 +147,8 @@ open class UiStateMenu : ImglyState() {
         } else if (revert) {
             data.toolPanel.revertChanges()
         }
+        // the stack changes first, so that the title of the tool below is read on leave
+        dispatchEvent(Event.TOOL_STACK_CHANGED)
         dispatchEvent(if (revert) Event.LEAVE_AND_REVERT_TOOL else Event.LEAVE_TOOL)
         dispatchEvent(if (revert) Event.CANCEL_AND_LEAVE else Event.ACCEPT_AND_LEAVE)
     }
