@@ -171,4 +171,29 @@ class ExportTitleAndCropJobsTest {
         tapItem(R.id.optionList, "imgly_tool_filter")
         assertEquals(activity.getString(R.string.pesdk_filter_title_name), title())
     }
+
+    @Test
+    fun aCropSetInTheTransformToolIsWrittenAndReadBack() {
+        val source = image(Bitmap.CompressFormat.JPEG, 800, 600)
+        start(source)
+        tapItem(R.id.optionList, "imgly_tool_transform")
+        tapItem(R.id.optionList, "imgly_crop_16_9")
+        // a drag of the lower right corner makes the crop smaller, off the center
+        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
+        val image = activity.stateHandler[EditorShowState::class].imageRect
+        val time = SystemClock.uptimeMillis()
+        val (x, y) = image.right - 1f to image.bottom - image.height() / 8f - 1f
+        for ((action, part) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(time, time + (part * 500).toLong(), action, x - image.width() / 4f * part, y, 0))
+        }
+        tap(R.id.acceptButton)
+        val crop = activity.stateHandler[TransformSettings::class].relativeCropRect
+        assertTrue("crop dragged", crop.right() < 0.9)
+
+        val read = PhotoEditorSettingsList().apply { this[LoadSettings::class].source = source }
+        IMGLYFileReader(read).readJson(IMGLYFileWriter(activity.stateHandler.createSettingsListDump()).writeJsonAsString())
+        assertEquals("imgly_crop_16_9", read[TransformSettings::class].aspectConfig.id)
+        fun corners(rect: RelativeRectFast) = listOf(rect.left(), rect.top(), rect.right(), rect.bottom()).map { Math.round(it * 1e4) / 1e4 }
+        assertEquals(corners(crop), corners(read[TransformSettings::class].relativeCropRect))
+    }
 }

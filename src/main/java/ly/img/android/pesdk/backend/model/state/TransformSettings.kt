@@ -11,6 +11,7 @@ import ly.img.android.pesdk.backend.model.chunk.Transformation
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
+import ly.img.android.pesdk.backend.model.state.manager.StateObservable
 
 /**
  * The crop, rotation and flip of the image.
@@ -113,11 +114,13 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
 
     /**
      * Sets the crop aspect and fits the largest crop of that aspect, centered, into the transformed
-     * image. The free crop keeps the current crop.
+     * image. The free crop keeps the current crop, and so does a crop that has the aspect already
+     * (e.g. one read from a file).
      */
     fun setAspect(aspect: CropAspectAsset) {
         aspectConfigValue = aspect
-        if (!aspect.isFreeCrop) {
+        val cropAspect = (cropRight - cropLeft) * imageWidth() / ((cropBottom - cropTop) * imageHeight())
+        if (!aspect.isFreeCrop && abs(cropAspect - aspect.aspect.toDouble()) > ASPECT_TOLERANCE) {
             fitCropToAspect(aspect.aspect.toDouble())
         }
     }
@@ -273,10 +276,17 @@ open class TransformSettings @JvmOverloads constructor(parcel: Parcel? = null) :
         )
     }
 
-    /** The source width in pixels; 1 while no source is known, so relative values stay usable. */
-    private fun imageWidth(): Float = (if (hasStateHandler()) getStateModel(LoadState::class.java).sourceSize.width else 0).let { if (it > 0) it.toFloat() else 1f }
+    /** The source size known to the holder (the editor's or a settings list's); null while unbound. */
+    private fun sourceSize() = try {
+        getStateModel(LoadState::class.java).sourceSize
+    } catch (e: StateObservable.StateUnboundedException) {
+        null
+    }
 
-    private fun imageHeight(): Float = (if (hasStateHandler()) getStateModel(LoadState::class.java).sourceSize.height else 0).let { if (it > 0) it.toFloat() else 1f }
+    /** The source width in pixels; 1 while no source is known, so relative values stay usable. */
+    private fun imageWidth(): Float = (sourceSize()?.width ?: 0).let { if (it > 0) it.toFloat() else 1f }
+
+    private fun imageHeight(): Float = (sourceSize()?.height ?: 0).let { if (it > 0) it.toFloat() else 1f }
 
     private fun imageAspect(): Double = imageWidth().toDouble() / imageHeight()
 
