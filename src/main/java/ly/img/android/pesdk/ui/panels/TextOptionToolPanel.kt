@@ -109,7 +109,11 @@ open class TextOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(s
                 layerListSettings.bringLayerToFront(layer)
                 saveLocalState()
             }
-            DELETE_OPTION -> if (layer != null) layerListSettings.removeLayer(layer)
+            DELETE_OPTION -> if (layer != null) {
+                // leaving with the deselected layer saves the text to the main menu's history, the deletion follows it
+                layerListSettings.removeLayer(layer)
+                saveEndState()
+            }
             UNDO_OPTION -> undoLocalState()
             REDO_OPTION -> redoLocalState()
         }

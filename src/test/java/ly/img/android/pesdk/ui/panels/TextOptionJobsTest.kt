@@ -225,6 +225,8 @@ class TextOptionJobsTest {
         option(R.id.quickOptionList, 9)
         assertEquals("A deleted", listOf("B"), texts())
         assertTrue("back in the menu", currentPanel() is MenuToolPanel)
+        option(R.id.quickOptionList, 0) // the menu's undo
+        assertEquals("deletion undone", listOf("A", "B"), texts())
     }
 
     private companion object {

@@ -112,8 +112,8 @@ open class UiStateMenu : ImglyState() {
     fun openSubTool(toolId: String) {
         val data = createStackData(toolId)
         synchronized(stack) { stack.add(data) }
-        dispatchEvent(Event.ENTER_TOOL)
         dispatchEvent(Event.TOOL_STACK_CHANGED)
+        dispatchEvent(Event.ENTER_TOOL)
     }
 
     /**
