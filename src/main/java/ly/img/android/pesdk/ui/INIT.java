@@ -31,6 +31,9 @@ public final class INIT {
         UiState.replacePanel(new PanelData(VideoTrimToolPanel.TOOL_ID, VideoTrimToolPanel.class));
         UiState.replacePanel(new PanelData(VideoCompositionToolPanel.TOOL_ID, VideoCompositionToolPanel.class));
         UiState.replacePanel(new PanelData(AudioOverlayOptionsToolPanel.TOOL_ID, AudioOverlayOptionsToolPanel.class));
+        UiState.replacePanel(new PanelData(StickerOptionToolPanel.TOOL_ID, StickerOptionToolPanel.class));
+        UiState.replacePanel(new PanelData(StickerColorOptionToolPanel.TOOL_ID, StickerColorOptionToolPanel.class));
+        UiState.replacePanel(new PanelData(StickerColorizeOptionToolPanel.TOOL_ID, StickerColorizeOptionToolPanel.class));
         UiState.replaceTitle(new TitleData(MenuToolPanel.TOOL_ID, R.string.pesdk_editor_title_name));
         UiState.replaceTitle(new TitleData(TransformToolPanel.TOOL_ID, R.string.pesdk_transform_title_name));
         UiState.replaceTitle(new TitleData(FilterToolPanel.TOOL_ID, R.string.pesdk_filter_title_name));
@@ -47,5 +50,8 @@ public final class INIT {
         UiState.replaceTitle(new TitleData(VideoTrimToolPanel.TOOL_ID, R.string.vesdk_video_trim_title_name));
         UiState.replaceTitle(new TitleData(VideoCompositionToolPanel.TOOL_ID, R.string.vesdk_video_composition_title_name));
         UiState.replaceTitle(new TitleData(AudioOverlayOptionsToolPanel.TOOL_ID, R.string.vesdk_audio_composition_title_name));
+        UiState.replaceTitle(new TitleData(StickerOptionToolPanel.TOOL_ID, R.string.pesdk_sticker_title_name));
+        UiState.replaceTitle(new TitleData(StickerColorOptionToolPanel.TOOL_ID, R.string.pesdk_sticker_button_color));
+        UiState.replaceTitle(new TitleData(StickerColorizeOptionToolPanel.TOOL_ID, R.string.pesdk_sticker_button_colorize));
     }
 }

@@ -170,11 +170,12 @@ class StickerClass {
         
 
         
-            // The quick option list is not cleared here. Actions absent from canvasActions become
+            // The quick option list is replaced. Actions absent from canvasActions become
             // null through takeIf. Groups 0, 1 and 2 keep this fixed order whatever the order of
             // canvasActions.
             canvasActions?.let { canvasActions ->
                 val quickOptionList = stickerSettings.getQuickOptionList()
+                quickOptionList.clear()
                 
                 arrayOf(
                     // GroupId: 0

@@ -610,7 +610,7 @@ public abstract class AbstractToolPanel {
    * Resolves the marker values -1 and -2 into a concrete level by walking up the panel stack.
    * Example: a -2 panel under a root panel at level 0 gets level 1.
    */
-  private int calculatedHistoryLevel() {
+  protected int calculatedHistoryLevel() {
     int historyLevel = getHistoryLevel();
     switch (historyLevel) {
       case HIGHER_THEN_CHILD_HISTORY: // values are negative

@@ -12,6 +12,7 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
+import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
@@ -55,11 +56,23 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         adapter.setData(stickerConfig.getStickerLists())
     }
 
-    /** Adds the sticker of [item] as a layer and selects it; an unknown sticker is ignored. */
+    /**
+     * Adds the sticker of [item] as a layer and selects it; opened from the sticker options, it
+     * replaces the selected sticker's image instead. An unknown sticker is ignored.
+     */
     open fun addSticker(item: ImageStickerItem) {
         val asset = config.getAssetMap(ImageStickerAsset::class.java)[item.id] ?: return
+        val menuState = stateHandler.getStateModel(UiStateMenu::class.java)
+        val selected = layerListSettings.selected
+        if (selected is ImageStickerLayerSettings && menuState.getParentStackData(this)?.toolPanel is StickerOptionToolPanel) {
+            selected.stickerConfig = asset
+            menuState.goBackwards(false)
+            return
+        }
         val layer = ImageStickerLayerSettings(asset)
         layerListSettings.addLayer(layer)
+        // a step of this tool's history, which the tool of the selected sticker starts from
+        saveLocalState()
         layerListSettings.selected = layer
     }
 

@@ -9,7 +9,7 @@ import ly.img.android.pesdk.ui.panels.AbstractToolPanel
 
 /**
  * Holds the panel of the current tool: when the tool stack changes, the panel that is covered is
- * detached and the current one is attached. A panel that left the stack is detached by
+ * detached (or hidden, under a tool opened on top of it) and the current one is attached. A panel that left the stack is detached by
  * [UiStateMenu] itself, which knows whether it was accepted or canceled. The container lies over
  * the preview; the shown panel tells the preview how much of it the panel covers.
  */
@@ -49,10 +49,17 @@ open class ToolContainer @JvmOverloads constructor(
         val current = menuState.currentTool
         val shown = shownPanel
         if (shown != null && shown !== current && shown.isAttached) {
-            shown.detach(false)
+            // A panel under a tool opened on top of it stays attached, hidden, with its history.
+            if (menuState.getParentStackData(current)?.toolPanel === shown) {
+                shown.panelView?.visibility = INVISIBLE
+            } else {
+                shown.detach(false)
+            }
         }
         if (!current.isAttached) {
             current.attach(this)
+        } else {
+            current.panelView?.visibility = VISIBLE
         }
         shownPanel = current
     }

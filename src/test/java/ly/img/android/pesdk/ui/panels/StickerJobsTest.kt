@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.SurfaceTexture
 import android.net.Uri
+import android.opengl.GLES20
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.Surface
@@ -27,8 +28,11 @@ import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
+import ly.img.android.pesdk.ui.panels.item.ColorItem
+import ly.img.android.pesdk.ui.panels.item.OptionItem
 import ly.img.android.sdk.config.StickerClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +41,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowGLES20
 import java.io.File
+import java.nio.Buffer
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -84,16 +94,25 @@ class StickerJobsTest {
 
     private fun items(listId: Int) = (list(listId).adapter as DataSourceListAdapter).data
 
-    /** Clicks the first item of the list [listId] in the current panel whose name is [name]. */
-    private fun click(listId: Int, name: String) {
+    /** Clicks the first item of the list [listId] in the current panel that [match]es. */
+    private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
         val list = list(listId)
-        val position = items(listId).indexOfFirst { it.name == name }
-        assertTrue("no item $name", position >= 0)
+        val position = items(listId).indexOfFirst(match)
+        assertTrue("no item in list", position >= 0)
         list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 2000, 200)
         val itemView = list.findViewHolderForAdapterPosition(position)!!.itemView
         (itemView.findViewById<View>(R.id.contentHolder) ?: itemView).performClick()
+        idle()
+    }
+
+    private fun click(listId: Int, name: String) = click(listId) { it.name == name }
+
+    private fun quickOption(id: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == id }
+
+    private fun accept() {
+        activity.findViewById<View>(R.id.acceptButton).performClick()
         idle()
     }
 
@@ -180,20 +199,115 @@ class StickerJobsTest {
         startEditor()
         showPreview()
         val sticker = addCircle()
-        val (x, y, half) = stageCircle(sticker).toList()
-        val thumbX = x + half + 8f * preview.resources.displayMetrics.density
-        tap(x + 3 * half, y)
+        stageCircle(sticker).let { (x, y, half) -> tap(x + 3 * half, y) }
         assertNull("a tap beside deselects", layers.selected)
         assertEquals("no frame", listOf<String>(), overlay())
-        tap(x, y)
+        stageCircle(sticker).let { (x, y) -> tap(x, y) }
         assertEquals("a tap selects", sticker, layers.selected)
         assertEquals("frame with four corners and lines and two thumbs", List(2) { "bitmap" } + List(4) { "line" } + List(4) { "path" }, overlay())
 
+        val (x, y, half) = stageCircle(sticker).toList()
+        val thumbX = x + half + 8f * preview.resources.displayMetrics.density
         val size = sticker.stickerSize
         val distance = thumbX - x
         touch(thumbX to y, x + distance / 2 to y + distance, x to y + 2 * distance, x to y + 2 * distance)
         assertEquals("scaled", 2 * size, sticker.stickerSize, 0.05 * size)
         assertEquals("rotated", 90f, sticker.getStickerRotation(), 1f)
         assertEquals("still selected", sticker, layers.selected)
+    }
+
+    /** The sticker options of a selected circle (a solid sticker): each changes it, and undo takes it back. */
+    @Test
+    @Config(shadows = [ShadowFrameColor::class])
+    fun eachStickerOptionChangesTheSelectedStickerAndIsUndone() {
+        startEditor()
+        showPreview()
+        val circle = addCircle()
+        assertTrue("options open on selection", currentPanel() is StickerOptionToolPanel)
+        assertEquals(listOf("Replace", "Color", "Straighten", "Opacity"), names(R.id.optionList))
+
+        fun changesAndIsUndone(job: String, read: () -> Any?, change: () -> Unit) {
+            val before = read()
+            change()
+            assertNotEquals(job, before, read())
+            quickOption(UNDO)
+            assertEquals("$job undone", before, read())
+        }
+        changesAndIsUndone("colour from the list", { circle.stickerSolidColor }) {
+            click(R.id.optionList, "Color")
+            click(R.id.colorList) { (it as? ColorItem)?.data?.color == Color.BLUE }
+            accept()
+        }
+        changesAndIsUndone("colour from the pipette", { circle.stickerSolidColor }) {
+            click(R.id.optionList, "Color")
+            click(R.id.colorList, "Pipette")
+            val (x, y) = stageCircle(circle).toList()
+            touch(x to y, x + 10 to y, x + 20 to y)
+            val deadline = System.currentTimeMillis() + 20000
+            while (circle.stickerSolidColor != ShadowFrameColor.COLOR && System.currentTimeMillis() < deadline) {
+                overlay() // the system's draw pass, which asks the moved pipette for a new frame
+                Thread.sleep(10)
+                idle()
+            }
+            accept()
+        }
+        changesAndIsUndone("opacity", { circle.opacity }) {
+            click(R.id.optionList, "Opacity")
+            val slider = currentPanel().panelView!!.findViewById<View>(R.id.seekBar)
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 200f)) {
+                slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
+            }
+            idle()
+        }
+        changesAndIsUndone("flip", { circle.isHorizontalFlipped() }) { quickOption(FLIP) }
+        changesAndIsUndone("replace", { circle.stickerConfig.id }) {
+            click(R.id.optionList, "Replace")
+            click(R.id.optionList, "Shapes")
+            click(R.id.optionList, "Square")
+        }
+        assertEquals("back in the options", circle, layers.selected)
+
+        // a second sticker, moved aside, covers the circle until the circle comes to the front
+        quickOption(ADD)
+        click(R.id.optionList, "Shapes")
+        click(R.id.optionList, "Circle")
+        stageCircle(circle).let { (x, y, half) -> touch(x to y, x + 2 * half to y, x + 4 * half to y) }
+        stageCircle(circle).let { (x, y) -> tap(x, y) }
+        assertEquals(circle, layers.selected)
+        changesAndIsUndone("to front", { stickers.last() }) { quickOption(TO_FRONT) }
+
+        // accepted, the stickers are steps of the editor's history; the selected circle is deleted
+        while (currentPanel() !is MenuToolPanel) accept()
+        stageCircle(circle).let { (x, y) -> tap(x, y) }
+        assertTrue(currentPanel() is StickerOptionToolPanel)
+        quickOption(DELETE)
+        assertEquals("deleted", 1, stickers.size)
+        assertTrue("back in the menu", currentPanel() is MenuToolPanel)
+        click(R.id.quickOptionList) { (it as? OptionItem)?.id == 0 }
+        assertEquals("delete undone", 2, stickers.size)
+    }
+
+    private companion object {
+        const val ADD = 0
+        const val FLIP = 3
+        const val TO_FRONT = 6
+        const val DELETE = 7
+        const val UNDO = 9
+    }
+}
+
+/** The GL stand-in draws no pixels: this one reads a frame of one colour, for the pipette. */
+@Implements(GLES20::class)
+class ShadowFrameColor : ShadowGLES20() {
+    companion object {
+        val COLOR = Color.GREEN
+
+        @JvmStatic
+        @Implementation
+        fun glReadPixels(x: Int, y: Int, width: Int, height: Int, format: Int, type: Int, pixels: Buffer) {
+            val bytes = pixels as ByteBuffer
+            repeat(width * height) { bytes.put(Color.red(COLOR).toByte()).put(Color.green(COLOR).toByte()).put(Color.blue(COLOR).toByte()).put(Color.alpha(COLOR).toByte()) }
+            bytes.rewind()
+        }
     }
 }

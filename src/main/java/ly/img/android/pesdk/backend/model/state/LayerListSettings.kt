@@ -113,10 +113,10 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
     }
 
     /**
-     * Removes a layer; a selected layer is deselected first.
+     * Removes a layer; a selected layer is deselected then, so that the tool it leaves keeps the
+     * list without it.
      */
     fun removeLayer(layer: AbsLayerSettings) {
-        deselect(layer)
         val removed: Boolean
         layerLock.writeLock().lock()
         try {
@@ -130,6 +130,7 @@ open class LayerListSettings @JvmOverloads constructor(parcel: Parcel? = null) :
             dispatchEvent(Event.LAYER_LIST)
             callPreviewDirty()
         }
+        deselect(layer)
     }
 
     /** Moves a layer to the top of the list. */

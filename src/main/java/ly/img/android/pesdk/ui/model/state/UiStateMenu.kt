@@ -48,6 +48,9 @@ open class UiStateMenu : ImglyState() {
     /** The tool a selected layer opened, which is left again when the layer is deselected. */
     private var layerTool: StackData? = null
 
+    /** The panel that is being left, with the entry that was under it. */
+    private var leaving: Pair<AbstractToolPanel, StackData>? = null
+
     override fun onBind(stateHandler: StateHandler) {
         super.onBind(stateHandler)
         this.stateHandler = stateHandler
@@ -73,11 +76,12 @@ open class UiStateMenu : ImglyState() {
         get() = synchronized(stack) { stack.size <= 1 }
 
     /**
-     * @return the stack entry under the panel, or null if the panel is the root or not open.
+     * @return the stack entry under the panel (also while it is being left), or null if the panel
+     * is the root or not open.
      */
     fun getParentStackData(panel: AbstractToolPanel): StackData? = synchronized(stack) {
         val index = stack.indexOfFirst { it.toolPanel === panel }
-        if (index > 0) stack[index - 1] else null
+        if (index > 0) stack[index - 1] else leaving?.takeIf { it.first === panel }?.second
     }
 
     /**
@@ -110,10 +114,21 @@ open class UiStateMenu : ImglyState() {
     }
 
     /**
+     * Opens the tool on top of the current one, which stays open under it; leaving it returns to
+     * that tool. It fires the same events as [openMainTool].
+     */
+    fun openSubTool(toolId: String) {
+        val data = createStackData(toolId)
+        synchronized(stack) { stack.add(data) }
+        dispatchEvent(Event.ENTER_TOOL)
+        dispatchEvent(Event.TOOL_STACK_CHANGED)
+    }
+
+    /**
      * Opens the tool of a newly selected layer, and leaves it when its layer is deselected.
      */
     fun onLayerListSettingsChanged(layerListSettings: LayerListSettings) {
-        // A layer whose tool has no registered panel (no sticker options panel yet) opens none.
+        // A layer whose tool has no registered panel opens none.
         val toolId = layerListSettings.selected?.layerToolId?.takeIf { UiState.getPanelData(it) != null }
         val openedByLayer = layerTool
         if (toolId == null) {
@@ -122,7 +137,9 @@ open class UiStateMenu : ImglyState() {
                 goBackwards(false)
             }
         } else if (toolId != currentPanelData.id) {
-            openMainTool(toolId)
+            // Over another tool, e.g. the one that added the layer, the layer's tool opens on top
+            // of it, so that leaving that tool still accepts or cancels its changes.
+            if (openedByLayer == null && !isRootTool) openSubTool(toolId) else openMainTool(toolId)
             layerTool = currentStackData
         }
     }
@@ -139,14 +156,20 @@ open class UiStateMenu : ImglyState() {
     fun notifyRefreshPanel() = dispatchEvent(Event.REFRESH_PANEL)
 
     private fun leaveCurrentTool(revert: Boolean) {
-        val data = synchronized(stack) { if (stack.size > 1) stack.removeAt(stack.size - 1) else null } ?: return
+        val (data, parent) = synchronized(stack) { if (stack.size > 1) stack.removeAt(stack.size - 1) to stack.last() else null } ?: return
         if (layerTool === data) layerTool = null
         // Detaching saves or reverts the changes of the panel; a panel that is not shown only
-        // needs the revert.
-        if (data.toolPanel.isAttached) {
-            data.toolPanel.detach(revert)
-        } else if (revert) {
-            data.toolPanel.revertChanges()
+        // needs the revert. Meanwhile its parent still gives its history level.
+        val previous = leaving
+        leaving = data.toolPanel to parent
+        try {
+            if (data.toolPanel.isAttached) {
+                data.toolPanel.detach(revert)
+            } else if (revert) {
+                data.toolPanel.revertChanges()
+            }
+        } finally {
+            leaving = previous
         }
         dispatchEvent(if (revert) Event.LEAVE_AND_REVERT_TOOL else Event.LEAVE_TOOL)
         dispatchEvent(if (revert) Event.CANCEL_AND_LEAVE else Event.ACCEPT_AND_LEAVE)

@@ -2,6 +2,8 @@ package ly.img.android.pesdk.ui.panels.item;
 
 import android.os.Parcel;
 
+import ly.img.android.pesdk.ui.R;
+
 
 /**
  * A colour option of the sticker options tool; shows the current colour.
@@ -11,7 +13,8 @@ public class StickerColorOption extends OptionItem {
   protected int color;
 
   public StickerColorOption(int id, int color) {
-    super(id, 0, null);
+    // 1 colorizes a sticker, 2 fills it
+    super(id, id == 1 ? R.string.pesdk_sticker_button_colorize : id == 2 ? R.string.pesdk_sticker_button_color : 0, null);
     this.color = color;
   }
 
