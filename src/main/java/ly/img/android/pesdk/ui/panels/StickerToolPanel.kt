@@ -3,6 +3,8 @@ package ly.img.android.pesdk.ui.panels
 import android.animation.Animator
 import android.content.Context
 import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -16,12 +18,13 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.panels.item.PersonalStickerAddItem
 import ly.img.android.pesdk.ui.panels.item.StickerCategoryItem
 
 /**
  * The sticker tool: the sticker categories of [UiConfigSticker]; a category shows its stickers
  * after an entry back to the categories, and a sticker is added to the image as a new, selected
- * layer.
+ * layer. Its add entry adds an image of the gallery as a personal sticker.
  */
 open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stateHandler) {
 
@@ -45,6 +48,7 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         adapter.setOnItemClickListener(DataSourceListAdapter.OnItemClickListener<AbstractItem> {
             when (it) {
                 is StickerCategoryItem -> adapter.setData(listOf(backItem) + it.items)
+                is PersonalStickerAddItem -> addPersonalSticker()
                 is ImageStickerItem -> addSticker(it)
                 backItem -> showCategories()
             }
@@ -52,8 +56,28 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
         ToolPanelViews.horizontalList(panelView, R.id.optionList, adapter)
     }
 
+    /** Shows the categories; the personal stickers follow the entry that adds one. */
     protected open fun showCategories() {
-        adapter.setData(stickerConfig.getStickerLists())
+        val categories = stickerConfig.getStickerLists()
+        val personal = categories.indexOfFirst { it is PersonalStickerAddItem } + 1
+        adapter.setData(if (personal > 0) categories.take(personal) + stickerConfig.getPersonalStickerList() + categories.drop(personal) else categories)
+    }
+
+    /** Picks an image from the gallery and adds it as a personal sticker. */
+    protected open fun addPersonalSticker() {
+        var launcher: ActivityResultLauncher<String>? = null
+        launcher = activity.activityResultRegistry.register(PICK_PERSONAL_STICKER, ActivityResultContracts.GetContent()) { uri ->
+            launcher?.unregister()
+            if (uri != null) {
+                val asset = ImageStickerAsset.createTemporaryStickerAsset(uri)
+                config.addAsset(asset)
+                val item = ImageStickerItem.createFromAsset(asset)
+                stickerConfig.addToPersonalStickerList(item)
+                showCategories()
+                addSticker(item)
+            }
+        }
+        launcher.launch("image/*")
     }
 
     /**
@@ -85,5 +109,6 @@ open class StickerToolPanel(stateHandler: StateHandler) : AbstractToolPanel(stat
     companion object {
         const val TOOL_ID = "imgly_tool_sticker_selection"
         private const val BACK_OPTION = -1
+        private const val PICK_PERSONAL_STICKER = "imgly_pick_personal_sticker"
     }
 }

@@ -1,5 +1,7 @@
 package ly.img.android.pesdk.ui.panels
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -17,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
@@ -30,7 +33,12 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.sdk.config.ColorPalette
+import ly.img.android.sdk.config.StickerAction
+import ly.img.android.sdk.config.StickerCanvasAction
+import ly.img.android.sdk.config.StickerCategoryClass
 import ly.img.android.sdk.config.StickerClass
+import ly.img.android.sdk.config.TintMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -65,15 +73,18 @@ class StickerJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private lateinit var image: Uri
+
     private fun startEditor(stickerClass: StickerClass = StickerClass()) {
         val context = RuntimeEnvironment.getApplication()
         val file = File(context.cacheDir, "source.jpg")
+        image = Uri.fromFile(file)
         file.outputStream().use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
                 .compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         val settingsList = PhotoEditorSettingsList()
-        settingsList[LoadSettings::class].source = Uri.fromFile(file)
+        settingsList[LoadSettings::class].source = image
         stickerClass.applyOn(settingsList)
         val intent = PhotoEditorActivityResultContract().createIntent(context, settingsList)
         activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
@@ -285,6 +296,29 @@ class StickerJobsTest {
         assertTrue("back in the menu", currentPanel() is MenuToolPanel)
         click(R.id.quickOptionList) { (it as? OptionItem)?.id == 0 }
         assertEquals("delete undone", 2, stickers.size)
+    }
+
+    @Test
+    fun whatAHostSetsInItsStickerClassIsWhatTheStickerToolAndItsOptionsShow() {
+        startEditor(StickerClass().apply {
+            categories = arrayOf(StickerCategoryClass().apply { identifier = "imgly_sticker_category_shapes" })
+            actions = arrayOf(StickerAction.OPACITY, StickerAction.COLOR)
+            canvasActions = arrayOf(StickerCanvasAction.FLIP, StickerCanvasAction.DELETE)
+            colors = arrayOf(ColorPalette().apply { name = "Teal"; color = ly.img.android.sdk.config.Color().apply { value = 0xFF008080.toInt() } })
+            personalStickers = true
+            defaultPersonalStickerTintMode = TintMode.SOLID
+        })
+        click(R.id.optionList, "Sticker")
+        assertEquals(listOf("Add", "Shapes"), names(R.id.optionList))
+        click(R.id.optionList, "Add")
+        // the gallery hands back an image, which is added as a personal sticker
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(image))
+        idle()
+        assertEquals(ImageStickerAsset.OPTION_MODE.SOLID_STICKER, stickers.single().stickerConfig.optionMode)
+        assertEquals(listOf("Opacity", "Color"), names(R.id.optionList))
+        assertEquals(listOf(DELETE, -1, FLIP), items(R.id.quickOptionList).map { (it as OptionItem).id })
+        click(R.id.optionList, "Color")
+        assertEquals(listOf("Pipette", "Teal"), names(R.id.colorList))
     }
 
     private companion object {
