@@ -64,12 +64,11 @@ open class StickerGlLayer(stateHandler: StateHandler, private val settings: Imag
         stickerRect.drawSprite(shapeDrawProgram, stickerTexture, settings, sprite.centerX(), sprite.centerY(), width, height, requested)
     }
 
-    /** The sticker with its color matrix and opacity applied. */
+    /** The sticker with its color matrix, which holds its opacity, applied. */
     private fun applyColor(bitmap: Bitmap): Bitmap {
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val paint = Paint(Paint.FILTER_BITMAP_FLAG).apply {
             colorFilter = ColorMatrixColorFilter(settings.getColorMatrix())
-            alpha = (settings.opacity * 255).roundToInt().coerceIn(0, 255)
         }
         Canvas(result).drawBitmap(bitmap, 0f, 0f, paint)
         return result
