@@ -52,7 +52,6 @@ public abstract class AbstractToolPanel {
   private boolean isInitiated = false;
   private EditorShowState showState;
   private Animator currentAnimator;
-  private int parentHistoryLevel = 0;
 
   //======================================================================
   //== Constructor
@@ -611,7 +610,7 @@ public abstract class AbstractToolPanel {
    * Resolves the marker values -1 and -2 into a concrete level by walking up the panel stack.
    * Example: a -2 panel under a root panel at level 0 gets level 1.
    */
-  private int calculatedHistoryLevel() {
+  protected int calculatedHistoryLevel() {
     int historyLevel = getHistoryLevel();
     switch (historyLevel) {
       case HIGHER_THEN_CHILD_HISTORY: // values are negative
@@ -638,10 +637,10 @@ public abstract class AbstractToolPanel {
     UiStateMenu stateModel = stateHandler.getStateModel(UiStateMenu.class);
     UiStateMenu.StackData parent = stateModel.getParentStackData(this);
     if (parent != null) {
-      parentHistoryLevel = parent.toolPanel.calculatedHistoryLevel();
+      return parent.toolPanel.calculatedHistoryLevel();
     }
-    // A panel that left the stack keeps the level of its parent; without one it is root, at level 0.
-    return parentHistoryLevel;
+    // Without a parent on the UiStateMenu stack the panel counts as root, at level 0.
+    return 0;
   }
 
   public boolean isReady() {

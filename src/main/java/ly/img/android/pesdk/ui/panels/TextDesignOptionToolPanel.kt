@@ -69,9 +69,9 @@ open class TextDesignOptionToolPanel(stateHandler: StateHandler) : ColorOptionTo
         when (option.id) {
             ADD_OPTION -> menuState.openMainTool(TextDesignToolPanel.TOOL_ID)
             DELETE_OPTION -> if (layer != null) {
-                // leaving with the deselected layer saves the design to the main menu's history, the deletion follows it
-                layerListSettings.removeLayer(layer)
+                // the layer as it is now is a step of the parent's history, which its deletion follows
                 saveEndState()
+                layerListSettings.removeLayer(layer)
             }
             INVERT_OPTION -> if (layer != null) {
                 layer.inverted = !layer.inverted

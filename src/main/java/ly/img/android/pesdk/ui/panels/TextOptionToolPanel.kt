@@ -110,9 +110,9 @@ open class TextOptionToolPanel(stateHandler: StateHandler) : AbstractToolPanel(s
                 saveLocalState()
             }
             DELETE_OPTION -> if (layer != null) {
-                // leaving with the deselected layer saves the text to the main menu's history, the deletion follows it
-                layerListSettings.removeLayer(layer)
+                // the layer as it is now is a step of the parent's history, which its deletion follows
                 saveEndState()
+                layerListSettings.removeLayer(layer)
             }
             UNDO_OPTION -> undoLocalState()
             REDO_OPTION -> redoLocalState()
