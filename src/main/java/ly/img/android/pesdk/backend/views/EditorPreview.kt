@@ -25,6 +25,7 @@ import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
+import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
 import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
@@ -303,9 +304,13 @@ open class EditorPreview @JvmOverloads constructor(
         return TransformedMotionEvent.obtain(event, toImage).also { toImage.recycle() }
     }
 
-    /** Selects the top-most layer that takes the click of [event]; none if no layer takes it. */
+    /**
+     * Selects the top-most layer that takes the click of [event]; none if no layer takes it. While
+     * a layer that is no sprite is active (the brush painting), a tap is its own.
+     */
     private fun selectLayerAt(event: MotionEvent) {
         val layerList = layerListSettings ?: return
+        if (layerList.getActive()?.let { it !is SpriteLayerSettings } == true) return
         val imageEvent = obtainImageEvent(event)
         layerList.acquireLayerReadLock()
         val hit = try {

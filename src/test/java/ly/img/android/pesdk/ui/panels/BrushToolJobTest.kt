@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import java.time.Duration
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.brush.models.Brush
 import ly.img.android.pesdk.backend.layer.BrushGlLayer
@@ -139,6 +140,14 @@ class BrushToolJobTest {
         val pixel = brushLayer.drawnPainting(true)!!.run { getPixel(width * 5 / 8, height / 2) }
         assertTrue(Integer.toHexString(pixel), Color.alpha(pixel) > 128 && Color.red(pixel) > 200 && Color.blue(pixel) < 50)
 
+        // a tap paints a dot and keeps the brush painting, as it selects no other layer
+        val preview = activity.findViewById<View>(R.id.editorImageView)
+        drag(preview, image.exactCenterX(), image.exactCenterY(), 0f, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        drag(preview, image.exactCenterX(), image.exactCenterY(), 0f, image.height() / 4f)
+        assertEquals(3, strokes().size)
+        history(0)
+        history(0)
         history(0)
         assertEquals(0, strokes().size)
         history(1)
