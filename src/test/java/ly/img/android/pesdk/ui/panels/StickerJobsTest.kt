@@ -59,8 +59,8 @@ import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
- * The sticker jobs through the running editor that a host configured with [StickerClass.applyOn]:
- * the bundled packs, tap selection, the selection frame and the sticker options.
+ * The sticker jobs through the running editor, as it starts or as a host configured it with
+ * [StickerClass.applyOn]: the bundled packs, tap selection, the selection frame and the sticker options.
  */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
@@ -75,7 +75,8 @@ class StickerJobsTest {
 
     private lateinit var image: Uri
 
-    private fun startEditor(stickerClass: StickerClass = StickerClass()) {
+    /** Starts the editor, which offers the bundled packs, as a host configured it with [stickerClass] if one is given. */
+    private fun startEditor(stickerClass: StickerClass? = null) {
         val context = RuntimeEnvironment.getApplication()
         val file = File(context.cacheDir, "source.jpg")
         image = Uri.fromFile(file)
@@ -85,7 +86,7 @@ class StickerJobsTest {
         }
         val settingsList = PhotoEditorSettingsList()
         settingsList[LoadSettings::class].source = image
-        stickerClass.applyOn(settingsList)
+        stickerClass?.applyOn(settingsList)
         val intent = PhotoEditorActivityResultContract().createIntent(context, settingsList)
         activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
         idle()

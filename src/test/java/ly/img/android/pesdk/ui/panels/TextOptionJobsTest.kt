@@ -16,7 +16,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import ly.img.android.pesdk.PhotoEditorSettingsList
-import ly.img.android.pesdk.assets.font.basic.FontPackBasic
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
@@ -34,6 +33,7 @@ import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorPipetteItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
+import ly.img.android.pesdk.ui.utils.DataSourceIdItemList
 import ly.img.android.sdk.config.ColorPalette
 import ly.img.android.sdk.config.FontElement
 import ly.img.android.sdk.config.StickerCanvasAction
@@ -117,10 +117,7 @@ class TextOptionJobsTest {
 
     @Test
     fun eachTextOptionChangesTheSelectedTextAndIsUndone() {
-        startEditor {
-            it[UiConfigText::class].fontList = FontPackBasic.getFontPack()
-            it.config.addAsset(*FontPackBasic.getFontAssets().toTypedArray())
-        }
+        startEditor {}
         addText("Hello")
         val pickColor = { optionId: Int, color: Int ->
             option(R.id.optionList, optionId)
@@ -182,10 +179,10 @@ class TextOptionJobsTest {
         assertEquals("edit undone", "Hello", text.stickerConfig.text)
     }
 
-    /** A device logs "Font asset not found" for a font file that it cannot load; the system font loads none. */
+    /** A device logs "Font asset not found" for a font file that it cannot load; the system font (with no font list) loads none. */
     @Test
     fun theSystemFontIsTheDefaultTypefaceWithoutAFontFile() {
-        startEditor {}
+        startEditor { it[UiConfigText::class].fontList = DataSourceIdItemList() }
         addText("Hello")
         assertEquals(Typeface.DEFAULT, text.stickerConfig.font.getTypeface())
     }

@@ -3,9 +3,14 @@ package ly.img.android.pesdk.backend.model.state
 import android.os.Parcel
 import android.os.Parcelable
 import kotlin.reflect.KClass
+import ly.img.android.pesdk.assets.font.basic.FontPackBasic
 import ly.img.android.pesdk.assets.font.text_design.FontPackTextDesign
+import ly.img.android.pesdk.assets.sticker.emoticons.StickerPackEmoticons
+import ly.img.android.pesdk.assets.sticker.shapes.StickerPackShapes
 import ly.img.android.pesdk.backend.model.config.AbstractAsset
 import ly.img.android.pesdk.backend.model.config.CropAspectAsset
+import ly.img.android.pesdk.backend.model.config.FontAsset
+import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.backend.text_design.layout.TextDesign
@@ -31,7 +36,7 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
     /**
      * The map starts out holding the free crop plus the seven fixed ratios, in the order shown,
      * which is the order they are added to the crop map.
-     * The text designs that the project ships join it.
+     * The text designs, basic fonts and stickers that the project ships join it.
      */
     private val assetMapsDelegate = ValueImp(
         HashMap<Class<out AbstractAsset>, ConfigMap<out AbstractAsset>>().apply {
@@ -50,6 +55,10 @@ open class AssetConfig(parcel: Parcel? = null) : ImglySettings(parcel) {
                 }
             )
             put(TextDesign::class.java, ConfigMap<TextDesign>(TextDesign::class.java).apply { FontPackTextDesign.getTextDesignAssets().forEach { add(it) } })
+            put(FontAsset::class.java, ConfigMap<FontAsset>(FontAsset::class.java).apply { FontPackBasic.getFontAssets().forEach { add(it) } })
+            put(ImageStickerAsset::class.java, ConfigMap<ImageStickerAsset>(ImageStickerAsset::class.java).apply {
+                (StickerPackEmoticons.getStickerAssets() + StickerPackShapes.getStickerAssets()).forEach { add(it) }
+            })
         },
         HashMap::class.java,
         RevertStrategy.NONE,

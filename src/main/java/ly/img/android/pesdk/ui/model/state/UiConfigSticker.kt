@@ -3,6 +3,8 @@ package ly.img.android.pesdk.ui.model.state
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.pesdk.assets.sticker.emoticons.StickerPackEmoticons
+import ly.img.android.pesdk.assets.sticker.shapes.StickerPackShapes
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.config.ColorAsset
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
@@ -25,7 +27,11 @@ import ly.img.android.pesdk.utils.DataSourceArrayList
  */
 open class UiConfigSticker @JvmOverloads constructor(parcel: Parcel? = null) : ImglySettings(parcel) {
 
-    private val stickerListsValue: DataSourceIdItemList<AbstractIdItem> by ValueImplicit(DataSourceIdItemList<AbstractIdItem>())
+    /** The categories of the sticker packs that the project ships, whose stickers the asset config holds. */
+    private val stickerListsValue: DataSourceIdItemList<AbstractIdItem> by ValueImplicit(DataSourceIdItemList<AbstractIdItem>().apply {
+        add(StickerPackEmoticons.getStickerCategory())
+        add(StickerPackShapes.getStickerCategory())
+    })
 
     private val personalStickerListValue: DataSourceIdItemList<ImageStickerItem> by ValueImplicit(DataSourceIdItemList<ImageStickerItem>())
 

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.pesdk.assets.font.basic.FontPackBasic
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.model.config.ColorAsset
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
@@ -48,7 +49,7 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
     })
 
     /** The fonts the text tool offers; the ids name [ly.img.android.pesdk.backend.model.config.FontAsset]s. */
-    var fontList: DataSourceIdItemList<FontItem> by ValueImplicit(DataSourceIdItemList<FontItem>())
+    var fontList: DataSourceIdItemList<FontItem> by ValueImplicit(FontPackBasic.getFontPack())
 
     /** The text colors; the pipette comes first. */
     var textColorList: DataSourceArrayList<ColorItem> by ValueImplicit(DataSourceArrayList<ColorItem>().apply {
