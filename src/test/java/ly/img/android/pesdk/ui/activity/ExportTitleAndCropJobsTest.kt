@@ -164,6 +164,7 @@ class ExportTitleAndCropJobsTest {
         val titles = activity.findViewById<ViewGroup>(R.id.actionBarTitleBox)
         // the title shown last is the first child
         fun title() = (titles.getChildAt(0) as TextView).text.toString()
+        assertEquals("the main menu's title at the start", activity.getString(R.string.pesdk_editor_title_name), title())
         tapItem(R.id.optionList, "imgly_tool_adjustment")
         assertEquals(activity.getString(R.string.pesdk_adjustments_title_name), title())
         tap(R.id.acceptButton)

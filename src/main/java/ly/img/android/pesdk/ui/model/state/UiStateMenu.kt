@@ -56,11 +56,19 @@ open class UiStateMenu : ImglyState() {
         this.stateHandler = stateHandler
     }
 
-    /** The entry on top of the stack; the main menu while no tool is open. */
+    /** The entry on top of the stack; the main menu while no tool is open, which is entered first. */
     private val currentStackData: StackData
-        get() = synchronized(stack) {
-            if (stack.isEmpty()) stack.add(createStackData(MenuToolPanel.TOOL_ID))
-            stack.last()
+        get() {
+            var entered = false
+            val data = synchronized(stack) {
+                if (stack.isEmpty()) entered = stack.add(createStackData(MenuToolPanel.TOOL_ID))
+                stack.last()
+            }
+            if (entered) {
+                dispatchEvent(Event.TOOL_STACK_CHANGED)
+                dispatchEvent(Event.ENTER_TOOL)
+            }
+            return data
         }
 
     /** The panel of the current tool. */
