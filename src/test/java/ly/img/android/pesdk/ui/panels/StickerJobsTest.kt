@@ -211,6 +211,10 @@ class StickerJobsTest {
         startEditor()
         showPreview()
         val sticker = addCircle()
+        accept()
+        assertNull("leaving its options ends the selection", layers.selected)
+        stageCircle(sticker).let { (x, y) -> tap(x, y) }
+        assertTrue("a tap opens its options again", currentPanel() is StickerOptionToolPanel)
         stageCircle(sticker).let { (x, y, half) -> tap(x + 3 * half, y) }
         assertNull("a tap beside deselects", layers.selected)
         assertEquals("no frame", listOf<String>(), overlay())

@@ -164,7 +164,8 @@ open class UiStateMenu : ImglyState() {
 
     private fun leaveCurrentTool(revert: Boolean) {
         val (data, parent) = synchronized(stack) { if (stack.size > 1) stack.removeAt(stack.size - 1) to stack.last() else null } ?: return
-        if (layerTool === data) layerTool = null
+        val openedByLayer = layerTool === data
+        if (openedByLayer) layerTool = null
         // Detaching saves or reverts the changes of the panel; a panel that is not shown only
         // needs the revert. Meanwhile its parent still gives its history level.
         val previous = leaving
@@ -177,6 +178,10 @@ open class UiStateMenu : ImglyState() {
             }
         } finally {
             leaving = previous
+        }
+        // leaving the tool of the selected layer ends its selection
+        stateHandler?.getStateModel(LayerListSettings::class.java)?.let {
+            if (openedByLayer && it.selected?.layerToolId == data.panelData.id) it.selected = null
         }
         // the stack changes first, so that the title of the tool below is read on leave
         dispatchEvent(Event.TOOL_STACK_CHANGED)
