@@ -4,13 +4,9 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.SurfaceTexture
 import android.media.ExifInterface
 import android.net.Uri
-import android.os.Looper
-import android.view.Surface
 import android.view.View
-import android.view.ViewGroup
 import java.io.File
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.filter.DuotoneFilterAsset
@@ -23,7 +19,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
-import ly.img.android.pesdk.backend.views.EditorPreview
+import ly.img.android.pesdk.ui.EditorDriver
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
@@ -34,9 +30,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -45,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox that loads the native JPEG encoder in the other export tests
 class EditorResultJobsTest {
 
-    private val context = RuntimeEnvironment.getApplication()
+    private val editor = EditorDriver()
+    private val context = editor.context
     private val contract = PhotoEditorActivityResultContract()
 
     /** A 200x120 JPEG whose EXIF says it is turned by 90 degrees. */
@@ -61,29 +56,9 @@ class EditorResultJobsTest {
     }
 
     private fun start(settingsList: PhotoEditorSettingsList): PhotoEditorActivity {
-        val intent = contract.createIntent(context, settingsList)
-        val activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
-        // Robolectric makes no window surface: hand the preview one, as the system does
-        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
-        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), 400, 600)
-        waitUntil { activity.stateHandler[LoadState::class].isSourceInfoReady() }
+        val activity = editor.start(settingsList)
+        editor.showPreview(400, 600) { activity.stateHandler[LoadState::class].isSourceInfoReady() }
         return activity
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
-
-    private fun <T : View> View.find(type: Class<T>): T? = when {
-        type.isInstance(this) -> type.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
-        else -> null
     }
 
     private fun result(activity: Activity): EditorSDKResult =
@@ -96,8 +71,8 @@ class EditorResultJobsTest {
         activity.stateHandler[ColorAdjustmentSettings::class].brightness = 0.3f
 
         activity.stateHandler[UiStateMenu::class].notifyCloseClicked()
-        shadowOf(Looper.getMainLooper()).idle()
-        val popup = activity.window.decorView.find(ConfirmPopupView::class.java)
+        editor.idle()
+        val popup = editor.findView(ConfirmPopupView::class.java)
         assertNotNull(popup)
         assertFalse(activity.isFinishing)
 
@@ -133,7 +108,7 @@ class EditorResultJobsTest {
         activity.stateHandler[TransformSettings::class].setAspect(CropAspectAsset("two_to_one", 2, 1, false))
 
         activity.stateHandler[UiStateMenu::class].notifySaveClicked()
-        waitUntil { activity.isFinishing }
+        editor.waitUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val result = result(activity)
@@ -151,9 +126,9 @@ class EditorResultJobsTest {
     fun unreadableSourceShowsTheErrorPopupThatClosesTheEditor() {
         val source = Uri.fromFile(File(context.cacheDir, "missing.jpg"))
         val activity = start(PhotoEditorSettingsList().apply { this[LoadSettings::class].source = source })
-        waitUntil { activity.window.decorView.find(ErrorPopupView::class.java) != null }
+        editor.waitUntil { editor.findView(ErrorPopupView::class.java) != null }
 
-        activity.window.decorView.find(ErrorPopupView::class.java)!!.findViewById<View>(R.id.confirmButton).performClick()
+        editor.findView(ErrorPopupView::class.java)!!.findViewById<View>(R.id.confirmButton).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(EditorSDKResult.Status.CANCELED, result(activity).resultStatus)
     }

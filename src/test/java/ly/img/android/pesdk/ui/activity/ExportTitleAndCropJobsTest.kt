@@ -2,34 +2,21 @@ package ly.img.android.pesdk.ui.activity
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.graphics.SurfaceTexture
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
-import android.view.Surface
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import java.io.File
 import ly.img.android.IMGLYProduct
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.EditorSDKResult
 import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
-import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
-import ly.img.android.pesdk.backend.views.EditorPreview
+import ly.img.android.pesdk.ui.EditorDriver
 import ly.img.android.pesdk.ui.R
-import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
 import ly.img.android.pesdk.ui.widgets.ConfirmPopupView
 import ly.img.android.serializer._3.IMGLYFileReader
@@ -41,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -54,65 +40,27 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox that loads the native JPEG encoder in the other export tests
 class ExportTitleAndCropJobsTest {
 
-    private val context = RuntimeEnvironment.getApplication()
-    private lateinit var activity: PhotoEditorActivity
-    private val menu get() = activity.stateHandler[UiStateMenu::class]
+    private val editor = EditorDriver()
+    private val context = editor.context
+    private val activity get() = editor.activity
 
-    private fun image(format: Bitmap.CompressFormat, width: Int, height: Int): Uri =
-        Uri.fromFile(File(context.cacheDir, "source.$format").also { file ->
-            file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(format, 90, it) }
-        })
+    private fun image(format: Bitmap.CompressFormat, width: Int, height: Int) = editor.sourceImage(width, height, format, "source.$format")
 
     private fun start(source: Uri, save: PhotoEditorSaveSettings.() -> Unit = {}) {
-        val settingsList = PhotoEditorSettingsList().apply {
+        editor.start(PhotoEditorSettingsList().apply {
             this[LoadSettings::class].source = source
             this[PhotoEditorSaveSettings::class].save()
-        }
-        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, PhotoEditorActivityResultContract().createIntent(context, settingsList)).setup().get()
-        // Robolectric makes no window surface: hand the preview one, as the system does
-        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
-        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), preview.width, preview.height)
-        waitUntil { !activity.stateHandler[EditorShowState::class].imageRect.isEmpty }
+        })
+        editor.showPreview()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
-
-    private fun tap(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Taps the item [id] of the list [listId] in the current panel, whose layout is inflated in the background. */
-    private fun tapItem(listId: Int, id: String) {
-        waitUntil { ((menu.currentTool.panelView as? ViewGroup)?.childCount ?: 0) > 0 }
-        val list = menu.currentTool.panelView!!.findViewById<RecyclerView>(listId)
-        val position = (list.adapter as DataSourceListAdapter).data.indexOfFirst { (it as? AbstractIdItem)?.id == id }
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2000, 200)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.contentHolder).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun tapItem(listId: Int, id: String) = editor.click(listId) { (it as? AbstractIdItem)?.id == id }
 
     /** Taps save (the accept button of the main menu) and waits for the result. */
     private fun export(): EditorSDKResult {
-        tap(R.id.acceptButton)
-        waitUntil { activity.isFinishing }
+        editor.clickButton(R.id.acceptButton)
+        editor.waitUntil { activity.isFinishing }
         return shadowOf(activity).let { PhotoEditorActivityResultContract().parseResult(it.resultCode, it.resultIntent) }
-    }
-
-    private fun <T : View> View.find(type: Class<T>): T? = when {
-        type.isInstance(this) -> type.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
-        else -> null
     }
 
     private fun mimeTypeOf(uri: Uri) = context.contentResolver.openInputStream(uri)!!.use {
@@ -152,8 +100,8 @@ class ExportTitleAndCropJobsTest {
             setOutputToGallery()
             setExportFormat(ImageExportFormat.JPEG)
         }
-        tap(R.id.acceptButton)
-        waitUntil { activity.window.decorView.find(ConfirmPopupView::class.java) != null }
+        editor.clickButton(R.id.acceptButton)
+        editor.waitUntil { editor.findView(ConfirmPopupView::class.java) != null }
         assertFalse(activity.stateHandler[EditorSaveState::class].isInExportMode)
         assertFalse(activity.isFinishing)
     }
@@ -167,7 +115,7 @@ class ExportTitleAndCropJobsTest {
         assertEquals("the main menu's title at the start", activity.getString(R.string.pesdk_editor_title_name), title())
         tapItem(R.id.optionList, "imgly_tool_adjustment")
         assertEquals(activity.getString(R.string.pesdk_adjustments_title_name), title())
-        tap(R.id.acceptButton)
+        editor.clickButton(R.id.acceptButton)
         assertEquals(activity.getString(R.string.pesdk_editor_title_name), title())
         tapItem(R.id.optionList, "imgly_tool_filter")
         assertEquals(activity.getString(R.string.pesdk_filter_title_name), title())
@@ -180,14 +128,9 @@ class ExportTitleAndCropJobsTest {
         tapItem(R.id.optionList, "imgly_tool_transform")
         tapItem(R.id.optionList, "imgly_crop_16_9")
         // a drag of the lower right corner makes the crop smaller, off the center
-        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
-        val image = activity.stateHandler[EditorShowState::class].imageRect
-        val time = SystemClock.uptimeMillis()
-        val (x, y) = image.right - 1f to image.bottom - image.height() / 8f - 1f
-        for ((action, part) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(time, time + (part * 500).toLong(), action, x - image.width() / 4f * part, y, 0))
-        }
-        tap(R.id.acceptButton)
+        val image = editor.imageRect
+        editor.drag(image.right - 1f, image.bottom - image.height() / 8f - 1f, -image.width() / 4f, 0f)
+        editor.clickButton(R.id.acceptButton)
         val crop = activity.stateHandler[TransformSettings::class].relativeCropRect
         assertTrue("crop dragged", crop.right() < 0.9)
 

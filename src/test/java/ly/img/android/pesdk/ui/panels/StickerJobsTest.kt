@@ -9,27 +9,16 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
-import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.opengl.GLES20
-import android.os.Looper
-import android.view.MotionEvent
-import android.view.Surface
 import android.view.View
-import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
-import ly.img.android.pesdk.backend.views.EditorPreview
+import ly.img.android.pesdk.ui.EditorDriver
 import ly.img.android.pesdk.ui.R
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
-import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
@@ -45,18 +34,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowGLES20
-import java.io.File
 import java.nio.Buffer
 import java.nio.ByteBuffer
-import java.time.Duration
 
 /**
  * The sticker jobs through the running editor, as it starts or as a host configured it with
@@ -65,113 +50,37 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
 
-    private lateinit var activity: PhotoEditorActivity
+    private val editor = EditorDriver()
+    private val activity get() = editor.activity
     private val handler get() = activity.stateHandler
-    private val menu get() = handler.getStateModel(UiStateMenu::class.java)
     private val layers get() = handler.getStateModel(LayerListSettings::class.java)
     private val stickers get() = layers.layerSettingsList.filterIsInstance<ImageStickerLayerSettings>()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private val preview get() = editor.preview
 
     private lateinit var image: Uri
 
     /** Starts the editor, which offers the bundled packs, as a host configured it with [stickerClass] if one is given. */
     private fun startEditor(stickerClass: StickerClass? = null) {
-        val context = RuntimeEnvironment.getApplication()
-        val file = File(context.cacheDir, "source.jpg")
-        image = Uri.fromFile(file)
-        file.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
+        image = editor.sourceImage()
         val settingsList = PhotoEditorSettingsList()
         settingsList[LoadSettings::class].source = image
         stickerClass?.applyOn(settingsList)
-        val intent = PhotoEditorActivityResultContract().createIntent(context, settingsList)
-        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
-        idle()
+        editor.start(settingsList)
     }
 
-    /** Waits for the current panel's layout, which is inflated in the background. */
-    private fun currentPanel(): AbstractToolPanel {
-        val deadline = System.currentTimeMillis() + 20000
-        while (((menu.currentTool.panelView as? ViewGroup)?.childCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            idle()
-        }
-        return menu.currentTool
-    }
+    private fun click(listId: Int, name: String) = editor.click(listId) { it.name == name }
 
-    private fun list(listId: Int) = currentPanel().panelView!!.findViewById<RecyclerView>(listId)
+    private fun quickOption(id: Int) = editor.click(R.id.quickOptionList) { (it as? OptionItem)?.id == id }
 
-    private fun items(listId: Int) = (list(listId).adapter as DataSourceListAdapter).data
-
-    /** Clicks the first item of the list [listId] in the current panel that [match]es. */
-    private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
-        val list = list(listId)
-        val position = items(listId).indexOfFirst(match)
-        assertTrue("no item in list", position >= 0)
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2000, 200)
-        val itemView = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (itemView.findViewById<View>(R.id.contentHolder) ?: itemView).performClick()
-        idle()
-    }
-
-    private fun click(listId: Int, name: String) = click(listId) { it.name == name }
-
-    private fun quickOption(id: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == id }
-
-    private fun accept() {
-        activity.findViewById<View>(R.id.acceptButton).performClick()
-        idle()
-    }
-
-    private val preview get() = activity.findViewById<EditorPreview>(R.id.editorImageView)
-
-    /** Hands the preview a surface, as the system does, and waits for the image on the stage. */
-    private fun showPreview() {
-        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), preview.width, preview.height)
-        val image = handler.getStateModel(EditorShowState::class.java).imageRect
-        val deadline = System.currentTimeMillis() + 20000
-        while (image.isEmpty && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            idle()
-        }
-    }
+    private fun accept() = editor.clickButton(R.id.acceptButton)
 
     /** The centre of the image's sticker on the stage and its half width there. */
     private fun stageCircle(sticker: ImageStickerLayerSettings): FloatArray {
-        val image = handler.getStateModel(EditorShowState::class.java).imageRect
+        val image = editor.imageRect
         return floatArrayOf(
             (image.left + sticker.getStickerX() * image.width()).toFloat(), (image.top + sticker.getStickerY() * image.height()).toFloat(),
             sticker.relativeWidth * image.width() / 2f
         )
-    }
-
-    private var time = 0L
-
-    /** Touches the preview along [points], from the first to the last. */
-    private fun touch(vararg points: Pair<Float, Float>) {
-        time += 1000
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) {
-                0 -> MotionEvent.ACTION_DOWN
-                points.lastIndex -> MotionEvent.ACTION_UP
-                else -> MotionEvent.ACTION_MOVE
-            }
-            val event = MotionEvent.obtain(time, time + 50L * i, action, x, y, 0)
-            preview.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
-    }
-
-    /** A tap, which selects once it is known to be no double tap. */
-    private fun tap(x: Float, y: Float) {
-        touch(x to y, x to y)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     /** What the preview draws over the image: each bitmap, path and line. */
@@ -192,7 +101,7 @@ class StickerJobsTest {
         return stickers.last()
     }
 
-    private fun names(listId: Int) = items(listId).map(AbstractItem::getName)
+    private fun names(listId: Int) = editor.items(listId).map(AbstractItem::getName)
 
     @Test
     fun aBundledStickerIsAddedFromItsCategoryWhichLeadsBackToTheCategories() {
@@ -209,16 +118,16 @@ class StickerJobsTest {
     @Test
     fun aTapSelectsAStickerThatShowsItsFrameWhoseThumbScalesAndRotatesIt() {
         startEditor()
-        showPreview()
+        editor.showPreview()
         val sticker = addCircle()
         accept()
         assertNull("leaving its options ends the selection", layers.selected)
-        stageCircle(sticker).let { (x, y) -> tap(x, y) }
-        assertTrue("a tap opens its options again", currentPanel() is StickerOptionToolPanel)
-        stageCircle(sticker).let { (x, y, half) -> tap(x + 3 * half, y) }
+        stageCircle(sticker).let { (x, y) -> editor.tap(x, y) }
+        assertTrue("a tap opens its options again", editor.currentPanel() is StickerOptionToolPanel)
+        stageCircle(sticker).let { (x, y, half) -> editor.tap(x + 3 * half, y) }
         assertNull("a tap beside deselects", layers.selected)
         assertEquals("no frame", listOf<String>(), overlay())
-        stageCircle(sticker).let { (x, y) -> tap(x, y) }
+        stageCircle(sticker).let { (x, y) -> editor.tap(x, y) }
         assertEquals("a tap selects", sticker, layers.selected)
         assertEquals("frame with four corners and lines and two thumbs", List(2) { "bitmap" } + List(4) { "line" } + List(4) { "path" }, overlay())
 
@@ -226,7 +135,7 @@ class StickerJobsTest {
         val thumbX = x + half + 8f * preview.resources.displayMetrics.density
         val size = sticker.stickerSize
         val distance = thumbX - x
-        touch(thumbX to y, x + distance / 2 to y + distance, x to y + 2 * distance, x to y + 2 * distance)
+        editor.touch(preview, thumbX to y, x + distance / 2 to y + distance, x to y + 2 * distance, x to y + 2 * distance)
         assertEquals("scaled", 2 * size, sticker.stickerSize, 0.05 * size)
         assertEquals("rotated", 90f, sticker.getStickerRotation(), 1f)
         assertEquals("still selected", sticker, layers.selected)
@@ -237,9 +146,9 @@ class StickerJobsTest {
     @Config(shadows = [ShadowFrameColor::class])
     fun eachStickerOptionChangesTheSelectedStickerAndIsUndone() {
         startEditor()
-        showPreview()
+        editor.showPreview()
         val circle = addCircle()
-        assertTrue("options open on selection", currentPanel() is StickerOptionToolPanel)
+        assertTrue("options open on selection", editor.currentPanel() is StickerOptionToolPanel)
         assertEquals(listOf("Replace", "Color", "Straighten", "Opacity"), names(R.id.optionList))
 
         fun changesAndIsUndone(job: String, read: () -> Any?, change: () -> Unit) {
@@ -251,29 +160,24 @@ class StickerJobsTest {
         }
         changesAndIsUndone("colour from the list", { circle.stickerSolidColor }) {
             click(R.id.optionList, "Color")
-            click(R.id.colorList) { (it as? ColorItem)?.data?.color == Color.BLUE }
+            editor.click(R.id.colorList) { (it as? ColorItem)?.data?.color == Color.BLUE }
             accept()
         }
         changesAndIsUndone("colour from the pipette", { circle.stickerSolidColor }) {
             click(R.id.optionList, "Color")
             click(R.id.colorList, "Pipette")
             val (x, y) = stageCircle(circle).toList()
-            touch(x to y, x + 10 to y, x + 20 to y)
-            val deadline = System.currentTimeMillis() + 20000
-            while (circle.stickerSolidColor != ShadowFrameColor.COLOR && System.currentTimeMillis() < deadline) {
+            editor.touch(preview, x to y, x + 10 to y, x + 20 to y)
+            editor.waitUntil {
                 overlay() // the system's draw pass, which asks the moved pipette for a new frame
-                Thread.sleep(10)
-                idle()
+                circle.stickerSolidColor == ShadowFrameColor.COLOR
             }
             accept()
         }
         changesAndIsUndone("opacity", { circle.opacity }) {
             click(R.id.optionList, "Opacity")
-            val slider = currentPanel().panelView!!.findViewById<View>(R.id.seekBar)
-            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 200f)) {
-                slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
-            }
-            idle()
+            val slider = editor.currentPanel().panelView!!.findViewById<View>(R.id.seekBar)
+            editor.touch(slider, 0f to 10f, 100f to 10f, 200f to 10f)
         }
         changesAndIsUndone("flip", { circle.isHorizontalFlipped() }) { quickOption(FLIP) }
         changesAndIsUndone("replace", { circle.stickerConfig.id }) {
@@ -287,19 +191,19 @@ class StickerJobsTest {
         quickOption(ADD)
         click(R.id.optionList, "Shapes")
         click(R.id.optionList, "Circle")
-        stageCircle(circle).let { (x, y, half) -> touch(x to y, x + 2 * half to y, x + 4 * half to y) }
-        stageCircle(circle).let { (x, y) -> tap(x, y) }
+        stageCircle(circle).let { (x, y, half) -> editor.touch(preview, x to y, x + 2 * half to y, x + 4 * half to y) }
+        stageCircle(circle).let { (x, y) -> editor.tap(x, y) }
         assertEquals(circle, layers.selected)
         changesAndIsUndone("to front", { stickers.last() }) { quickOption(TO_FRONT) }
 
         // accepted, the stickers are steps of the editor's history; the selected circle is deleted
-        while (currentPanel() !is MenuToolPanel) accept()
-        stageCircle(circle).let { (x, y) -> tap(x, y) }
-        assertTrue(currentPanel() is StickerOptionToolPanel)
+        while (editor.currentPanel() !is MenuToolPanel) accept()
+        stageCircle(circle).let { (x, y) -> editor.tap(x, y) }
+        assertTrue(editor.currentPanel() is StickerOptionToolPanel)
         quickOption(DELETE)
         assertEquals("deleted", 1, stickers.size)
-        assertTrue("back in the menu", currentPanel() is MenuToolPanel)
-        click(R.id.quickOptionList) { (it as? OptionItem)?.id == 0 }
+        assertTrue("back in the menu", editor.currentPanel() is MenuToolPanel)
+        editor.click(R.id.quickOptionList) { (it as? OptionItem)?.id == 0 }
         assertEquals("delete undone", 2, stickers.size)
     }
 
@@ -318,10 +222,10 @@ class StickerJobsTest {
         click(R.id.optionList, "Add")
         // the gallery hands back an image, which is added as a personal sticker
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(image))
-        idle()
+        editor.idle()
         assertEquals(ImageStickerAsset.OPTION_MODE.SOLID_STICKER, stickers.single().stickerConfig.optionMode)
         assertEquals(listOf("Opacity", "Color"), names(R.id.optionList))
-        assertEquals(listOf(DELETE, -1, FLIP), items(R.id.quickOptionList).map { (it as OptionItem).id })
+        assertEquals(listOf(DELETE, -1, FLIP), editor.items(R.id.quickOptionList).map { (it as OptionItem).id })
         click(R.id.optionList, "Color")
         assertEquals(listOf("Pipette", "Teal"), names(R.id.colorList))
     }

@@ -1,17 +1,7 @@
 package ly.img.android.pesdk.ui.panels
 
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.graphics.SurfaceTexture
-import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.Surface
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.filter.FilterAsset
@@ -20,7 +10,6 @@ import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.config.OverlayAsset
 import ly.img.android.pesdk.backend.model.constant.BlendMode
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
-import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FilterSettings
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.FrameSettings
@@ -31,16 +20,11 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import ly.img.android.pesdk.backend.views.EditorPreview
+import ly.img.android.pesdk.ui.EditorDriver
 import ly.img.android.pesdk.ui.R
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivity
-import ly.img.android.pesdk.ui.activity.PhotoEditorActivityResultContract
-import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker
-import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.panels.item.AbstractIdItem
-import ly.img.android.pesdk.ui.panels.item.AbstractItem
 import ly.img.android.pesdk.ui.panels.item.FrameItem
 import ly.img.android.pesdk.ui.panels.item.ImageStickerItem
 import ly.img.android.pesdk.ui.panels.item.OptionItem
@@ -49,11 +33,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -66,23 +47,16 @@ class ToolPanelJobsTest {
 
     private class Job(val toolId: String, val read: StateHandler.() -> Any?, val expected: Any?, val change: (AbstractToolPanel) -> Unit)
 
-    private lateinit var activity: PhotoEditorActivity
-    private val handler get() = activity.stateHandler
-    private val menu get() = handler.getStateModel(UiStateMenu::class.java)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private val editor = EditorDriver()
+    private val handler get() = editor.activity.stateHandler
+    private val menu get() = editor.menu
 
     private fun startEditor() {
-        val context = RuntimeEnvironment.getApplication()
-        val file = File(context.cacheDir, "source.jpg")
-        file.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-        val image = ImageSource.create(Uri.fromFile(file))
+        val source = editor.sourceImage()
+        val image = ImageSource.create(source)
         val sticker = ImageStickerAsset("test_sticker", image)
         val settingsList = PhotoEditorSettingsList()
-        settingsList[LoadSettings::class].source = Uri.fromFile(file)
+        settingsList[LoadSettings::class].source = source
         settingsList.config.addAsset(
             FilterAsset("test_filter"),
             FrameAsset("test_frame", null, image),
@@ -93,53 +67,23 @@ class ToolPanelJobsTest {
         settingsList[UiConfigSticker::class].setStickerLists(
             listOf(StickerCategoryItem("test_category", "Stickers", image, listOf(ImageStickerItem.createFromAsset(sticker))))
         )
-        val intent = PhotoEditorActivityResultContract().createIntent(context, settingsList)
-        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
-        idle()
+        editor.start(settingsList)
     }
 
-    /** Clicks the first item of the list [listId] in the current panel that [match]es. */
-    private fun click(listId: Int, match: (AbstractItem) -> Boolean) {
-        val list = currentPanel().panelView!!.findViewById<RecyclerView>(listId)
-        val position = (list.adapter as DataSourceListAdapter).data.indexOfFirst(match)
-        assertTrue("no item in list", position >= 0)
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 2000, 200)
-        val itemView = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (itemView.findViewById<View>(R.id.contentHolder) ?: itemView).performClick()
-        idle()
-    }
-
-    private fun clickId(listId: Int, id: String) = click(listId) { (it as? AbstractIdItem)?.id == id }
-
-    private fun button(id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle()
-    }
+    private fun clickId(listId: Int, id: String) = editor.click(listId) { (it as? AbstractIdItem)?.id == id }
 
     /** Leaves every open tool through the accept or cancel button, back to the main menu. */
     private fun leave(buttonId: Int) {
-        repeat(3) { if (menu.currentTool !is MenuToolPanel) button(buttonId) }
+        repeat(3) { if (menu.currentTool !is MenuToolPanel) editor.clickButton(buttonId) }
         assertTrue("back in the menu", menu.currentTool is MenuToolPanel)
-    }
-
-    /** Waits for the current panel's layout, which is inflated in the background. */
-    private fun currentPanel(): AbstractToolPanel {
-        val deadline = System.currentTimeMillis() + 10000
-        while (((menu.currentTool.panelView as? ViewGroup)?.childCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            idle()
-        }
-        return menu.currentTool
     }
 
     private fun open(toolId: String): AbstractToolPanel {
         clickId(R.id.optionList, toolId)
-        return currentPanel()
+        return editor.currentPanel()
     }
 
-    private fun history(option: Int) = click(R.id.quickOptionList) { (it as? OptionItem)?.id == option }
+    private fun history(option: Int) = editor.click(R.id.quickOptionList) { (it as? OptionItem)?.id == option }
 
     private val jobs = listOf(
         Job("imgly_tool_adjustment", { getStateModel(ColorAdjustmentSettings::class.java).brightness }, 0.4f) {
@@ -150,7 +94,7 @@ class ToolPanelJobsTest {
             clickId(R.id.optionList, "test_filter")
         },
         Job("imgly_tool_focus", { getStateModel(FocusSettings::class.java).focusMode }, FocusSettings.MODE.RADIAL) {
-            click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
+            editor.click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
         },
         Job("imgly_tool_transform", { getStateModel(TransformSettings::class.java).aspectConfig.id }, "imgly_crop_1_1") {
             clickId(R.id.optionList, "imgly_crop_1_1")
@@ -191,57 +135,36 @@ class ToolPanelJobsTest {
         }
     }
 
-    private fun drag(view: View, x: Float, y: Float, dx: Float, dy: Float) {
-        val time = SystemClock.uptimeMillis()
-        for ((action, part) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f)) {
-            val event = MotionEvent.obtain(time, time + (part * 500).toLong(), action, x + dx * part, y + dy * part, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        idle()
-    }
-
     @Test
     fun theOpenToolsLayerTakesTheTouchesOnThePreview() {
         startEditor()
-        val preview = activity.findViewById<EditorPreview>(R.id.editorImageView)
-        // Robolectric makes no window surface: hand the preview one, as the system does
-        preview.glThread.onWindowChanged(Surface(SurfaceTexture(0)), preview.width, preview.height)
-        val image = handler.getStateModel(EditorShowState::class.java).imageRect
-        val deadline = System.currentTimeMillis() + 10000
-        while (image.isEmpty && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            idle()
-        }
+        editor.showPreview()
+        val image = editor.imageRect
 
         open("imgly_tool_transform")
-        drag(preview, image.right - 1f, image.bottom - 1f, -image.width() / 4f, -image.height() / 4f)
+        editor.drag(image.right - 1f, image.bottom - 1f, -image.width() / 4f, -image.height() / 4f)
         assertTrue("crop dragged", handler.getStateModel(TransformSettings::class.java).relativeCropRect.right() < 0.9)
         leave(R.id.acceptButton)
 
         open("imgly_tool_focus")
-        click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
-        drag(preview, image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
+        editor.click(R.id.optionList) { item -> (item as? OptionItem)?.id == 1 }
+        editor.drag(image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
         assertTrue("focus dragged", handler.getStateModel(FocusSettings::class.java).focusX > 0.6)
         leave(R.id.acceptButton)
 
         // a drag moves the selected text, its end is a step of the text options' history, and a
         // double tap opens the text tool
         open("imgly_tool_text").panelView!!.findViewById<EditText>(R.id.textInputField).setText("Hello")
-        button(R.id.acceptButton)
-        val options = currentPanel() as TextOptionToolPanel
+        editor.clickButton(R.id.acceptButton)
+        val options = editor.currentPanel() as TextOptionToolPanel
         val text = handler.getStateModel(LayerListSettings::class.java).selected as TextLayerSettings
         val x = text.getStickerX()
-        drag(preview, image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
+        editor.drag(image.exactCenterX(), image.exactCenterY(), image.width() / 4f, 0f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue("text dragged", text.getStickerX() > x + 0.1)
         options.undoLocalState()
         assertEquals("drag undone", x, text.getStickerX(), 1e-6)
-        val time = SystemClock.uptimeMillis()
-        for ((offset, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(time, time + offset, action, image.exactCenterX(), image.exactCenterY(), 0))
-        }
-        idle()
+        editor.tap(image.exactCenterX(), image.exactCenterY(), count = 2)
         assertTrue("double tap opens the text tool", menu.currentTool is TextToolPanel)
     }
 
