@@ -7,7 +7,6 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
-import android.opengl.GLES20
 import kotlin.math.max
 import kotlin.math.min
 import ly.img.android.opengl.canvas.GlRect
@@ -74,14 +73,7 @@ open class BrushGlLayer(stateHandler: StateHandler, private val settings: BrushS
             }
         if (paintingTexture.bitmap !== bitmap) paintingTexture.setBitmap(bitmap)
 
-        GLES20.glEnable(GLES20.GL_BLEND)
-        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-        paintingRect.setShape(region, requested.transformation, region)
-        paintingRect.enable(shapeDrawProgram)
-        shapeDrawProgram.setUniformImage(paintingTexture)
-        paintingRect.draw()
-        paintingRect.disable()
-        GLES20.glDisable(GLES20.GL_BLEND)
+        paintingRect.drawBlended(shapeDrawProgram, paintingTexture, region, requested.transformation, region)
     }
 
     /**

@@ -24,10 +24,17 @@ internal fun GlRect.drawSprite(
         postRotate(settings.getStickerRotation(), centerX, centerY)
         postConcat(requested.transformation)
     }
+    drawBlended(program, texture, shape, matrix, requested.region)
+}
 
+/**
+ * Draws [texture] with this rect on [shape] (image pixels, mapped by [matrix]) of the [region]
+ * that is rendered, blended over what is drawn already.
+ */
+internal fun GlRect.drawBlended(program: GlProgramShapeDraw, texture: GlTexture, shape: RectF, matrix: Matrix, region: RectF) {
     GLES20.glEnable(GLES20.GL_BLEND)
     GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA)
-    setShape(shape, matrix, requested.region)
+    setShape(shape, matrix, region)
     enable(program)
     program.setUniformImage(texture)
     draw()
