@@ -1,7 +1,6 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.content.Context
-import android.graphics.Color
 import android.view.View
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.config.ColorAsset
@@ -11,6 +10,7 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.ui.adapter.DataSourceListAdapter
+import ly.img.android.pesdk.ui.model.state.UiConfigText
 import ly.img.android.pesdk.ui.panels.item.ColorItem
 import ly.img.android.pesdk.ui.panels.item.ColorPipetteItem
 import ly.img.android.pesdk.ui.panels.item.HistoryOption
@@ -33,7 +33,7 @@ open class BrushToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(sta
     private var hardnessSlider: AdjustSlider? = null
 
     override val colorList: List<ColorItem> = listOf(ColorPipetteItem(R.string.pesdk_common_title_pipettableColor)) +
-        COLORS.map { ColorItem(null as String?, ColorAsset(it)) }
+        UiConfigText.DEFAULT_COLORS.map { ColorItem(null as String?, ColorAsset(it)) }
 
     override fun getLayoutResource() = R.layout.imgly_panel_tool_brush
 
@@ -95,9 +95,5 @@ open class BrushToolPanel(stateHandler: StateHandler) : ColorOptionToolPanel(sta
         private const val SLIDER_RANGE = 100f
         /** The size slider's value of a brush radius of 1, relative to the shorter image side. */
         private const val SIZE_SCALE = 2 * SLIDER_RANGE
-        private val COLORS = intArrayOf(
-            Color.WHITE, Color.GRAY, Color.BLACK, Color.RED, 0xFFFF8000.toInt(), Color.YELLOW,
-            Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA
-        )
     }
 }

@@ -1,6 +1,5 @@
 package ly.img.android.pesdk.ui.model.state
 
-import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.assets.sticker.emoticons.StickerPackEmoticons
@@ -37,10 +36,7 @@ open class UiConfigSticker @JvmOverloads constructor(parcel: Parcel? = null) : I
 
     private val stickerColorListValue: DataSourceArrayList<ColorItem> by ValueImplicit(DataSourceArrayList<ColorItem>().apply {
         add(ColorPipetteItem(R.string.pesdk_common_title_pipettableColor))
-        intArrayOf(
-            Color.WHITE, Color.GRAY, Color.BLACK, Color.RED, 0xFFFF8000.toInt(), Color.YELLOW,
-            Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA
-        ).forEach { add(ColorItem(null as String?, ColorAsset(it))) }
+        UiConfigText.DEFAULT_COLORS.forEach { add(ColorItem(null as String?, ColorAsset(it))) }
     })
 
     private val optionListValue: DataSourceArrayList<OptionItem> by ValueImplicit(DataSourceArrayList<OptionItem>().apply {

@@ -89,7 +89,8 @@ open class UiConfigText @JvmOverloads constructor(parcel: Parcel? = null) : Imgl
     override fun hasNonDefaults(): Boolean = false
 
     companion object {
-        private val DEFAULT_COLORS = intArrayOf(
+        /** The colours that the colour lists of the editor offer by default, after the pipette. */
+        internal val DEFAULT_COLORS = intArrayOf(
             Color.WHITE, Color.GRAY, Color.BLACK, Color.RED, 0xFFFF8000.toInt(), Color.YELLOW,
             Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA
         )

@@ -1,6 +1,5 @@
 package ly.img.android.pesdk.ui.model.state
 
-import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
 import ly.img.android.pesdk.assets.font.text_design.FontPackTextDesign
@@ -32,10 +31,7 @@ open class UiConfigTextDesign @JvmOverloads constructor(parcel: Parcel? = null) 
     /** The text colors; the pipette comes first. */
     var textColorList: DataSourceArrayList<ColorItem> by ValueImplicit(DataSourceArrayList<ColorItem>().apply {
         add(ColorPipetteItem(R.string.pesdk_common_title_pipettableColor))
-        intArrayOf(
-            Color.WHITE, Color.GRAY, Color.BLACK, Color.RED, 0xFFFF8000.toInt(), Color.YELLOW,
-            Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA
-        ).forEach { add(TextDesignColorItem(null as String?, ColorAsset(it))) }
+        UiConfigText.DEFAULT_COLORS.forEach { add(TextDesignColorItem(null as String?, ColorAsset(it))) }
     })
 
     /** The quick options over the canvas: add and delete, invert and bring to front, undo and redo. */
