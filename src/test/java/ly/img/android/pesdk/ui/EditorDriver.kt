@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
@@ -59,8 +60,11 @@ class EditorDriver {
         })
 
     /** Starts the editor as a host does, from [settingsList]. */
-    fun start(settingsList: PhotoEditorSettingsList): PhotoEditorActivity {
-        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, PhotoEditorActivityResultContract().createIntent(context, settingsList)).setup().get()
+    fun start(settingsList: PhotoEditorSettingsList) = start(PhotoEditorActivityResultContract().createIntent(context, settingsList))
+
+    /** Starts the editor from the [intent] that a host sent. */
+    fun start(intent: Intent): PhotoEditorActivity {
+        activity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
         idle()
         return activity
     }

@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.opengl.GLES20
 import android.util.AttributeSet
-import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
 import java.nio.ByteBuffer
@@ -23,29 +22,18 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.backend.model.state.FocusSettings
 import ly.img.android.pesdk.backend.model.state.LayerListSettings
-import ly.img.android.pesdk.backend.model.state.ProgressState
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.SpriteLayerSettings
-import ly.img.android.pesdk.backend.operator.rox.RoxAdjustOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxClarityOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxCropMaskOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation
+import ly.img.android.pesdk.backend.operator.rox.RoxExporter
 import ly.img.android.pesdk.backend.operator.rox.RoxGlOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxLayerCombineOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxSharpnessOperation
-import ly.img.android.pesdk.backend.operator.rox.RoxWatermarkOperation
 import ly.img.android.pesdk.backend.operator.rox.models.Request
 import ly.img.android.pesdk.utils.TransformedMotionEvent
 
 /**
  * The editor's preview: renders the edited image through the operation chain (load, adjustments,
  * filter, focus, layers, crop mask, watermark) onto its GL surface, fitted into the stage as the
- * [EditorShowState] places it. It also runs the export: a second chain that ends with a
- * [RoxSaveOperation], rendered chunk by chunk on the GL thread until the file is written.
+ * [EditorShowState] places it. It also runs the export on its GL thread: a [RoxExporter].
  * Above the image it draws the UI of the layers, and it hands the touches to the active layer,
  * or to the UI layer of the open tool; a tap selects a layer.
  */
@@ -101,84 +89,20 @@ open class EditorPreview @JvmOverloads constructor(
     /** The chain, first to last; made on the GL thread with the first frame. */
     private var operations: List<RoxGlOperation>? = null
 
-    /** Makes the operation chain and binds it to the editor's state. */
-    protected open fun createOperations(): List<RoxGlOperation> = listOf(
-        RoxLoadOperation(),
-        RoxAdjustOperation(),
-        RoxClarityOperation(),
-        RoxSharpnessOperation(),
-        RoxFilterOperation(),
-        RoxFocusOperation(),
-        RoxLayerCombineOperation(),
-        RoxCropMaskOperation(),
-        RoxWatermarkOperation(),
-        RoxScreenOperation()
-    )
-
-    /** Makes the export chain: the preview chain with a [RoxSaveOperation] instead of the screen. */
-    protected open fun createExportOperations(): List<RoxGlOperation> =
-        createOperations().filter { it !is RoxScreenOperation } + RoxSaveOperation()
+    /** Makes the operation chain: the export's operations, ending with the screen. */
+    protected open fun createOperations(): List<RoxGlOperation> = RoxExporter.createOperations() + RoxScreenOperation()
 
     private fun obtainOperations(): List<RoxGlOperation>? {
         operations?.let { return it }
-        return bindChain(createOperations())?.also { operations = it }
-    }
-
-    /** Binds the operations to the state handler, each one the source of the next. */
-    private fun bindChain(chain: List<RoxGlOperation>): List<RoxGlOperation>? {
         val stateHandler = stateHandler ?: return null
-        var source: RoxGlOperation? = null
-        for (operation in chain) {
-            operation.bindStateHandler(stateHandler)
-            operation.sourceOperation = source
-            stateHandler.registerSettingsEventListener(operation)
-            source = operation
-        }
-        return chain
+        return RoxExporter.bindChain(stateHandler, createOperations()).also { operations = it }
     }
 
+    /** Runs the export on this view's GL thread, between its frames. */
     override fun onExportStart() {
         val stateHandler = stateHandler ?: return
-        val transformSettings = transformSettings ?: return
         stateHandler.getStateModel(EditorSaveState::class.java).notifyExportStart()
-        queueEvent(Runnable {
-            val chain = bindChain(createExportOperations()) ?: return@Runnable
-            val save = chain.last() as RoxSaveOperation
-            val request = Request.obtain()!!
-            request.setIsPreviewMode(false)
-            val crop = transformSettings.getCropRect(MultiRect.obtain())
-            request.setRegion(crop)
-            crop.recycle()
-            exportChunk(chain, save, request)
-        })
-    }
-
-    /**
-     * Does one chunk of the export; queues the next one until the saver is done. A chunk that
-     * fails (e.g. the output can not be written) ends the export with the save state's error.
-     */
-    private fun exportChunk(chain: List<RoxGlOperation>, save: RoxSaveOperation, request: Request) {
-        val failed = try {
-            save.render(request)
-            false
-        } catch (e: Exception) {
-            Log.e("EditorPreview", "export failed", e)
-            true
-        }
-        if (!failed && !save.isExportDone) {
-            queueEvent(Runnable { exportChunk(chain, save, request) })
-            return
-        }
-        request.recycle()
-        for (operation in chain) {
-            stateHandler?.unregisterSettingsEventListener(operation)
-            operation.releaseGlContext()
-        }
-        stateHandler?.apply {
-            getStateModel(EditorSaveState::class.java).apply { if (failed) notifyExportFailed() else notifyExportDone() }
-            getStateModel(ProgressState::class.java).notifyExportFinish()
-        }
-        requestRender()
+        RoxExporter(stateHandler, ::queueEvent) { requestRender() }.start()
     }
 
     override fun onSurfaceChanged(width: Int, height: Int) {

@@ -284,14 +284,12 @@ open class EditorActivity : ImgLyActivity() {
             manager.prepareOutputUri(this, {
                 exportUriError()
             }, {
-                RenderServiceDispatcher.startExport(this, stateHandler,
-                        resultBroadcastAction, resultBroadcastPermission)
-
-                // Fire progress state
+                // Fire progress state; a result by broadcast is rendered by the render service
                 if (sendProgress) {
                     stateHandler[ProgressState::class].notifyExportStart()
                     manager.saveResult(this, EditorActivityInternalStartExportClosure2x1(this))
-                }
+                } else RenderServiceDispatcher.startExport(this, stateHandler,
+                        resultBroadcastAction, resultBroadcastPermission)
             })
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import java.util.concurrent.ConcurrentHashMap
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 
 /**
@@ -27,6 +28,13 @@ object RenderServiceDispatcher {
 
     private val available = renderServiceClass != null
 
+    /** The state handlers handed to a started service, by id, kept until the service takes them. */
+    private val handedOver = ConcurrentHashMap<String, StateHandler>()
+
+    /** Takes the state handler that [startExport] handed over under [id], or null if there is none (anymore). */
+    @JvmStatic
+    fun takeStateHandler(id: String): StateHandler? = handedOver.remove(id)
+
     fun isAvailable() = available
 
     /**
@@ -49,7 +57,8 @@ object RenderServiceDispatcher {
         if (available) {
             val service = Intent(context, renderServiceClass).apply {
                 // Only the id is passed, because a StateHandler cannot be put into an Intent; the
-                // service has to look the handler up by this id.
+                // service takes the handler by this id with takeStateHandler.
+                handedOver[stateHandler.id] = stateHandler
                 putExtra(EXTRA_STATE_HANDLER_ID, stateHandler.id)
                 putExtra(EXTRA_BROADCAST_ACTION, broadcastAction)
                 putExtra(EXTRA_BROADCAST_PERMISSION, broadcastPermission)
