@@ -58,7 +58,9 @@ open class GLSurfaceView @JvmOverloads constructor(
     open fun onDrawFrame() {}
 
     internal fun onGlThreadQuit() {
-        glThreadQuit = true
+        synchronized(this) {
+            if (Thread.currentThread() === glThread) glThreadQuit = true
+        }
     }
 
     open fun onResumeEvent() {

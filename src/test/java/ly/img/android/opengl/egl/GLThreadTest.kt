@@ -69,4 +69,16 @@ class GLThreadTest {
         assertEquals(listOf("release", "rebound"), calls.toList())
         assertTrue(glObject is GlObject)
     }
+
+    @Test
+    fun aThreadStartedWhileTheOldOneStillQuitsStaysTheViewsThread() {
+        val old = view.startGlThread()
+        val busy = CountDownLatch(1)
+        old.queueEvent { busy.await() }
+        old.quit()
+        val fresh = view.startGlThread()
+        busy.countDown()
+        old.join(20_000)
+        assertSame(fresh, view.startGlThread())
+    }
 }
