@@ -32,6 +32,7 @@ class GlImageTexture : GlTexture() {
     }
 
     /** Takes [bitmap] from another thread; it is uploaded on the GL thread before the next draw. */
+    @Synchronized
     fun setBitmapFromWorker(bitmap: Bitmap) {
         pendingBitmap = bitmap
     }
@@ -42,6 +43,7 @@ class GlImageTexture : GlTexture() {
         if (usesMipMap) GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D)
     }
 
+    @Synchronized
     override fun prepareForSampling() {
         pendingBitmap?.let { bitmap = it }
     }
