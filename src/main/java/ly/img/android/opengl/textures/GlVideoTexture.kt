@@ -94,7 +94,9 @@ class GlVideoTexture : GlTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES), SurfaceText
         decoder?.release()
         decoder = null
         source = null
+        surface?.release()
         surface = null
+        surfaceTexture?.release()
         surfaceTexture = null
         super.onRebound()
     }
