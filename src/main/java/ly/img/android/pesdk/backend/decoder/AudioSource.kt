@@ -18,6 +18,7 @@ import ly.img.android.IMGLY
 import ly.img.android.pesdk.kotlin_extension.get
 import ly.img.android.pesdk.kotlin_extension.readLazy
 import ly.img.android.pesdk.kotlin_extension.set
+import ly.img.android.pesdk.kotlin_extension.useCompat
 import ly.img.android.pesdk.kotlin_extension.writeLazy
 import ly.img.android.pesdk.utils.LazyInit
 import ly.img.android.pesdk.utils.convert
@@ -118,11 +119,11 @@ open class AudioSource : Parcelable {
       when (sourceType) {
         SOURCE_TYPE.RESOURCE -> {
           val afd = resources.openRawResourceFd(resourceId)
-          mediaMetadataRetriever.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+          afd.use { mediaMetadataRetriever.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
         }
         SOURCE_TYPE.ASSET -> {
           uri?.let {
-            it.getAssetResourceFileDescriptor()?.also {
+            it.getAssetResourceFileDescriptor()?.use {
               mediaMetadataRetriever.setDataSource(it.fileDescriptor, it.startOffset, it.length)
             }
           }
@@ -146,6 +147,7 @@ open class AudioSource : Parcelable {
       // Records the failure before rethrowing so isValidMediaFile answers false without probing
       // again.
       validContainer = false
+      mediaMetadataRetriever.release()
       throw e
     }
     return mediaMetadataRetriever
@@ -170,11 +172,11 @@ open class AudioSource : Parcelable {
       when (sourceType) {
         SOURCE_TYPE.RESOURCE -> {
           val afd = resources.openRawResourceFd(resourceId)
-          mediaExtractor.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+          afd.use { mediaExtractor.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
         }
         SOURCE_TYPE.ASSET -> {
           uri?.let {
-            it.getAssetResourceFileDescriptor()?.also {
+            it.getAssetResourceFileDescriptor()?.use {
               mediaExtractor.setDataSource(it.fileDescriptor, it.startOffset, it.length)
             }
           }
@@ -213,6 +215,7 @@ open class AudioSource : Parcelable {
       validContainer = true
     } catch (e: Exception) {
       validContainer = false
+      mediaExtractor.release()
       throw e
     }
 
@@ -231,7 +234,7 @@ open class AudioSource : Parcelable {
   fun isValidMediaFile(): Boolean {
     // A cached answer wins; otherwise probing fills validContainer. A source without an audio
     // track, or one whose probe throws, yields false here.
-    return validContainer ?: createMediaExtractor()?.let { extractor ->
+    return validContainer ?: runCatching { createMediaExtractor() }.getOrNull()?.let { extractor ->
       try {
         validContainer
       } finally {
@@ -548,7 +551,7 @@ open class AudioSource : Parcelable {
 @SuppressLint("MissingPermission", "Recycle")
 private fun AudioSource.loadMetadata(): AudioSource.Metadata? = runCatching {
   createMetadataRetriever().run {
-    use {
+    useCompat {
       AudioSource.Metadata(
         extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST),
         getEmbeddedPicture()?.let {
