@@ -69,6 +69,7 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
    * to prevent the Exception "IllegalStateException".
    */
   private var inputAvailable: Boolean = false
+  private var outputAvailable: Boolean = true
   @Volatile
   var streamFormatAvailable: Boolean = false
 
@@ -145,7 +146,10 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
 
     extractor = source.createMediaExtractor() ?: throw InvalidAudioSource()
 
-    currentFormat = source.fetchFormatInfo() ?: throw InvalidAudioSource()
+    currentFormat = source.fetchFormatInfo() ?: run {
+      extractor.release()
+      throw InvalidAudioSource()
+    }
     // The codec is created lazily on first access of value. destroy stops it and then releases it.
     decoderReference = SingletonReference(
       destroy = {
@@ -154,11 +158,11 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
       },
       initializer = { initDecoder() }
     )
-    // A valid container initially reports CONTAINER_UNSUPPORTED. Later stages overwrite the status
-    // as the codec is created and decoding runs.
+    // An invalid container reports CONTAINER_UNSUPPORTED, a valid one starts as UNKNOWN. Later stages
+    // overwrite the status as the codec is created and decoding runs.
     supportStatus = if (source.isValidMediaFile())
-      DecoderSupportStatus.CONTAINER_UNSUPPORTED else
-      DecoderSupportStatus.UNKNOWN
+      DecoderSupportStatus.UNKNOWN else
+      DecoderSupportStatus.CONTAINER_UNSUPPORTED
 
     actuallySampleTimes = TreeMap()
     actuallySampleTimes[0L] = 0L
@@ -167,6 +171,7 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
     bufferSize = currentFormat.bufferSize
     nextPullTimeInNano = -1
     lastTakenPresentationTimeInNano = -1
+    lastTakenTakeTime = -1
   }
 
   /**
@@ -340,6 +345,11 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
         nextPullTimeInNano += PCMAudioData.bufferTimeInNanoseconds((bufferInfo.offset + bufferInfo.size) / 2,
           currentFormat.sampleRate, currentFormat.channelCount)
 
+        lastTakenPresentationTimeInNano = convert(bufferInfo.presentationTimeUs,
+          TimeUnit.MICROSECONDS,
+          TimeUnit.NANOSECONDS)
+        lastTakenTakeTime = System.nanoTime()
+
         onFrameReached.invoke(bufferInfo, data)
 
         // The same precedence applies here. Data past lastFrameBeforeMicroseconds is never
@@ -476,22 +486,22 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
 
     val decoder = decoderReference.value
 
-    if (inputAvailable) {
+    if (inputAvailable || outputAvailable) {
       try {
-        val result = queueInput(decoder)
-        // Once end of stream is queued, later calls return false until seekTo re-enables input.
-        inputAvailable = result != INPUT_END
-
-        // Output is drained only after a sample was actually queued. A timeout, event or end of
-        // input returns true without draining.
-        if (result == INPUT_TAKEN) {
-          // this is fine, we worked and moved the next frame to the input buffer
-        } else {
-          return true
+        if (inputAvailable) {
+          val result = queueInput(decoder)
+          // Once end of stream is queued, no more input is fed until seekTo re-enables it.
+          inputAvailable = result != INPUT_END
         }
 
-        return drainOutput(firstFrameAfterMicroseconds, lastFrameBeforeMicroseconds,
+        // Output is drained on every call, so decoded data still arrives while input is busy and
+        // after end of input was queued, until the decoder reports end of stream.
+        val hasMore = drainOutput(firstFrameAfterMicroseconds, lastFrameBeforeMicroseconds,
           decoder, buffer, drainBytes, onFrameReached)
+        if (!inputAvailable) {
+          outputAvailable = hasMore
+        }
+        return hasMore
 
       } catch (e: Exception) {
         // A failure after decoding was supported counts as a crash. Otherwise the status is set to
@@ -514,7 +524,12 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
   private fun getDecoder(): MediaCodec {
     try {
       val decoder = MediaCodec.createDecoderByType(currentFormat.mimeType)
-      decoder.configure(currentFormat.native, null, null, 0)
+      try {
+        decoder.configure(currentFormat.native, null, null, 0)
+      } catch (e: Exception) {
+        decoder.release()
+        throw e
+      }
 
       supportStatus = DecoderSupportStatus.CODEC_SUPPORTED
       return decoder
@@ -549,6 +564,7 @@ open class NativeAudioDecoder(var source: AudioSource) : MediaDecoder, Releasabl
     }
     // Input must be re-enabled, because a seek may follow an end of stream.
     inputAvailable = true
+    outputAvailable = true
   }
 
   /**
