@@ -210,6 +210,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
             return updatedTimeInNanoseconds
         } catch (e: Exception) {
             e.printStackTrace()
+            lastPlayedTime = -1L
         }
 
         return currentPlayTimeInNanoseconds
@@ -317,7 +318,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
          * The smallest buffer the platform accepts for 44100 Hz, 16-bit stereo. It sets both the
          * track size and the size of each write.
          */
-        internal val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_COUNT, AudioFormat.ENCODING_PCM_16BIT)
+        internal val bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT)
         private val bufferTime = PCMAudioData.bufferTimeInNanoseconds(bufferSize, SAMPLE_RATE, CHANNEL_COUNT)
 
         private fun createAudioTrack(): AudioTrack {
