@@ -83,12 +83,11 @@ class AudioSourcePlayer(shouldPlay: Boolean = true) {
                 bufferSize,
                 AudioTrack.MODE_STREAM
         )
-        val userShouldPlay = shouldPlay
         while (it.isAlive) {
             doDecodeAndPlay.waitUntilTrue()
-            // The shouldPlay value is captured once when the thread starts, so a player built with
-            // shouldPlay = false never writes audio even after play().
-            if (appIsInForeground && userShouldPlay) {
+            // The current isPlaying state is read on every pass, so play() and pause() take effect
+            // while the thread runs.
+            if (appIsInForeground && isPlaying) {
 
                 val playState = audioTrack.playState
                 if (playState != AudioTrack.PLAYSTATE_PLAYING) {
