@@ -185,7 +185,7 @@ open class CanvasDecoder(context: Context, private var drawClass: Class<out Canv
                     Bitmap.Config.ARGB_8888)
             canvas = Canvas(bitmap)
             // Shifts drawing so the slice's top-left lands at the bitmap origin.
-            canvas.translate(-slice.left, -slice.top)
+            canvas.translate(-slice.left / sampleSize, -slice.top / sampleSize)
         } else {
             bitmap = Bitmap.createBitmap(
                     (size.width / sampleSize).roundToInt().butMin(1),
