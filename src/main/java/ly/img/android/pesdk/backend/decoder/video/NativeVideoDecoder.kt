@@ -55,10 +55,10 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
   /**
    * An internal [VideoSource.FormatInfo] of the current state of the [extractor]
    */
-  var currentFormat: VideoSource.FormatInfo = source.fetchFormatInfo() ?: throw InvalidVideoSource()
+  var currentFormat: VideoSource.FormatInfo = source.fetchFormatInfo() ?: run { extractor.release(); throw InvalidVideoSource() }
 
   /** Status of de supported state of the Decoded */
-  var supportStatus = if (source.isValidMediaFile()) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
+  var supportStatus = if (source.isValidMediaFile()) DecoderSupportStatus.UNKNOWN else DecoderSupportStatus.CONTAINER_UNSUPPORTED
 
   private var isStartTriggered = false
 
@@ -112,7 +112,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
               bufferSize = currentFormat.bufferSize
               // This is the time offset when we fetch the decoded frame from the decoder.
               frameFetchOffsetInMicro = -VideoSource.framesDurationInNano(1, source.fetchFormatInfo()!!.frameRate).convert(TimeUnit.NANOSECONDS, TimeUnit.MICROSECONDS)
-              supportStatus = if (source.isValidMediaFile()) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
+              supportStatus = if (source.isValidMediaFile()) DecoderSupportStatus.UNKNOWN else DecoderSupportStatus.CONTAINER_UNSUPPORTED
               initDecoder()
             } catch (e: IllegalStateException) {
               e.printStackTrace()
@@ -314,23 +314,23 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
             val r = queueInput(decoder)
             // set if we still have somme input samples thought
             inputAvailable = r != INPUT_END
-            if (outputAvailable) {
-              // output Queue
-              val decoderStatus = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
-              if (decoderStatus >= 0) {
-                val buffer = decoderOutputBuffers ?: OutputBufferCompat(decoder).also { decoderOutputBuffers = it }
-                val byteArray = ByteArray(bufferInfo.size)
-                buffer[decoderStatus]?.also {
-                  it.get(byteArray)
-                  it.clear()
-                }
-                decoder.releaseOutputBuffer(decoderStatus, false)
-                onFrameReached(bufferInfo, byteArray)
-                // if current frame is EoS, then mark has not more output available
-                outputAvailable = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0
+          }
+          if (outputAvailable) {
+            // output Queue
+            val decoderStatus = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
+            if (decoderStatus >= 0) {
+              val buffer = decoderOutputBuffers ?: OutputBufferCompat(decoder).also { decoderOutputBuffers = it }
+              val byteArray = ByteArray(bufferInfo.size)
+              buffer[decoderStatus]?.also {
+                it.get(byteArray)
+                it.clear()
               }
-              return outputAvailable
+              decoder.releaseOutputBuffer(decoderStatus, false)
+              onFrameReached(bufferInfo, byteArray)
+              // if current frame is EoS, then mark has not more output available
+              outputAvailable = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0
             }
+            return outputAvailable
           }
           return false
         } catch (e: IllegalStateException) {
@@ -395,13 +395,14 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
           decoderName = MIME_TYPE_DECODER
           decoder = MediaCodec.createDecoderByType(format.mimeType)
         }
+        mediaDecoder = decoder
 
         isStartTriggered = true
         decoder.configure(format.native, surface, null, /* crypto */ 0)
         decoder.start()
         decoderInputBuffers = InputBufferCompat(decoder)
+        decoderOutputBuffers = null
         supportStatus = DecoderSupportStatus.CODEC_SUPPORTED
-        mediaDecoder = decoder
       } catch (ex: IllegalArgumentException) {
         if (decoderName != MIME_TYPE_DECODER) continue
         supportStatus = DecoderSupportStatus.CODEC_UNSUPPORTED
@@ -494,17 +495,17 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
       seekTo(timeInUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
     }
 
-    val decoder = mediaDecoder ?: return false
+    var decoder = mediaDecoder ?: return false
 
     var outFrame = false
     var decoderReset = false
 
-    while (!outFrame && !isReleased && inputAvailable) {
+    while (!outFrame && !isReleased && (inputAvailable || outputAvailable)) {
       releaseLock.withLock {
         if (!isReleased) {
           try {
             // input Queue
-            val r = queueInput(decoder)
+            val r = if (inputAvailable) queueInput(decoder) else INPUT_END
             if (r == INPUT_TIMEOUT) {
               if (timeOutRetries++ >= MAX_TIMEOUT_RETRY) {
                 if (decoderReset) {
@@ -518,6 +519,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
                 // restart the decoder once if the video is stuck
                 Log.e(this.javaClass.simpleName, "Video decoding stuck at ${extractor.sampleTime}us, this is an device vendor issue. " + "We try to restart the decoder.")
                 initDecoder()
+                decoder = mediaDecoder ?: return false
                 // This reset is very important because extractor is may confused by random requests (by the decoder)
                 extractor.seekTo(timing, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
                 decoderReset = true
@@ -558,6 +560,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
             e.printStackTrace()
             initDecoder()
             inputAvailable = false
+            outputAvailable = false
           }
         }
       }
@@ -576,16 +579,16 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
    */
   @Throws(IOException::class)
   fun decodeNextFrame(firstFrameAfterUs: Long = -1, lastFrameBeforeUs: Long = -1, onFrameReached: (MediaCodec.BufferInfo) -> Unit): Boolean {
-    val decoder = mediaDecoder ?: return false
+    var decoder = mediaDecoder ?: return false
 
     var outFrame = false
     var decoderReset = false
 
-    while (!outFrame && !isReleased && inputAvailable) {
+    while (!outFrame && !isReleased && (inputAvailable || outputAvailable)) {
       releaseLock.withLock {
         if (!isReleased) {
           try {
-            val r = queueInput(decoder)
+            val r = if (inputAvailable) queueInput(decoder) else INPUT_END
 
             if (r == INPUT_TIMEOUT) {
               if (timeOutRetries++ >= MAX_TIMEOUT_RETRY) {
@@ -598,6 +601,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
                 }
                 Log.e(this.javaClass.simpleName, "Video decoding stuck at ${extractor.sampleTime}us, this is an device vendor issue. " + "We try to restart the decoder.")
                 initDecoder()
+                decoder = mediaDecoder ?: return false
                 // This reset is very important because extractor is may confused by random requests (by the decoder)
                 extractor.seekTo(firstFrameAfterUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
                 decoderReset = true
@@ -640,6 +644,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
             e.printStackTrace()
             initDecoder()
             inputAvailable = false
+            outputAvailable = false
           }
         }
       }
