@@ -294,7 +294,7 @@ class VideoThumbnailGenerator private constructor() : Releasable {
         if (callback == request.callback) {
           canceled = false
         } else {
-          pairRequest = request
+          request.pairRequest = this
         }
       }
     }
