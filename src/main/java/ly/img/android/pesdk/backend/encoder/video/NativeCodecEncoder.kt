@@ -106,7 +106,7 @@ class NativeCodecEncoder(
         continue
       }
       if (copyOffsetInUs < 0) {
-        copyOffsetInUs = lead.firstOrNull()?.second?.presentationTimeUs ?: info.presentationTimeUs
+        copyOffsetInUs = startUs
         for ((data, leadInfo) in lead) writeCopied(ByteBuffer.wrap(data), leadInfo)
         lead.clear()
       }
@@ -118,7 +118,8 @@ class NativeCodecEncoder(
   }
 
   private fun writeCopied(buffer: ByteBuffer, info: MediaCodec.BufferInfo) {
-    info.presentationTimeUs -= copyOffsetInUs
+    // Lead frames before the cut are only references for the frames after it; they land at 0.
+    info.presentationTimeUs = (info.presentationTimeUs - copyOffsetInUs).coerceAtLeast(0)
     if (waitForMuxer()) synchronized(muxer) { muxer.writeSampleData(trackIndex, buffer, info) }
   }
 
