@@ -94,8 +94,11 @@ class NativeMediaMuxer(private val outputUri: Uri, containerFormat: Int = MediaM
     try {
       // stop() must come before release() so the container is finalised before the temp file is
       // copied.
-      muxer.stop()
-      muxer.release()
+      try {
+        muxer.stop()
+      } finally {
+        muxer.release()
+      }
       // No temp file means the muxer already wrote straight to the target, so nothing is left to
       // copy.
       val tempFile = tempFile ?: return
