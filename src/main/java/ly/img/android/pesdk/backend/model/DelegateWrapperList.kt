@@ -129,9 +129,9 @@ open class DelegateWrapperList<RawType, WrapperType>(
     override fun listIterator(startIndex: Int): ListIterator<WrapperType> {
         return object : ListIterator<WrapperType> {
             /**
-             * The iterator always starts at 0; the index argument is not used.
+             * The iterator starts at the given start index.
              */
-            private var index = 0
+            private var index = startIndex
 
             override fun hasNext(): Boolean {
                 return this@DelegateWrapperList.size > index
