@@ -305,12 +305,12 @@ class EditorSDKResult(
     //region extra functions
     @Deprecated("Is not needed anymore")
     fun notifyGallery(to: Int) {
-        // UPDATE_RESULT.inv() is 2, so this matches to == 0 or to == 2; with UPDATE_SOURCE.inv()
-        // being 1, the next check matches 0 or 1.
-        if (to and UPDATE_RESULT.inv() == 0) {
+        // UPDATE_SOURCE scans the source uri; UPDATE_RESULT scans both the source and the result
+        // uri.
+        if (to == UPDATE_SOURCE || to == UPDATE_RESULT) {
             notifyUrlToGallery(sourceUri)
         }
-        if (to and UPDATE_SOURCE.inv() == 0) {
+        if (to == UPDATE_RESULT) {
             notifyUrlToGallery(resultUri)
         }
     }
