@@ -158,7 +158,7 @@ public class CropAspectAsset extends AbstractAsset {
     }
 
     public boolean hasEqualAspect(CropAspectAsset asset) {
-        return this == asset || asset != null && Is.value(asset.getAspect()).equal(aspect);
+        return this == asset || asset != null && asset.isFreeCrop() == isFreeCrop() && Is.value(asset.getAspect()).equal(getAspect());
     }
 
 
