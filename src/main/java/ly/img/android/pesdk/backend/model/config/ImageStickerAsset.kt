@@ -120,9 +120,8 @@ open class ImageStickerAsset : AbstractAsset {
 
       val that = other as ImageStickerAsset
 
-      // Equality looks only at stickerSource, while hashCode also mixes in optionMode, so two
-      // equal assets with different modes can hash differently.
-      return if (stickerSource != that.stickerSource) false else true
+      // Equality looks at stickerSource and optionMode, matching the fields mixed into hashCode.
+      return if (stickerSource != that.stickerSource) false else optionMode == that.optionMode
    }
 
    override fun hashCode(): Int {
