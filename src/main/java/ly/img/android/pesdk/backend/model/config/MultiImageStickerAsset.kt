@@ -41,9 +41,9 @@ class MultiImageStickerAsset : ImageStickerAsset, AbstractAsset.MultiAsset {
 
       val that = other as MultiImageStickerAsset
 
-      // Only the inherited first source is compared, so assets with the same first sticker but
-      // different later variants are equal, although hashCode hashes the whole list.
-      return if (stickerSource != that.stickerSource) false else true
+      // The first source, the option mode and the whole variant list are compared, matching
+      // what hashCode hashes.
+      return stickerSource == that.stickerSource && optionMode == that.optionMode && stickerAssets == that.stickerAssets
 
    }
 
