@@ -36,8 +36,8 @@ class DrawableState : Parcelable {
         @JvmStatic
         fun findBestMatch(state: IntArray, available: Array<DrawableState>): DrawableState? {
             var bestMatch: DrawableState? = null
-            // Every matching entry overwrites the previous one, so the last match in the array
-            // wins, not the first.
+            // The search stops at the first matching entry, so the first match in the array
+            // wins.
             for (currentMatch in available) {
                 // StateSet.stateSetMatches succeeds when the candidate's states are all satisfied
                 // by the given state; an empty candidate matches any state.
@@ -51,6 +51,7 @@ class DrawableState : Parcelable {
                         }
                     }
                     bestMatch = currentMatch
+                    break
                 }
             }
             return bestMatch
