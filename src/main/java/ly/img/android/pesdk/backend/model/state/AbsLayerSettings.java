@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.model.state;
 
 import android.graphics.Rect;
 import android.os.Parcel;
+import android.util.Log;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -178,6 +179,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
                         } catch (Exception e) {
                             // Any failure during creation yields the dummy layer and leaves layerI
                             // null, so the next call tries again.
+                            Log.e("AbsLayerSettings", "Layer creation failed", e);
                             return DUMMY_LAYER;
                         } finally {
                             layerCreationLock.unlock();
