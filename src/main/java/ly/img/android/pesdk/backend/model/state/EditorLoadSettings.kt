@@ -148,12 +148,12 @@ open class EditorLoadSettings : ImglySettings {
      */
     open fun getPreviewImage(fallback: ImageSource): Bitmap {
         // Preview side is 64 dp converted to pixels and rounded, e.g. density 2.75 gives 176 px;
-        // only the fallback is decoded at this size.
+        // both the loaded source and the fallback are decoded at this size.
         val previewSize = (64 * PESDK.getAppResource().displayMetrics.density).roundToInt()
-        // Order of fallbacks: the loaded source at a 64 by 64 request, then the fallback at the
+        // Order of fallbacks: the loaded source, then the fallback, both at the
         // density-scaled size, then a mutable ARGB_8888 copy of NOTHING_BITMAP, so the result is
         // never null.
-        return ((state.imageSource?.getBitmap(64, 64, false)
+        return ((state.imageSource?.getBitmap(previewSize, previewSize, false)
                 ?: fallback.getBitmap(previewSize, previewSize, false))
                 ?: BitmapFactoryUtils.NOTHING_BITMAP.copy(Bitmap.Config.ARGB_8888, true))
     }
