@@ -156,11 +156,11 @@ open class FrameSettings : AbsLayerSettings {
   }
 
   /**
-   * The hash is the group id alone, while equals treats any two instances of the same class as
-   * equal.
+   * The hash depends on the class alone, matching equals, which treats any two instances of the
+   * same class as equal.
    */
   override fun hashCode(): Int {
-    return groupId
+    return javaClass.hashCode()
   }
 
   override fun getScaleDownFactor(): Float = DOWN_SCALE_FACTOR_IN_FRAME_MODE
