@@ -323,8 +323,8 @@ public class HistoryState extends ImglyState {
         }
 
         public SaveState getLatestState() {
-            // Index size() is one past the last entry, so this returns null.
-            return get(size());
+            // Index size() - 1 is the last entry.
+            return get(size() - 1);
         }
 
         public SaveState getCurrentState() {
