@@ -133,7 +133,7 @@ open class LoadState : ImglyState() {
     // end of the loader.
     if (editorShowState.isReady() && !isSourceInfoLoading) {
       isSourceInfoLoading = true
-      object : ThreadUtils.ReplaceThreadRunnable("ImageSourcePathLoad${System.identityHashCode(null)}") {
+      object : ThreadUtils.ReplaceThreadRunnable("ImageSourcePathLoad${System.identityHashCode(this)}") {
         override fun run() {
           loadSourceInfo()
           dispatchEvent(Event.SOURCE_INFO)
@@ -151,8 +151,10 @@ open class LoadState : ImglyState() {
 
     if (loadSource == null) {
       sourceType = SourceType.BROKEN
-      // A missing source marks the type as broken and returns early, so isSourceInfoLoading is not
-      // cleared and IS_READY is not dispatched on this path.
+      // A missing source marks the type as broken and returns early, after clearing
+      // isSourceInfoLoading and dispatching IS_READY.
+      isSourceInfoLoading = false
+      dispatchEvent(Event.IS_READY)
       return
     }
 
@@ -171,9 +173,8 @@ open class LoadState : ImglyState() {
           videoSource = it
           sourceType = SourceType.VIDEO
         }
-        // The video source is stored even when no format info could be read, and sourceType then
+        // The video source is stored only when its format info could be read; otherwise sourceType
         // stays UNKNOWN until the broken check below.
-        videoSource = it
       }
 
     }
