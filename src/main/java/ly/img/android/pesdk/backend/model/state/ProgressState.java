@@ -83,8 +83,10 @@ public class ProgressState extends ImglyState {
         boolean changed = loadingDataRunning.compareAndSet(true, false);
         if (changed) {
             dispatchEvent(Event.LOADING_FINISH);
-            // Progress resets only on a real finish, so a following export starts from zero.
-            levelProgress.reset();
+            // Progress resets only on a real finish outside an export, so a following export starts from zero.
+            if (!exportRunning.get()) {
+                levelProgress.reset();
+            }
         }
     }
 
