@@ -34,7 +34,22 @@ public abstract class ImglyEventDispatcher implements EventHandlerInterface {
     /**
      * Names of every event triggered so far, shared with each EventCaller and event set.
      */
-    private HashSet<String> initStates = new HashSet<>();
+    private HashSet<String> initStates = new HashSet<String>() {
+        @Override
+        public synchronized boolean add(String name) {
+            return super.add(name);
+        }
+
+        @Override
+        public synchronized boolean remove(Object name) {
+            return super.remove(name);
+        }
+
+        @Override
+        public synchronized boolean contains(Object name) {
+            return super.contains(name);
+        }
+    };
 
     /**
      * Event callers by event name
