@@ -3,6 +3,7 @@ package ly.img.android.pesdk.backend.model.state.manager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,9 +209,15 @@ public abstract class Settings<StateEnum extends Enum<?>> extends StateObservabl
         }
 
         /**
-         * @return a clone made by the public clone method of the value, or the value itself if it has none.
+         * @return a copy of an array, a clone made by the public clone method of the value, or the value itself if it has none.
          */
         private static Object cloneValue(Object value) {
+            if (value != null && value.getClass().isArray()) {
+                int length = Array.getLength(value);
+                Object copy = Array.newInstance(value.getClass().getComponentType(), length);
+                System.arraycopy(value, 0, copy, 0, length);
+                return copy;
+            }
             if (value instanceof Cloneable) {
                 try {
                     Method clone = value.getClass().getMethod("clone");
