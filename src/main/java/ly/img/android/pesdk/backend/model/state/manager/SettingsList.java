@@ -282,23 +282,28 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
             // parcel, which keeps the parcel small; the reader must run in a process that can open
             // this file.
             byte[] data = tmpParcel.marshall();
+            File marshallFile = null;
             try {
 
-                File marshallFile = File.createTempFile("settingsFile", "dump");
+                marshallFile = File.createTempFile("settingsFile", "dump");
                 marshallFile.deleteOnExit();
                 OutputStream output = new BufferedOutputStream(new FileOutputStream(marshallFile));
-                output.write(data);
-                output.close();
-                out.writeSerializable(marshallFile);
-                // Written after the file; the reading constructor expects exactly this order:
-                // product, file, flag, URI count, URIs.
-                out.writeInt(doSaveUriPermissions ? 1 : 0);
-                out.writeInt(persistentPermissionUris.size());
-                for (String uriString : persistentPermissionUris) {
-                    out.writeString(uriString);
+                try {
+                    output.write(data);
+                } finally {
+                    output.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                marshallFile = null;
+            }
+            out.writeSerializable(marshallFile);
+            // Written after the file; the reading constructor expects exactly this order:
+            // product, file, flag, URI count, URIs.
+            out.writeInt(doSaveUriPermissions ? 1 : 0);
+            out.writeInt(persistentPermissionUris.size());
+            for (String uriString : persistentPermissionUris) {
+                out.writeString(uriString);
             }
 
         } finally {
@@ -330,6 +335,9 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
             for (int i = 0; i < persistentPermissionUrisCount; i++) {
                 persistentPermissionUris.add(in.readString());
             }
+            if (marshallFile == null) {
+                throw new IOException("Settings file missing");
+            }
             input = new FileInputStream(marshallFile);
             ByteArrayOutputStream byteBufferStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[16384];
@@ -359,7 +367,7 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
                 }
                 i--;
             }
-            this.settingsList = new HashMap<>(tmpSettingsList);
+            this.settingsList = new ConcurrentHashMap<>(tmpSettingsList);
             Collection<StateObservable<?>> values = tmpSettingsList.values();
             // All models are bound first and their initial state saved afterwards, so
             // saveInitState sees every model already bound, including ones it reads from the
@@ -384,10 +392,10 @@ public class SettingsList implements Parcelable, SettingsHolderInterface, Closea
             }
             // On I/O failure the list starts empty, so models are later recreated with default
             // values instead of staying null.
-            settingsList = new HashMap<>();
-            tmpParcel.recycle();
+            settingsList = new ConcurrentHashMap<>();
         } finally {
             settingListParcelLock.unlock();
+            tmpParcel.recycle();
         }
     }
 
