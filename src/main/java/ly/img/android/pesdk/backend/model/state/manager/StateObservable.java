@@ -235,7 +235,7 @@ public abstract class StateObservable<EventEnum extends Enum<?>> {
         }
 
         // SettingsList should return a settings object of the same product as this object!
-        if(Settings.class.isAssignableFrom(stateClass)) {
+        if(settingsHolder != null && Settings.class.isAssignableFrom(stateClass)) {
             return (StateClass) settingsHolder.getSettingsModel((Class) stateClass);
         }
 
