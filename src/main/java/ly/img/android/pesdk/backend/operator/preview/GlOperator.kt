@@ -105,9 +105,9 @@ class GlOperator(
      *
      */
     fun setGlOperation(vararg glOperations: Class<out GlOperation>) {
-        // Unlike the String overload, this replaces the current list, and the cleared operations
-        // are not released or unregistered from the stateHandler first.
-        operations.clear()
+        // Unlike the String overload, this replaces the current list, and the current operations
+        // are released and unregistered from the stateHandler first.
+        release()
         for (glOperator in glOperations) {
             val operation: GlOperation = try {
                 // A class without an accessible no-arg constructor fails here and is rethrown, so
