@@ -267,15 +267,13 @@ open class RoxFocusOperation : RoxGlOperation() {
             return sourceTexture
         }
 
+        // updateSourceAsMipMap reads imageRect for its step count and the blur methods pass it to
+        // setChunkWorldCords, so it has to hold the current image rect before both.
+        this.imageRect.set(showState.imageRect)
+
         // The mip map must be built before any blur method reads its width, height, offset,
         // lodSteps and lodCount.
         updateSourceAsMipMap(requested)
-
-
-
-        // The blur methods pass imageRect to setChunkWorldCords, so it has to hold the current
-        // image rect before the when below.
-        this.imageRect.set(showState.imageRect)
 
         val scaleContext = TransformedVector.obtain()
 
@@ -921,7 +919,7 @@ open class RoxFocusOperation : RoxGlOperation() {
         val virtualWidth = sourceVirtualMipMapTexture.width
         val virtualHeight = sourceVirtualMipMapTexture.height
         val extend = sourceVirtualMipMapTexture.offset
-        val lodSteps = sourceVirtualMipMapTexture.lodCount
+        val lodSteps = sourceVirtualMipMapTexture.lodSteps
         preStepVirtualMipMapTexture.offset = extend
         preStepVirtualMipMapTexture.lodSteps = lodSteps
         // Limit the mip map to at most 8 levels.
