@@ -52,6 +52,8 @@ class RoxLayerCombineOperation : RoxGlOperation() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // An export must not save a partly drawn image; the exporter reports the failure.
+                if (!requested.isPreviewMode) throw e
             } finally {
                 frameBufferTexture.stopRecord()
             }
