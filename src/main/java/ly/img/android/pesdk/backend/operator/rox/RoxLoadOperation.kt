@@ -93,6 +93,7 @@ open class RoxLoadOperation: RoxGlOperation() {
           region.setSize(dim, dim, null)
 
           copyChunkOf(sourceIfAccepted, region, requested.width, requested.height)
+          region.recycle()
         }
       }
       return sourceIfAccepted
