@@ -42,6 +42,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
     /** A relative multiplier for the estimated consumption of internal buffers during operation.  */
     override val estimatedMemoryConsumptionFactor = 1.5f
 
+    @Volatile
     private var cachedWatermarkImageSize: ImageSize? = null
     private val loadWatermarkBitmapTask: ThreadUtils.ReplaceThreadRunnable
 
@@ -50,6 +51,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
      * so that [doOperation] only draws the watermark when an actual image
      * is ready to be drawn. Resets whenever the texture is invalidated.
      */
+    @Volatile
     private var isInitialTextureRendered = false
 
     /**
@@ -58,12 +60,14 @@ class RoxWatermarkOperation : RoxGlOperation() {
      * next `doOperation` pass. Resets when the task signals completion (successfully
      * uploaded or not).
      */
+    @Volatile
     private var isWatermarkLoading = false
 
     /**
      * Flipped to `true` when [invalidateImageSize] is called so the next doOperation call
      * re-measures the visible region and possibly reloads the image at a different size.
      */
+    @Volatile
     private var needsRefresh = false
 
     private val watermarkSettings: WatermarkSettings by lazy {
@@ -78,12 +82,14 @@ class RoxWatermarkOperation : RoxGlOperation() {
      * The size of the visible region of the image for which the current [cachedWatermarkImageSize]
      * was calculated. A value of -1 means the values have never been set.
      */
+    @Volatile
     private var cachedVisibleRegionWidth = -1f
 
     /**
      * The size of the visible region of the image for which the current [cachedWatermarkImageSize]
      * was calculated. A value of -1 means the values have never been set.
      */
+    @Volatile
     private var cachedVisibleRegionHeight = -1f
 
     init {
@@ -281,6 +287,7 @@ class RoxWatermarkOperation : RoxGlOperation() {
     inner class LoadWatermarkBitmapTask :
         ThreadUtils.ReplaceThreadRunnable("WatermarkRenderer${System.identityHashCode(this@RoxWatermarkOperation)}") {
         override fun run() {
+            try {
             val imageSource = watermarkSettings.image ?: return
             // The source's size is read only once and then reused until invalidateImageSource
             // clears it.
@@ -321,7 +328,9 @@ class RoxWatermarkOperation : RoxGlOperation() {
                 isInitialTextureRendered = true
                 flagAsDirty()
             }
-            isWatermarkLoading = false
+            } finally {
+                isWatermarkLoading = false
+            }
         }
     }
 
