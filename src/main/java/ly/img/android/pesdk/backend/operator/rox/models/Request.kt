@@ -222,6 +222,7 @@ class Request private constructor() : RequestI, Requested, Recyclable {
         sourceTexture = request.sourceTextureAsRequestedOrNull()
 
         preStepSourceSample = request.sourceSample
+        updateInTextureRegion()
     }
 
     override fun toString(): String {
