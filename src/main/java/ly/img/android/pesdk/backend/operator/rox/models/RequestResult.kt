@@ -75,6 +75,7 @@ class RequestResult private constructor() : Recyclable, ResultI, SourceResultI {
                 result.textureHeight).also { it.copyFrom(result) }
 
         localBitmap = localTexture.copyToBitmap()
+        if (localTexture !== result) localTexture.releaseGlContext()
         bitmap = localBitmap
 
         return localBitmap
