@@ -130,7 +130,10 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
             FileInputStream(temp).use { header ->
                 val exifMode = saveSettings.exifMode
                 exifMode.setExifTagValue(Exify.TAG.ORIENTATION, 1.toShort())
-                outputStream = Encoder.createOutputStream(saveState.outputUri!!) ?: return
+                outputStream = Encoder.createOutputStream(saveState.outputUri!!) ?: run {
+                    temp.delete()
+                    error("Output stream for the target location could not be created")
+                }
                 Decoder.getInputStream(loadSettings.source).use { inStr ->
                     exifMode.writeExif(inStr, header, outputStream, false)
                 }
@@ -188,6 +191,7 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
                 colorShiftGlProgram.blitToViewPort()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 prepareTexture.stopRecord()
             }
@@ -243,7 +247,7 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
 
             val exifMode = saveSettings.exifMode
             exifMode.setExifTagValue(Exify.TAG.ORIENTATION, 1.toShort())
-            Encoder.createOutputStream(saveState.outputUri!!).use { out ->
+            (Encoder.createOutputStream(saveState.outputUri!!) ?: error("Output stream for the target location could not be created")).use { out ->
                 FileInputStream(nativeEncodeTempFile).use { streamToKeep ->
                     Decoder.getInputStream(loadSettings.source).use { streamWithExif ->
                         exifMode.writeExif(
