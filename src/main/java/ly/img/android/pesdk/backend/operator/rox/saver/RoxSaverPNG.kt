@@ -44,11 +44,15 @@ class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperat
         inputImageFinalTransformedRegion.height.toDouble().butMax(GlTexture.maxFrameBufferSize.toDouble())
     )
 
-    // A fixed-size aspect config overrides the predicted size, so that case skips the frame-buffer
-    // limit.
+    // A fixed-size aspect config overrides the predicted size, scaled down proportionally to fit the
+    // frame-buffer limit.
     if (transformSettings.aspectConfig.isHasFixedSize) {
-      exportWidth = transformSettings.aspectConfig.cropWidth
-      exportHeight = transformSettings.aspectConfig.cropHeight
+      val maxSize = GlTexture.maxFrameBufferSize.toDouble()
+      val cropWidth = transformSettings.aspectConfig.cropWidth
+      val cropHeight = transformSettings.aspectConfig.cropHeight
+      val scale = minOf(1.0, maxSize / cropWidth, maxSize / cropHeight)
+      exportWidth = (cropWidth * scale).roundToInt()
+      exportHeight = (cropHeight * scale).roundToInt()
     } else {
       exportWidth = inputImagePredictedSize.width.roundToInt()
       exportHeight = inputImagePredictedSize.height.roundToInt()
@@ -104,6 +108,8 @@ class RoxSaverPNG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOperat
         }
       } catch (e: Exception) {
         e.printStackTrace()
+        outputStream?.close()
+        throw e
       } finally {
         // Recording is stopped even if the shader pass throws, which leaves the frame buffer
         // unbound for later GL work.

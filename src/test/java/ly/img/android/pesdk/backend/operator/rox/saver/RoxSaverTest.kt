@@ -8,11 +8,13 @@ import android.net.Uri
 import java.io.File
 import ly.img.android.opengl.GlThreadRunner
 import ly.img.android.pesdk.PhotoEditorSettingsList
+import ly.img.android.pesdk.backend.model.config.CropAspectAsset
 import ly.img.android.pesdk.backend.model.constant.ImageExportFormat
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings
+import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation
 import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
@@ -34,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RoxSaverTest {
 
-    private fun export(format: ImageExportFormat, width: Int, height: Int): File {
+    private fun export(format: ImageExportFormat, width: Int, height: Int, edit: PhotoEditorSettingsList.() -> Unit = {}): File {
         val context = RuntimeEnvironment.getApplication()
         val source = File(context.cacheDir, "source_$width.jpg")
         source.outputStream().use {
@@ -54,6 +56,7 @@ class RoxSaverTest {
             setOutputToUri(Uri.fromFile(output))
             setExportFormat(format)
         }
+        settingsList.edit()
         val stateHandler = StateHandler(context, settingsList)
         stateHandler[LoadState::class].loadSourceInfo()
         val saveState = stateHandler[EditorSaveState::class]
@@ -91,6 +94,15 @@ class RoxSaverTest {
         assertEquals("image/png", bounds.outMimeType)
         assertEquals(200, bounds.outWidth)
         assertEquals(120, bounds.outHeight)
+    }
+
+    @Test
+    fun aFixedCropSizeBeyondTheFrameBufferLimitIsScaledDownToIt() {
+        val bounds = boundsOf(export(ImageExportFormat.PNG, 200, 120) {
+            this[TransformSettings::class].setAspect(CropAspectAsset("fixed", 3000, 1500, true))
+        })
+        assertEquals(2048, bounds.outWidth)
+        assertEquals(1024, bounds.outHeight)
     }
 
     @Test
