@@ -90,10 +90,12 @@ object MediaUtils {
             )
 
             // Keeps the unrotated format when the pixel counts tie. Both codecs are created and
-            // configured, and the one not returned is never released here.
+            // configured, and the one not returned is released here.
             return if (noneRotationFormat.pixelCount >= rotatedFormat.pixelCount) {
+                rotatedFormat.codec.release()
                 noneRotationFormat
             } else {
+                noneRotationFormat.codec.release()
                 rotatedFormat
             }
         }
@@ -125,11 +127,12 @@ object MediaUtils {
             val exceptionCodecName = PointerValue<String?>(null)
 
             // Loops until a codec configures. It ends only through the return or when no candidate
-            // remains and the RuntimeException below is thrown. That exception is also caught, so
-            // termination relies on the excluded list growing.
+            // remains and the RuntimeException below is thrown. The catch block rethrows it,
+            // since that failure adds no new name to the excluded list.
             while (true) {
+                var codec: MediaCodec? = null
                 try {
-                    val codec = createVideoEncoderCodec(
+                    codec = createVideoEncoderCodec(
                         mimeType, width, height,
                         exceptionCodecNames, exceptionCodecName
                     )
@@ -226,9 +229,13 @@ object MediaUtils {
                     return VideoEncoderInfo(codec, outputFormat, orientationHint)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // If the failure came before a name was recorded, nothing new is excluded and
-                    // the same search repeats.
-                    exceptionCodecName.value?.let { exceptionCodecNames.add(it) }
+                    codec?.release()
+                    // A failure whose name is already excluded ends the search by rethrowing. If
+                    // no name was recorded yet, nothing new is excluded and the same search repeats.
+                    exceptionCodecName.value?.let {
+                        if (exceptionCodecNames.contains(it)) throw e
+                        exceptionCodecNames.add(it)
+                    }
                 }
             }
         }
@@ -414,11 +421,10 @@ object MediaUtils {
             if (codec == null) {
                 // The type-based encoder serves as a last resort only once. Its marker is then
                 // added to the excluded list, so the next search returns null and the
-                // RuntimeException follows. This fallback always uses DEFAULT_MIME_TYPE, not the
-                // requested mimeType.
+                // RuntimeException follows. This fallback uses the requested mimeType.
                 if (excludedCodecs != null && !excludedCodecs.contains(MIME_TYPE_ENCODER)) {
                     codecNameReturn?.value = MIME_TYPE_ENCODER
-                    codec = MediaCodec.createEncoderByType(DEFAULT_MIME_TYPE)
+                    codec = MediaCodec.createEncoderByType(mimeType)
                 }
             }
 
@@ -506,7 +512,12 @@ object MediaUtils {
 
                     val encoder = MediaCodec.createEncoderByType(AUDIO_MIME_TYPE)
 
-                    encoder.configure(encoderOutputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    try {
+                        encoder.configure(encoderOutputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    } catch (e: Exception) {
+                        encoder.release()
+                        throw e
+                    }
                     return encoder
                 } catch (e: Exception) {
                     // Try the next fallback combination
