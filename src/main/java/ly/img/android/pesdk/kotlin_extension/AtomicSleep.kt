@@ -20,7 +20,7 @@ class AtomicSleep(value: Boolean) {
 
   fun waitUntilTrue() {
     synchronized(objectRef) {
-      if (this.value.not()) {
+      while (this.value.not()) {
         objectRef.wait()
       }
     }
@@ -38,7 +38,7 @@ class AtomicSleep(value: Boolean) {
   @Throws(InterruptedException::class)
   fun waitUntilFalse() {
     synchronized(objectRef) {
-      if (this.value) {
+      while (this.value) {
         objectRef.wait()
       }
     }
