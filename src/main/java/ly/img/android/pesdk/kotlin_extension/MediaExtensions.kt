@@ -108,6 +108,10 @@ internal inline fun <R> MediaMetadataRetriever.useCompat(block: (MediaMetadataRe
   return if (SDK_INT >= Build.VERSION_CODES.Q) {
     use(block)
   } else {
-    block(this)
+    try {
+      block(this)
+    } finally {
+      release()
+    }
   }
 }
