@@ -64,6 +64,7 @@ class ConfigMap<T : AbstractAsset>(val configType: Class<out T>) : Iterable<T>, 
         list.forEach { assets[it.id] = it }
     }
 
+    @Synchronized
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeSerializable(configType)
         dest.writeList(ArrayList(assets.values) as List<Any?>)
