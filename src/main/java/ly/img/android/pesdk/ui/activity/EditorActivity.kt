@@ -161,7 +161,7 @@ open class EditorActivity : ImgLyActivity() {
                 } catch (e: NoClassDefFoundError) { false }
                 if (!canAddClipsToCompose) {
                     ErrorPopupView(this)
-                            .setListener { if (it) closeEditor() }
+                            .setListener { if (it && closeEditor) this@EditorActivity.closeEditor() }
                             .show(getString(R.string.pesdk_editor_title_videoTooShortAlert),
                                     getString(R.string.pesdk_editor_text_videoTooShortAlert,
                                             TimeUtils.convertDurationInText(
