@@ -100,9 +100,9 @@ abstract class ImgLyIntent : Parcelable {
         if (PermissionRequest.hasAllPermission(delegator.context, filteredPermissions)) {
             delegator.startActivity(intent)
         } else {
-            // Unlike the result path, this requests the unfiltered list, which can include
-            // permissions missing from the manifest.
-            PermissionRequest.getPermission(delegator, permissions,
+            // Like the result path, this requests the filtered list, so the request matches what
+            // hasAllPermission checked.
+            PermissionRequest.getPermission(delegator, filteredPermissions,
                 object : PermissionRequest.Response {
                     override fun permissionGranted() {
                         delegator.permissionGranted()

@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.backend.operator.headless
 
+import android.Manifest
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -109,5 +110,13 @@ class RenderServiceJobTest {
         editor.clickButton(R.id.cancelButton)
         assertTrue(editor.activity.isFinishing)
         assertEquals(EditorSDKResult.Status.CANCELED, results.single().resultStatus)
+    }
+
+    @Test
+    fun aPermissionTheAppDoesNotDeclareIsNotAskedFor() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhotoEditorBuilder(host).setSettingsList(PhotoEditorSettingsList())
+            .startActivityForBroadcast(host, "my.result", arrayOf(Manifest.permission.FOREGROUND_SERVICE, "my.UNDECLARED"))
+        assertEquals(listOf(Manifest.permission.FOREGROUND_SERVICE), shadowOf(host).lastRequestedPermission.requestedPermissions.toList())
     }
 }
