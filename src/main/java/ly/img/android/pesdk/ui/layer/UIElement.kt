@@ -332,8 +332,8 @@ abstract class UIElement {
     fun setWorldPos(x: Float, y: Float) {
         // The wold pos fits to the point we want to discribe its local position
         worldPos[0] = x
-        // Writes into the cached world position; without a world transformation pos is left
-        // unchanged and the cache stays flagged as it was.
+        // Writes into the cached world position; without a world transformation pos receives the
+        // same values directly.
         worldPos[1] = y
 
         // The inverted transformation will process our data [worldPos] from world space to local space.
@@ -349,6 +349,9 @@ abstract class UIElement {
             // The world position was just written directly, so mapping pos forward again would
             // only reproduce it.
             isWorldPosDirty = false
+        } ?: run {
+            pos[0] = x
+            pos[1] = y
         }
     }
 
@@ -371,8 +374,8 @@ abstract class UIElement {
     /**
      * Obtains the bounds of this element mapped with the [localTransformation].
      */
-    open fun obtainLocalBounds(): MultiRect = MultiRect.obtain(0F, 0F, worldWidth, worldHeight).apply {
-        // Starts from world-sized bounds at the origin and maps them through the local translation
+    open fun obtainLocalBounds(): MultiRect = MultiRect.obtain(0F, 0F, width, height).apply {
+        // Starts from local-sized bounds at the origin and maps them through the local translation
         // and rotation.
         localTransformation.mapRect(this)
     }
