@@ -95,15 +95,13 @@ abstract class UIGroupElement : TouchableUIElement() {
     }
 
     override fun getTouchDistance(vectorPos: TransformedVector): Float {
-        // Only the first child's pixel distance is used, and an empty group reports
+        // The smallest pixel distance over all children is used, and an empty group reports
         // Float.MAX_VALUE.
-        getTouchDistanceInPixel(vectorPos).also { return elements.let {
-            val iterator = it.iterator()
-            if (iterator.hasNext())
-                return Math.min(Float.MAX_VALUE, iterator.next().getTouchDistanceInPixel(vectorPos))
-            else
-                return Float.MAX_VALUE
-        } }
+        val iterator = elements.iterator()
+        var distance = Float.MAX_VALUE
+        while (iterator.hasNext())
+            distance = Math.min(distance, iterator.next().getTouchDistanceInPixel(vectorPos))
+        return distance
     }
 
 
