@@ -124,12 +124,17 @@ public abstract class AbstractToolPanel {
     // starts on an empty level.
     setupHistory();
     uiDensity = parentView.getResources().getDisplayMetrics().density;
-    isActivated = true;
-    this.parentView = parentView;
 
     // The ToolView is reused across attaches, so its layout is inflated only once per view
-    // lifetime.
+    // lifetime. A view whose delayed removal is still pending is removed now, which clears the
+    // fields, and a new one is built and shown.
     ToolView toolView = this.toolView;
+    if (toolView != null && toolView.getParent() instanceof ViewGroup) {
+      ((ViewGroup) toolView.getParent()).removeView(toolView);
+      toolView = null;
+    }
+    isActivated = true;
+    this.parentView = parentView;
     if (toolView == null) {
       Context context = parentView.getContext();
       toolView = new ToolView(this, context, getLayoutResource());
@@ -189,11 +194,13 @@ public abstract class AbstractToolPanel {
         final long hideDelay = onBeforeDetach(toolView, cancel);
         toolView.postDelayed(() -> {
           // Delay needed to enable animation
-          if (parentView != null && !isActivated) {
-            parentView.removeView(this.toolView);
+          if (!isActivated) {
+            if (parentView != null) {
+              parentView.removeView(this.toolView);
+            }
+            parentView = null;
+            this.toolView = null;
           }
-          parentView = null;
-          this.toolView = null;
         }, hideDelay);
       }
 

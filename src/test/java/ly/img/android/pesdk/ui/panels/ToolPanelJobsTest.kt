@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.panels
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.decoder.ImageSource
@@ -166,6 +167,17 @@ class ToolPanelJobsTest {
         assertEquals("drag undone", x, text.getStickerX(), 1e-6)
         editor.tap(image.exactCenterX(), image.exactCenterY(), count = 2)
         assertTrue("double tap opens the text tool", menu.currentTool is TextToolPanel)
+    }
+
+    @Test
+    fun aToolLeftBeforeTheMenuHasHiddenShowsTheMenuAgain() {
+        startEditor()
+        val main = editor.currentPanel()
+        // a tool opened and canceled within the menu's exit animation, as fast taps do
+        menu.openMainTool("imgly_tool_adjustment")
+        menu.goBackwards(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue("the menu is shown", editor.currentPanel() === main && main.isAttached && main.panelView!!.visibility == View.VISIBLE)
     }
 
     private companion object {
