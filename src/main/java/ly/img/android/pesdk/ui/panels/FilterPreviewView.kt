@@ -90,7 +90,7 @@ open class FilterPreviewView @JvmOverloads constructor(
 
                     shape.use(duoToneProgram) {
                         with(duoToneProgram) {
-                            uniformIntensity = 0f
+                            uniformIntensity = 1f
                             uniformImage = texture
                             uniformLight = filter.lightColor
                             uniformDark = filter.darkColor
