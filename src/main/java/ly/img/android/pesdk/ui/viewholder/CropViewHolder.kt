@@ -99,6 +99,9 @@ open class CropViewHolder(v: View) :
 
     override fun bindData(item: CropAspectItem, bitmap: Bitmap) {
         // Sets the generated thumbnail on the icon view.
-        iconView?.setImageBitmap(bitmap)
+        iconView?.apply {
+            setImageBitmap(bitmap)
+            visibility = View.VISIBLE
+        }
     }
 }
