@@ -225,6 +225,7 @@ public class AdjustSlider extends AppCompatTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         stage.set(0, 0, w, h);
+        updateLabel();
 
         // Alpha runs 0, 1, 0 across the width in pixels, so the gradient must be rebuilt whenever
         // the size changes.
