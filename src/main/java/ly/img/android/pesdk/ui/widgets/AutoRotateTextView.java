@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -31,7 +30,7 @@ public class AutoRotateTextView extends AppCompatTextView implements Orientation
     }
 
     public AutoRotateTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public AutoRotateTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -122,10 +121,7 @@ public class AutoRotateTextView extends AppCompatTextView implements Orientation
 
         canvas.save();
 
-        // Rotate by 90 degrees
-        Matrix matrix = new Matrix();
-        matrix.setRotate(90, canvas.getHeight() / 2, canvas.getHeight() / 2);
-        canvas.setMatrix(matrix);
+        // The view rotation already aligns the text, so the canvas keeps its current transform
 
         super.onDraw(canvas);
 
