@@ -30,10 +30,11 @@ open class ImgLyTabContentHolder @JvmOverloads constructor(
    */
   var page: Int = 0
     set(value) {
-      // Runs before the backing field changes so the transition can use the previous index as the
-      // old page; both values are needed to choose the slide direction.
-      invalidPage(value, field)
+      // The previous index is kept before the backing field changes so the transition can use it as
+      // the old page; both values are needed to choose the slide direction.
+      val oldPage = field
       field = value
+      invalidPage(value, oldPage)
     }
 
   /**
