@@ -454,6 +454,7 @@ class PCMAudioData(var source: AudioSource) : Releasable {
             else -> 0
           }
           else -> when (channel) {
+            LEFT,
             RIGHT,
             CENTER_C3,
             SUBWOOFER_C5,
@@ -586,9 +587,9 @@ class PCMAudioData(var source: AudioSource) : Releasable {
     const val REAR_LEFT_C5 = 4
     const val REAR_RIGHT_C5 = 5
     const val REAR_LEFT_C6 = 4
-    const val REAR_LEFT_C4 = 3
+    const val REAR_LEFT_C4 = 2
     const val REAR_RIGHT_C6 = 5
-    const val REAR_RIGHT_C4 = 4
+    const val REAR_RIGHT_C4 = 3
     const val CENTER_C6 = 2
     const val SUBWOOFER_C6 = 3
     const val REAR_CENTER_C6 = 6
