@@ -363,9 +363,9 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
     try {
       val fileSpriteOptions = PESDKFileSpriteOptions()
       val layerListSettings = settingsList[LayerListSettings::class]
-      // The layer list is read under its read lock. The lock is released only on the normal path,
-      // so if the loop throws, the release at the end is not reached.
+      // The layer list is read under its read lock, which is released even if the loop throws.
       layerListSettings.acquireLayerReadLock()
+      try {
       for (abs in layerListSettings.layerSettingsList) {
         // Static layer references are resolved to their settings instance. If resolution fails or
         // gives null, the layer object itself is used.
@@ -411,7 +411,9 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
           }
         }
       }
-      layerListSettings.releaseLayerReadLock()
+      } finally {
+        layerListSettings.releaseLayerReadLock()
+      }
 
       // A sprite operation is written only when at least one layer produced a sprite.
       return takeIf {
