@@ -226,11 +226,11 @@ object FileMapper {
                 }
             }
             // Only names that have both a getter and a setter are kept, so a getter like getClass
-            // ("class") is dropped. parseRaw and writeRaw are matched under their own names, so
-            // they survive only as a pair.
+            // ("class") is dropped. parseRaw and writeRaw keep their own names and are kept
+            // on their own, as they never share a key.
             valueGetMap
-                .filterKeys { it !in valueSetMap.keys }.keys
-                .plus(valueSetMap.filterKeys { it !in valueGetMap.keys }.keys)
+                .filterKeys { it !in valueSetMap.keys && it != "writeRaw" }.keys
+                .plus(valueSetMap.filterKeys { it !in valueGetMap.keys && it != "parseRaw" }.keys)
                 .forEach {
                     valueGetMap.remove(it)
                     valueSetMap.remove(it)
@@ -548,7 +548,7 @@ object FileMapper {
             writeRaw(obj as T)
         } else {
             if (targetClass.isArray) {
-                (obj as Array<*>).map {
+                (0 until java.lang.reflect.Array.getLength(obj)).map { java.lang.reflect.Array.get(obj, it) }.map {
                     it?.let { getReader(it.javaClass).writeObject(it) }
                 }
             } else if (List::class.java.isAssignableFrom(targetClass)) {
