@@ -26,4 +26,9 @@ class IMGLYJsonDate : Date() {
     // Dates within one second are equal, because the text form holds only whole seconds.
     return abs(this.time - (other as Date).time) < 1000L
   }
+
+  // Equality spans up to one second across any boundary, so all instances share one hash code.
+  override fun hashCode(): Int {
+    return IMGLYJsonDate::class.java.hashCode()
+  }
 }
