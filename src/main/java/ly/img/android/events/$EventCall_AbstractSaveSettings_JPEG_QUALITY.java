@@ -14,32 +14,32 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
      * Interface to get a synchronous event
      */
     public interface Synchrony<T> {
-        void $callEvent_AbstractSaveSettings_JPEG_QUALITY(T newVal, boolean knownOldVal);
+        void $callEvent_AbstractSaveSettings_JPEG_QUALITY(T newVal, boolean reverted);
     }
 
     /**
      * Interface to get an asynchronous event, called in the MainThread
      */
     public interface MainThread<T> {
-        void $callEvent_AbstractSaveSettings_JPEG_QUALITY_MAIN_TREAD(T newVal, boolean knownOldVal);
+        void $callEvent_AbstractSaveSettings_JPEG_QUALITY_MAIN_TREAD(T newVal, boolean reverted);
     }
 
     /**
      * Interface to get an asynchronous event, called on a Worker Thread
      */
     public interface WorkerThread<T> {
-        void $callEvent_AbstractSaveSettings_JPEG_QUALITY_WORKER_THREAD(T newVal, boolean knownOldVal);
+        void $callEvent_AbstractSaveSettings_JPEG_QUALITY_WORKER_THREAD(T newVal, boolean reverted);
     }
 
 
     /**
      * This method calls the Synchronous handler for every subscriber of this event
      *
-     * @param dataChanged passed on with every subscriber
+     * @param reverted passed on with every subscriber
      * @param eventList   the set to call
      */
     @Override
-    public void call(EventSetInterface eventList, boolean dataChanged) {
+    public void call(EventSetInterface eventList, boolean reverted) {
         int i = 0;
         if (!eventList.readLock()) {
             return;
@@ -50,7 +50,7 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
                 if (null == subscriber) {
                     break;
                 }
-                ((Synchrony) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY(subscriber, dataChanged);
+                ((Synchrony) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY(subscriber, reverted);
                 i++;
             }
         } finally {
@@ -61,11 +61,11 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
     /**
      * This method calls the MainThread handler for every subscriber of this event
      *
-     * @param dataChanged passed on with every subscriber
+     * @param reverted passed on with every subscriber
      * @param eventList   the set to call
      */
     @Override
-    public void callInMainThread(EventSetInterface eventList, boolean dataChanged) {
+    public void callInMainThread(EventSetInterface eventList, boolean reverted) {
         int i = 0;
         if (!eventList.readLock()) {
             return;
@@ -76,7 +76,7 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
                 if (null == subscriber) {
                     break;
                 }
-                ((MainThread) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY_MAIN_TREAD(subscriber, dataChanged);
+                ((MainThread) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY_MAIN_TREAD(subscriber, reverted);
                 i++;
             }
         } finally {
@@ -87,11 +87,11 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
     /**
      * This method calls the WorkerThread handler for every subscriber of this event
      *
-     * @param dataChanged passed on with every subscriber
+     * @param reverted passed on with every subscriber
      * @param eventList   the set to call
      */
     @Override
-    public void callOnWorkerThread(EventSetInterface eventList, boolean dataChanged) {
+    public void callOnWorkerThread(EventSetInterface eventList, boolean reverted) {
         int i = 0;
         if (!eventList.readLock()) {
             return;
@@ -102,7 +102,7 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements EventCall {
                 if (null == subscriber) {
                     break;
                 }
-                ((WorkerThread) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY_WORKER_THREAD(subscriber, dataChanged);
+                ((WorkerThread) eventList).$callEvent_AbstractSaveSettings_JPEG_QUALITY_WORKER_THREAD(subscriber, reverted);
                 i++;
             }
         } finally {

@@ -16,7 +16,7 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // Nothing is dispatched when the read lock cannot be taken, so listeners simply miss this
         // call.
         if(eventSetInterface.readLock()){
@@ -28,7 +28,7 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
                     // entries after a null slot are never reached.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -43,14 +43,14 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
      */
     public interface Synchrony<T1> {
         /**
-         * The source is the non-null entry fetched from the set; vetoAble is passed through
+         * The source is the non-null entry fetched from the set; reverted is passed through
          * unchanged.
          */
-        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same lock-and-walk as call, but dispatched through the MainThread interface.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -59,7 +59,7 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -72,11 +72,11 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
      * -> AudioOverlaySettings.AUDIO_OVERLAY_SELECTED_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same lock-and-walk as call, but dispatched through the WorkerThread interface; the set
         // must implement WorkerThread or the cast fails.
         if(eventSetInterface.readLock()){
@@ -86,7 +86,7 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -99,6 +99,6 @@ public class $EventCall_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED implements E
      * -> AudioOverlaySettings.AUDIO_OVERLAY_SELECTED_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_AUDIO_OVERLAY_SELECTED_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

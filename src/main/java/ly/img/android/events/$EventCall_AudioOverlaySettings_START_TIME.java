@@ -16,7 +16,7 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // A refused read lock skips dispatch entirely, with no retry.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
                     // costs four get calls.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -41,11 +41,11 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
      * -> AudioOverlaySettings.START_TIME
      */
     public interface Synchrony<T1> {
-        void $callEvent_AudioOverlaySettings_START_TIME(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_START_TIME(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // The set must implement MainThread, otherwise the cast below throws ClassCastException.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -54,7 +54,7 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -67,11 +67,11 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
      * -> AudioOverlaySettings.START_TIME_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_AudioOverlaySettings_START_TIME_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_START_TIME_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // The set must implement WorkerThread for this path; iteration stops at the first null
         // entry.
         if(eventSetInterface.readLock()){
@@ -81,7 +81,7 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_START_TIME_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -94,6 +94,6 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements EventCall {
      * -> AudioOverlaySettings.START_TIME_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_AudioOverlaySettings_START_TIME_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_START_TIME_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // If readLock returns false, no listener is called for this event.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
                     // walk.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -41,11 +41,11 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
      * -> AudioOverlaySettings.STATE_REVERTED
      */
     public interface Synchrony<T1> {
-        void $callEvent_AudioOverlaySettings_STATE_REVERTED(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_STATE_REVERTED(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same pattern as call; the cast to MainThread fails if the set does not implement it.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -54,7 +54,7 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -67,11 +67,11 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
      * -> AudioOverlaySettings.STATE_REVERTED_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_AudioOverlaySettings_STATE_REVERTED_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_STATE_REVERTED_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same pattern as call; the cast to WorkerThread fails if the set does not implement it.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -80,7 +80,7 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_AudioOverlaySettings_STATE_REVERTED_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -93,6 +93,6 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements EventCall
      * -> AudioOverlaySettings.STATE_REVERTED_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_AudioOverlaySettings_STATE_REVERTED_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_AudioOverlaySettings_STATE_REVERTED_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // Dispatch runs only while holding the read lock; if it is refused the call does nothing.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
                     // dispatch.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -41,11 +41,11 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
      * -> ColorAdjustmentSettings.BLACKS
      */
     public interface Synchrony<T1> {
-        void $callEvent_ColorAdjustmentSettings_BLACKS(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BLACKS(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Requires the set to implement MainThread; otherwise ClassCastException.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -54,7 +54,7 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -67,11 +67,11 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
      * -> ColorAdjustmentSettings.BLACKS_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_BLACKS_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BLACKS_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Requires the set to implement WorkerThread; otherwise ClassCastException.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -80,7 +80,7 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BLACKS_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -93,6 +93,6 @@ public class $EventCall_ColorAdjustmentSettings_BLACKS implements EventCall {
      * -> ColorAdjustmentSettings.BLACKS_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_BLACKS_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BLACKS_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // Returns quietly without dispatching if the read lock is not granted.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
                     // every later entry.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -41,11 +41,11 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
      * -> ColorAdjustmentSettings.BRIGHTNESS
      */
     public interface Synchrony<T1> {
-        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Main-thread variant; the set is cast to MainThread before each dispatch.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -54,7 +54,7 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -67,11 +67,11 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
      * -> ColorAdjustmentSettings.BRIGHTNESS_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Worker-thread variant; the set is cast to WorkerThread before each dispatch.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -80,7 +80,7 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_BRIGHTNESS_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -93,6 +93,6 @@ public class $EventCall_ColorAdjustmentSettings_BRIGHTNESS implements EventCall 
      * -> ColorAdjustmentSettings.BRIGHTNESS_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_BRIGHTNESS_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

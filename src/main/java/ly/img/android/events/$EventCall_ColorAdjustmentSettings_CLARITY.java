@@ -15,7 +15,7 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // When the lock is refused, this event is dropped for this call.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -25,7 +25,7 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
                     // The walk ends at the first null, so an empty set dispatches nothing.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -39,11 +39,11 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
      * -> ColorAdjustmentSettings.CLARITY
      */
     public interface Synchrony<T1> {
-        void $callEvent_ColorAdjustmentSettings_CLARITY(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CLARITY(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Needs the set to implement MainThread, else the cast throws.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -52,7 +52,7 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -65,11 +65,11 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
      * -> ColorAdjustmentSettings.CLARITY_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_CLARITY_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CLARITY_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Needs the set to implement WorkerThread, else the cast throws.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -78,7 +78,7 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CLARITY_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -91,6 +91,6 @@ public class $EventCall_ColorAdjustmentSettings_CLARITY implements EventCall {
      * -> ColorAdjustmentSettings.CLARITY_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_CLARITY_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CLARITY_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

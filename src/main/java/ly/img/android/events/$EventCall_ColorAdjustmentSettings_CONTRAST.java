@@ -16,7 +16,7 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // Skips all listeners when readLock returns false.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -26,7 +26,7 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
                     // Stops at the first null from get; entries after a null gap are not visited.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -40,11 +40,11 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
      * -> ColorAdjustmentSettings.CONTRAST
      */
     public interface Synchrony<T1> {
-        void $callEvent_ColorAdjustmentSettings_CONTRAST(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CONTRAST(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // The cast to MainThread throws if the set does not implement it.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -53,7 +53,7 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -66,11 +66,11 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
      * -> ColorAdjustmentSettings.CONTRAST_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_CONTRAST_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CONTRAST_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // The cast to WorkerThread throws if the set does not implement it.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -79,7 +79,7 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_CONTRAST_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -92,6 +92,6 @@ public class $EventCall_ColorAdjustmentSettings_CONTRAST implements EventCall {
      * -> ColorAdjustmentSettings.CONTRAST_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_CONTRAST_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_CONTRAST_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

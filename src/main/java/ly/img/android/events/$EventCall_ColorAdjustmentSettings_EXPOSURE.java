@@ -16,7 +16,7 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // No dispatch and no unlock take place when the lock is refused.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
                     // ends the loop.
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE(tmp, vetoAble);
+                        ((Synchrony) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -41,11 +41,11 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
      * -> ColorAdjustmentSettings.EXPOSURE
      */
     public interface Synchrony<T1> {
-        void $callEvent_ColorAdjustmentSettings_EXPOSURE(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_EXPOSURE(T1 source, boolean reverted);
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same walk as call, cast to MainThread for each entry.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -54,7 +54,7 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE_MAIN_TREAD(tmp, vetoAble);
+                        ((MainThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE_MAIN_TREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -67,11 +67,11 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
      * -> ColorAdjustmentSettings.EXPOSURE_MAIN_TREAD
      */
     public interface MainThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_EXPOSURE_MAIN_TREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_EXPOSURE_MAIN_TREAD(T1 source, boolean reverted);
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean vetoAble) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same walk as call, cast to WorkerThread for each entry.
         if(eventSetInterface.readLock()){
             int index = 0;
@@ -80,7 +80,7 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
                 do {
                     tmp = eventSetInterface.get(index++);
                     if (tmp != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE_WORKER_THREAD(tmp, vetoAble);
+                        ((WorkerThread) eventSetInterface).$callEvent_ColorAdjustmentSettings_EXPOSURE_WORKER_THREAD(tmp, reverted);
                     }
                 } while (tmp != null);
             } finally {
@@ -93,6 +93,6 @@ public class $EventCall_ColorAdjustmentSettings_EXPOSURE implements EventCall {
      * -> ColorAdjustmentSettings.EXPOSURE_WORKER_THREAD
      */
     public interface WorkerThread<T1> {
-        void $callEvent_ColorAdjustmentSettings_EXPOSURE_WORKER_THREAD(T1 source, boolean vetoAble);
+        void $callEvent_ColorAdjustmentSettings_EXPOSURE_WORKER_THREAD(T1 source, boolean reverted);
     }
 }

@@ -23,7 +23,7 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean isLast) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If readLock returns false, no object is notified and readUnlock is not called.
         if (eventSet.readLock()) {
             int i = 0;
@@ -33,7 +33,7 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
                     // after a null index are never reached.
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA(object, isLast);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA(object, reverted);
                         i++;
                     } else {
                         return;
@@ -48,14 +48,14 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean isLast) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA_MAIN_TREAD(object, isLast);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA_MAIN_TREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -68,14 +68,14 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean isLast) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA_WORKER_THREAD(object, isLast);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_GAMMA_WORKER_THREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -93,7 +93,7 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_GAMMA(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_GAMMA(T stateHandler, boolean reverted);
     }
 
     /**
@@ -102,7 +102,7 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_GAMMA_MAIN_TREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_GAMMA_MAIN_TREAD(T stateHandler, boolean reverted);
     }
 
     /**
@@ -111,6 +111,6 @@ public class $EventCall_ColorAdjustmentSettings_GAMMA implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_GAMMA_WORKER_THREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_GAMMA_WORKER_THREAD(T stateHandler, boolean reverted);
     }
 }

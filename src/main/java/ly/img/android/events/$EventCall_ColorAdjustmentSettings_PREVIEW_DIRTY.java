@@ -22,7 +22,7 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean isLast) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A false result from readLock means no listener runs and no unlock follows.
         if (eventSet.readLock()) {
             int i = 0;
@@ -32,7 +32,7 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
                     // ends delivery early.
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(object, isLast);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(object, reverted);
                         i++;
                     } else {
                         return;
@@ -46,14 +46,14 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean isLast) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_MAIN_TREAD(object, isLast);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_MAIN_TREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -66,14 +66,14 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean isLast) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_WORKER_THREAD(object, isLast);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_WORKER_THREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -91,7 +91,7 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
      * @param <T> type of the event set objects
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(T stateHandler, boolean reverted);
     }
 
     /**
@@ -100,7 +100,7 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
      * @param <T> type of the event set objects
      */
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_MAIN_TREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_MAIN_TREAD(T stateHandler, boolean reverted);
     }
 
     /**
@@ -109,6 +109,6 @@ public class $EventCall_ColorAdjustmentSettings_PREVIEW_DIRTY implements EventCa
      * @param <T> type of the event set objects
      */
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_WORKER_THREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY_WORKER_THREAD(T stateHandler, boolean reverted);
     }
 }

@@ -22,7 +22,7 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean isLast) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // Nothing happens when readLock returns false, and readUnlock is then not called either.
         if (eventSet.readLock()) {
             int i = 0;
@@ -32,7 +32,7 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
                     // after a null are never seen.
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION(object, isLast);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION(object, reverted);
                         i++;
                     } else {
                         return;
@@ -47,14 +47,14 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean isLast) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION_MAIN_TREAD(object, isLast);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION_MAIN_TREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -67,14 +67,14 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean isLast) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION_WORKER_THREAD(object, isLast);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SATURATION_WORKER_THREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -92,7 +92,7 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
      * @param <T> type of the event set objects
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_SATURATION(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SATURATION(T stateHandler, boolean reverted);
     }
 
     /**
@@ -101,7 +101,7 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
      * @param <T> type of the event set objects
      */
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SATURATION_MAIN_TREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SATURATION_MAIN_TREAD(T stateHandler, boolean reverted);
     }
 
     /**
@@ -110,6 +110,6 @@ public class $EventCall_ColorAdjustmentSettings_SATURATION implements EventCall 
      * @param <T> type of the event set objects
      */
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SATURATION_WORKER_THREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SATURATION_WORKER_THREAD(T stateHandler, boolean reverted);
     }
 }

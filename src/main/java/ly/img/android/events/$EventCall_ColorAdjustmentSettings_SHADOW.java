@@ -22,7 +22,7 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean isLast) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If the lock cannot be taken, the event is dropped for this set without an unlock.
         if (eventSet.readLock()) {
             int i = 0;
@@ -31,7 +31,7 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
                     // A null from get ends the loop, so with no objects no listener is called.
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW(object, isLast);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW(object, reverted);
                         i++;
                     } else {
                         return;
@@ -45,14 +45,14 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean isLast) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW_MAIN_TREAD(object, isLast);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW_MAIN_TREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -65,14 +65,14 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean isLast) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW_WORKER_THREAD(object, isLast);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SHADOW_WORKER_THREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -90,7 +90,7 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_SHADOW(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHADOW(T stateHandler, boolean reverted);
     }
 
     /**
@@ -99,7 +99,7 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SHADOW_MAIN_TREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHADOW_MAIN_TREAD(T stateHandler, boolean reverted);
     }
 
     /**
@@ -108,6 +108,6 @@ public class $EventCall_ColorAdjustmentSettings_SHADOW implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SHADOW_WORKER_THREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHADOW_WORKER_THREAD(T stateHandler, boolean reverted);
     }
 }

@@ -22,7 +22,7 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean isLast) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A refused lock skips both the notification and the unlock.
         if (eventSet.readLock()) {
             int i = 0;
@@ -32,7 +32,7 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
                     // for an empty set.
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS(object, isLast);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS(object, reverted);
                         i++;
                     } else {
                         return;
@@ -47,14 +47,14 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean isLast) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS_MAIN_TREAD(object, isLast);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS_MAIN_TREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -67,14 +67,14 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean isLast) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if (eventSet.readLock()) {
             int i = 0;
             try {
                 while (true) {
                     Object object = eventSet.get(i);
                     if (object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS_WORKER_THREAD(object, isLast);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_SHARPNESS_WORKER_THREAD(object, reverted);
                         i++;
                     } else {
                         return;
@@ -92,7 +92,7 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_SHARPNESS(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHARPNESS(T stateHandler, boolean reverted);
     }
 
     /**
@@ -101,7 +101,7 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SHARPNESS_MAIN_TREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHARPNESS_MAIN_TREAD(T stateHandler, boolean reverted);
     }
 
     /**
@@ -110,6 +110,6 @@ public class $EventCall_ColorAdjustmentSettings_SHARPNESS implements EventCall {
      * @param <T> type of the event set objects
      */
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_SHARPNESS_WORKER_THREAD(T stateHandler, boolean isLast);
+        void $callEvent_ColorAdjustmentSettings_SHARPNESS_WORKER_THREAD(T stateHandler, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_ColorAdjustmentSettings_WHITES implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // When the read lock is not granted, the event is dropped for this set and no callback
         // runs.
         if(eventSet.readLock()) {
@@ -28,7 +28,7 @@ public class $EventCall_ColorAdjustmentSettings_WHITES implements EventCall {
                     // walk and nothing after it is delivered.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_WHITES(object, message);
+                        ((Synchrony) eventSet).$callEvent_ColorAdjustmentSettings_WHITES(object, reverted);
                     } else {
                         break;
                     }
@@ -41,14 +41,14 @@ public class $EventCall_ColorAdjustmentSettings_WHITES implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_WHITES_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_ColorAdjustmentSettings_WHITES_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -60,14 +60,14 @@ public class $EventCall_ColorAdjustmentSettings_WHITES implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_WHITES_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_ColorAdjustmentSettings_WHITES_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -79,15 +79,15 @@ public class $EventCall_ColorAdjustmentSettings_WHITES implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_ColorAdjustmentSettings_WHITES(T object, boolean message);
+        void $callEvent_ColorAdjustmentSettings_WHITES(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_ColorAdjustmentSettings_WHITES_MAIN_TREAD(T object, boolean message);
+        void $callEvent_ColorAdjustmentSettings_WHITES_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_ColorAdjustmentSettings_WHITES_WORKER_THREAD(T object, boolean message);
+        void $callEvent_ColorAdjustmentSettings_WHITES_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -17,7 +17,7 @@ public class $EventCall_ColorPipetteState_COLOR implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // Nothing is delivered if readLock returns false; the call returns silently.
         if(eventSet.readLock()) {
             try {
@@ -27,7 +27,7 @@ public class $EventCall_ColorPipetteState_COLOR implements EventCall {
                     // callbacks.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_COLOR(object, message);
+                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_COLOR(object, reverted);
                     } else {
                         break;
                     }
@@ -40,14 +40,14 @@ public class $EventCall_ColorPipetteState_COLOR implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorPipetteState_COLOR_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_ColorPipetteState_COLOR_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -59,14 +59,14 @@ public class $EventCall_ColorPipetteState_COLOR implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_COLOR_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_COLOR_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -78,15 +78,15 @@ public class $EventCall_ColorPipetteState_COLOR implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_ColorPipetteState_COLOR(T object, boolean message);
+        void $callEvent_ColorPipetteState_COLOR(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_ColorPipetteState_COLOR_WORKER_THREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_COLOR_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -16,7 +16,7 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A refused read lock skips the whole delivery without error.
         if(eventSet.readLock()) {
             try {
@@ -26,7 +26,7 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
                     // indices 0, 1 and 2 and the walk stops at 3.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_POSITION(object, message);
+                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_POSITION(object, reverted);
                     } else {
                         break;
                     }
@@ -38,7 +38,7 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same walk as call, but each object goes through the MainThread callback.
         if(eventSet.readLock()) {
             try {
@@ -46,7 +46,7 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorPipetteState_POSITION_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_ColorPipetteState_POSITION_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -58,14 +58,14 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_POSITION_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_POSITION_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -77,15 +77,15 @@ public class $EventCall_ColorPipetteState_POSITION implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_ColorPipetteState_POSITION(T object, boolean message);
+        void $callEvent_ColorPipetteState_POSITION(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_ColorPipetteState_POSITION_MAIN_TREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_POSITION_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_ColorPipetteState_POSITION_WORKER_THREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_POSITION_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -17,7 +17,7 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If the lock cannot be taken, no callback runs for this event.
         if(eventSet.readLock()) {
             try {
@@ -27,7 +27,7 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
                     // are never reached.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR(object, message);
+                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR(object, reverted);
                     } else {
                         break;
                     }
@@ -40,14 +40,14 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -59,7 +59,7 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same pattern again, routed through the WorkerThread callback.
         if(eventSet.readLock()) {
             try {
@@ -67,7 +67,7 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_SMOOTH_COLOR_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -79,15 +79,15 @@ public class $EventCall_ColorPipetteState_SMOOTH_COLOR implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_ColorPipetteState_SMOOTH_COLOR(T object, boolean message);
+        void $callEvent_ColorPipetteState_SMOOTH_COLOR(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_ColorPipetteState_SMOOTH_COLOR_WORKER_THREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_SMOOTH_COLOR_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

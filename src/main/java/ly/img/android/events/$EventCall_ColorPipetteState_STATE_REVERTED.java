@@ -17,7 +17,7 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // Delivery is conditional on acquiring the read lock; failure is silent.
         if(eventSet.readLock()) {
             try {
@@ -27,7 +27,7 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
                     // calls.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED(object, message);
+                        ((Synchrony) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED(object, reverted);
                     } else {
                         break;
                     }
@@ -40,7 +40,7 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Main-thread variant: identical walk, MainThread callback.
         if(eventSet.readLock()) {
             try {
@@ -48,7 +48,7 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -60,14 +60,14 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_ColorPipetteState_STATE_REVERTED_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -83,15 +83,15 @@ public class $EventCall_ColorPipetteState_STATE_REVERTED implements EventCall {
      * the mode used.
      */
     public interface Synchrony<T> {
-        void $callEvent_ColorPipetteState_STATE_REVERTED(T object, boolean message);
+        void $callEvent_ColorPipetteState_STATE_REVERTED(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_ColorPipetteState_STATE_REVERTED_MAIN_TREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_STATE_REVERTED_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_ColorPipetteState_STATE_REVERTED_WORKER_THREAD(T object, boolean message);
+        void $callEvent_ColorPipetteState_STATE_REVERTED_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

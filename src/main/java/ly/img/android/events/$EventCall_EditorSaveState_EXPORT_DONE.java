@@ -16,7 +16,7 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // No callbacks happen when readLock returns false.
         if(eventSet.readLock()) {
             try {
@@ -25,7 +25,7 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
                     // The loop ends at the first null from get; index grows by one per object.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_DONE(object, message);
+                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_DONE(object, reverted);
                     } else {
                         break;
                     }
@@ -38,14 +38,14 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_DONE_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_DONE_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -57,7 +57,7 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Worker-thread variant; the same lock and null-terminated walk.
         if(eventSet.readLock()) {
             try {
@@ -65,7 +65,7 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -77,15 +77,15 @@ public class $EventCall_EditorSaveState_EXPORT_DONE implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorSaveState_EXPORT_DONE(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_DONE(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_DONE_MAIN_TREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_DONE_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -16,7 +16,7 @@ public class $EventCall_EditorSaveState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If the read lock is refused, this event is skipped for the set.
         if(eventSet.readLock()) {
             try {
@@ -26,7 +26,7 @@ public class $EventCall_EditorSaveState_EXPORT_START implements EventCall {
                     // and a stop at 2.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_START(object, message);
+                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_START(object, reverted);
                     } else {
                         break;
                     }
@@ -38,14 +38,14 @@ public class $EventCall_EditorSaveState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -58,14 +58,14 @@ public class $EventCall_EditorSaveState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -77,15 +77,15 @@ public class $EventCall_EditorSaveState_EXPORT_START implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorSaveState_EXPORT_START(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_START_MAIN_TREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_START_WORKER_THREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -17,7 +17,7 @@ public class $EventCall_EditorSaveState_EXPORT_START_IN_BACKGROUND implements Ev
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean message) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A failed readLock means no callback runs and the call returns normally.
         if(eventSet.readLock()) {
             try {
@@ -26,7 +26,7 @@ public class $EventCall_EditorSaveState_EXPORT_START_IN_BACKGROUND implements Ev
                     // Delivery ends at the first null, so an empty set produces no calls.
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND(object, message);
+                        ((Synchrony) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND(object, reverted);
                     } else {
                         break;
                     }
@@ -38,14 +38,14 @@ public class $EventCall_EditorSaveState_EXPORT_START_IN_BACKGROUND implements Ev
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean message) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(object, message);
+                        ((MainThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -57,14 +57,14 @@ public class $EventCall_EditorSaveState_EXPORT_START_IN_BACKGROUND implements Ev
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean message) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         if(eventSet.readLock()) {
             try {
                 int index = 0;
                 while (true) {
                     Object object = eventSet.get(index++);
                     if(object != null) {
-                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_WORKER_THREAD(object, message);
+                        ((WorkerThread) eventSet).$callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_WORKER_THREAD(object, reverted);
                     } else {
                         break;
                     }
@@ -77,15 +77,15 @@ public class $EventCall_EditorSaveState_EXPORT_START_IN_BACKGROUND implements Ev
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND(T object, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(T object, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_WORKER_THREAD(T object, boolean message);
+        void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_WORKER_THREAD(T object, boolean reverted);
     }
 
 }

@@ -18,7 +18,7 @@ public class $EventCall_EditorShowState_CANCELED_LAYER_EVENT implements EventCal
 	}
 
 	@Override
-	public void call(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void call(EventSetInterface eventSetInterface, boolean reverted) {
 		// When the read lock is not acquired, no listener runs and the call returns silently.
 		if (eventSetInterface.readLock()) {
 			try {
@@ -27,7 +27,7 @@ public class $EventCall_EditorShowState_CANCELED_LAYER_EVENT implements EventCal
 				// Iteration stops at the first null from get, so a null slot ends delivery to any
 				// later listeners. An empty set calls nothing.
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((Synchrony) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT(listener, ignoreEventLock);
+					((Synchrony) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT(listener, reverted);
 				}
 			} finally {
 				// The unlock sits in finally so that a listener that throws still releases the
@@ -38,14 +38,14 @@ public class $EventCall_EditorShowState_CANCELED_LAYER_EVENT implements EventCal
 	}
 
 	@Override
-	public void callInMainThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
 		// When the read lock is not acquired, no listener runs and the call returns silently.
 		if (eventSetInterface.readLock()) {
 			try {
 				int i = 0;
 				Object listener;
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((MainThread) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT_MAIN_TREAD(listener, ignoreEventLock);
+					((MainThread) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT_MAIN_TREAD(listener, reverted);
 				}
 			} finally {
 				eventSetInterface.readUnlock();
@@ -58,14 +58,14 @@ public class $EventCall_EditorShowState_CANCELED_LAYER_EVENT implements EventCal
 	 * ClassCastException.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
 
 		if (eventSetInterface.readLock()) {
 			try {
 				int i = 0;
 				Object listener;
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((WorkerThread) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT_WORKER_THREAD(listener, ignoreEventLock);
+					((WorkerThread) eventSetInterface).$callEvent_EditorShowState_CANCELED_LAYER_EVENT_WORKER_THREAD(listener, reverted);
 				}
 			} finally {
 				eventSetInterface.readUnlock();
@@ -78,22 +78,22 @@ public class $EventCall_EditorShowState_CANCELED_LAYER_EVENT implements EventCal
 	 */
 	public interface Synchrony<T> {
 		/**
-		 * ignoreEventLock is passed through unchanged from the dispatch call.
+		 * reverted is passed through unchanged from the dispatch call.
 		 */
-		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT(T listener, boolean reverted);
 	}
 
 	/**
 	 * Event will only be called on the main thread.
 	 */
 	public interface MainThread<T> {
-		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT_MAIN_TREAD(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT_MAIN_TREAD(T listener, boolean reverted);
 	}
 
 	/**
 	 * Event will only be called on a background thread.
 	 */
 	public interface WorkerThread<T> {
-		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT_WORKER_THREAD(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_CANCELED_LAYER_EVENT_WORKER_THREAD(T listener, boolean reverted);
 	}
 }

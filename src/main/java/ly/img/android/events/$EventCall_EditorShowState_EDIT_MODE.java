@@ -17,7 +17,7 @@ public class $EventCall_EditorShowState_EDIT_MODE implements EventCall {
 	}
 
 	@Override
-	public void call(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void call(EventSetInterface eventSetInterface, boolean reverted) {
 		// When the read lock is not acquired, no listener runs and the call returns silently.
 		if (eventSetInterface.readLock()) {
 			try {
@@ -26,7 +26,7 @@ public class $EventCall_EditorShowState_EDIT_MODE implements EventCall {
 				// Iteration stops at the first null from get, so a null slot ends delivery to any
 				// later listeners. An empty set calls nothing.
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((Synchrony) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE(listener, ignoreEventLock);
+					((Synchrony) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE(listener, reverted);
 				}
 			} finally {
 				// The unlock sits in finally so that a listener that throws still releases the
@@ -41,13 +41,13 @@ public class $EventCall_EditorShowState_EDIT_MODE implements EventCall {
 	 * ClassCastException.
 	 */
 	@Override
-	public void callInMainThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
 		if (eventSetInterface.readLock()) {
 			try {
 				int i = 0;
 				Object listener;
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((MainThread) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE_MAIN_TREAD(listener, ignoreEventLock);
+					((MainThread) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE_MAIN_TREAD(listener, reverted);
 				}
 			} finally {
 				eventSetInterface.readUnlock();
@@ -60,14 +60,14 @@ public class $EventCall_EditorShowState_EDIT_MODE implements EventCall {
 	 * ClassCastException.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean ignoreEventLock) {
+	public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
 
 		if (eventSetInterface.readLock()) {
 			try {
 				int i = 0;
 				Object listener;
 				while ((listener = eventSetInterface.get(i++)) != null) {
-					((WorkerThread) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE_WORKER_THREAD(listener, ignoreEventLock);
+					((WorkerThread) eventSetInterface).$callEvent_EditorShowState_EDIT_MODE_WORKER_THREAD(listener, reverted);
 				}
 			} finally {
 				eventSetInterface.readUnlock();
@@ -79,20 +79,20 @@ public class $EventCall_EditorShowState_EDIT_MODE implements EventCall {
 	 * Synchrony is used to call the listener directly.
 	 */
 	public interface Synchrony<T> {
-		void $callEvent_EditorShowState_EDIT_MODE(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_EDIT_MODE(T listener, boolean reverted);
 	}
 
 	/**
 	 * Event will only be called on the main thread.
 	 */
 	public interface MainThread<T> {
-		void $callEvent_EditorShowState_EDIT_MODE_MAIN_TREAD(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_EDIT_MODE_MAIN_TREAD(T listener, boolean reverted);
 	}
 
 	/**
 	 * Event will only be called on a background thread.
 	 */
 	public interface WorkerThread<T> {
-		void $callEvent_EditorShowState_EDIT_MODE_WORKER_THREAD(T listener, boolean ignoreEventLock);
+		void $callEvent_EditorShowState_EDIT_MODE_WORKER_THREAD(T listener, boolean reverted);
 	}
 }

@@ -17,7 +17,7 @@ public class $EventCall_EditorShowState_LAYER_TOUCH_START implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         // When readLock returns false nothing is dispatched, and readUnlock is skipped because no
         // lock was taken.
         if(from.readLock()) {
@@ -25,7 +25,7 @@ public class $EventCall_EditorShowState_LAYER_TOUCH_START implements EventCall {
                 Object instance;
                 // The walk stops at the first null from get(i), so an empty set produces no calls.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_LAYER_TOUCH_START(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_LAYER_TOUCH_START(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -34,12 +34,12 @@ public class $EventCall_EditorShowState_LAYER_TOUCH_START implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_LAYER_TOUCH_START_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_LAYER_TOUCH_START_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -48,12 +48,12 @@ public class $EventCall_EditorShowState_LAYER_TOUCH_START implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_LAYER_TOUCH_START_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_LAYER_TOUCH_START_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -62,17 +62,17 @@ public class $EventCall_EditorShowState_LAYER_TOUCH_START implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_LAYER_TOUCH_START(T instance, boolean force);
+        void $callEvent_EditorShowState_LAYER_TOUCH_START(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_LAYER_TOUCH_START_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_LAYER_TOUCH_START_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_LAYER_TOUCH_START_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_LAYER_TOUCH_START_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

@@ -13,14 +13,14 @@ public class $EventCall_EditorShowState_PAUSE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 // Indices are read in order from 0 until get returns null. Entries after a null
                 // slot are never reached.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_PAUSE(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_PAUSE(instance, reverted);
                 }
             } finally {
                 // This is in finally so the read lock is freed even when a handler throws or the
@@ -32,12 +32,12 @@ public class $EventCall_EditorShowState_PAUSE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_PAUSE_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_PAUSE_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -46,12 +46,12 @@ public class $EventCall_EditorShowState_PAUSE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_PAUSE_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_PAUSE_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -60,17 +60,17 @@ public class $EventCall_EditorShowState_PAUSE implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_PAUSE(T instance, boolean force);
+        void $callEvent_EditorShowState_PAUSE(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_PAUSE_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PAUSE_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_PAUSE_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PAUSE_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

@@ -11,7 +11,7 @@ public class $EventCall_EditorShowState_PREVIEW_DIRTY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         // A false return means the lock was not acquired. The event is then dropped for this call,
         // and unlock must not run.
         if(from.readLock()) {
@@ -20,7 +20,7 @@ public class $EventCall_EditorShowState_PREVIEW_DIRTY implements EventCall {
                 // The cast requires from to implement Synchrony. Otherwise a ClassCastException is
                 // thrown inside the try, so the lock is still released.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_PREVIEW_DIRTY(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_PREVIEW_DIRTY(instance, reverted);
                 }
             } finally {
                 // This runs on every exit, including a handler exception that aborts the loop for
@@ -31,12 +31,12 @@ public class $EventCall_EditorShowState_PREVIEW_DIRTY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_PREVIEW_DIRTY_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_PREVIEW_DIRTY_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -45,12 +45,12 @@ public class $EventCall_EditorShowState_PREVIEW_DIRTY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_PREVIEW_DIRTY_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_PREVIEW_DIRTY_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -59,17 +59,17 @@ public class $EventCall_EditorShowState_PREVIEW_DIRTY implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_PREVIEW_DIRTY(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_DIRTY(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_PREVIEW_DIRTY_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_DIRTY_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_PREVIEW_DIRTY_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_DIRTY_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

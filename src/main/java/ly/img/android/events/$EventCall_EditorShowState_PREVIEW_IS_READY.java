@@ -13,12 +13,12 @@ public class $EventCall_EditorShowState_PREVIEW_IS_READY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_PREVIEW_IS_READY(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_PREVIEW_IS_READY(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -27,7 +27,7 @@ public class $EventCall_EditorShowState_PREVIEW_IS_READY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         // When readLock returns false, there is no dispatch and no unlock.
         if(from.readLock()) {
             try {
@@ -35,7 +35,7 @@ public class $EventCall_EditorShowState_PREVIEW_IS_READY implements EventCall {
                 // MainThread is used raw, so each instance passes through unchecked as Object. A
                 // listener typed to another class fails at its own generated cast, not here.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_PREVIEW_IS_READY_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_PREVIEW_IS_READY_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -44,12 +44,12 @@ public class $EventCall_EditorShowState_PREVIEW_IS_READY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_PREVIEW_IS_READY_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_PREVIEW_IS_READY_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -58,20 +58,20 @@ public class $EventCall_EditorShowState_PREVIEW_IS_READY implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_PREVIEW_IS_READY(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_IS_READY(T instance, boolean reverted);
     }
 
     /**
      * Implementors must use this exact method name, since the cast above calls it directly.
      */
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_PREVIEW_IS_READY_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_IS_READY_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_PREVIEW_IS_READY_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_PREVIEW_IS_READY_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

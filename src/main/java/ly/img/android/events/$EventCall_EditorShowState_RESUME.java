@@ -13,12 +13,12 @@ public class $EventCall_EditorShowState_RESUME implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_RESUME(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_RESUME(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -27,12 +27,12 @@ public class $EventCall_EditorShowState_RESUME implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_RESUME_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_RESUME_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -41,7 +41,7 @@ public class $EventCall_EditorShowState_RESUME implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         // Only a true result means the lock is held. A false result skips both the loop and
         // readUnlock.
         if(from.readLock()) {
@@ -50,7 +50,7 @@ public class $EventCall_EditorShowState_RESUME implements EventCall {
                 // This requires from to implement WorkerThread. A failed cast or a throwing
                 // handler ends the loop early, and the finally below still unlocks.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_RESUME_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_RESUME_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -59,17 +59,17 @@ public class $EventCall_EditorShowState_RESUME implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_RESUME(T instance, boolean force);
+        void $callEvent_EditorShowState_RESUME(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_RESUME_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_RESUME_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_RESUME_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_RESUME_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

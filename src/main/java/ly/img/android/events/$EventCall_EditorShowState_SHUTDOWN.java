@@ -14,14 +14,14 @@ public class $EventCall_EditorShowState_SHUTDOWN implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 // Instances are visited in index order from 0. A null from get ends the pass, so
                 // nothing after a null slot is reached.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_SHUTDOWN(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_SHUTDOWN(instance, reverted);
                 }
             } finally {
                 // This is in finally so the read lock is released even when a listener throws. The
@@ -32,12 +32,12 @@ public class $EventCall_EditorShowState_SHUTDOWN implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_SHUTDOWN_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_SHUTDOWN_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -46,12 +46,12 @@ public class $EventCall_EditorShowState_SHUTDOWN implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_SHUTDOWN_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_SHUTDOWN_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -60,20 +60,20 @@ public class $EventCall_EditorShowState_SHUTDOWN implements EventCall {
     }
 
     /**
-     * force is passed through untouched, and its meaning is left to the implementor.
+     * reverted is passed through untouched, and its meaning is left to the implementor.
      */
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_SHUTDOWN(T instance, boolean force);
+        void $callEvent_EditorShowState_SHUTDOWN(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_SHUTDOWN_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_SHUTDOWN_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_SHUTDOWN_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_SHUTDOWN_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

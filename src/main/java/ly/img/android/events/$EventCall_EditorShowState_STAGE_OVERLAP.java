@@ -13,7 +13,7 @@ public class $EventCall_EditorShowState_STAGE_OVERLAP implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         // Nothing happens for this event when readLock returns false, and readUnlock is not
         // called.
         if(from.readLock()) {
@@ -22,7 +22,7 @@ public class $EventCall_EditorShowState_STAGE_OVERLAP implements EventCall {
                 // The raw Synchrony cast passes each instance unchecked. If from does not
                 // implement Synchrony, a ClassCastException is thrown inside the try.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_STAGE_OVERLAP(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_STAGE_OVERLAP(instance, reverted);
                 }
             } finally {
                 // Once the lock is held, this is always reached, whether the loop ends at a null
@@ -33,12 +33,12 @@ public class $EventCall_EditorShowState_STAGE_OVERLAP implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_STAGE_OVERLAP_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_STAGE_OVERLAP_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -47,12 +47,12 @@ public class $EventCall_EditorShowState_STAGE_OVERLAP implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_STAGE_OVERLAP_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_STAGE_OVERLAP_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -61,17 +61,17 @@ public class $EventCall_EditorShowState_STAGE_OVERLAP implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_STAGE_OVERLAP(T instance, boolean force);
+        void $callEvent_EditorShowState_STAGE_OVERLAP(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_STAGE_OVERLAP_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_STAGE_OVERLAP_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_STAGE_OVERLAP_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_STAGE_OVERLAP_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

@@ -15,12 +15,12 @@ public class $EventCall_EditorShowState_TRANSFORMATION implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface from, boolean force) {
+    public void call(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((Synchrony)from).$callEvent_EditorShowState_TRANSFORMATION(instance, force);
+                    ((Synchrony)from).$callEvent_EditorShowState_TRANSFORMATION(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -29,7 +29,7 @@ public class $EventCall_EditorShowState_TRANSFORMATION implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface from, boolean force) {
+    public void callInMainThread(EventSetInterface from, boolean reverted) {
         // A false result means no lock was taken, so the event is dropped and unlock is skipped.
         if(from.readLock()) {
             try {
@@ -37,7 +37,7 @@ public class $EventCall_EditorShowState_TRANSFORMATION implements EventCall {
                 // This runs until get returns null. An empty set yields no calls, and a listener
                 // exception stops the remaining ones.
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((MainThread)from).$callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(instance, force);
+                    ((MainThread)from).$callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(instance, reverted);
                 }
             } finally {
                 // Released here so the lock never outlives the loop, even when an exception is
@@ -48,12 +48,12 @@ public class $EventCall_EditorShowState_TRANSFORMATION implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface from, boolean force) {
+    public void callOnWorkerThread(EventSetInterface from, boolean reverted) {
         if(from.readLock()) {
             try {
                 Object instance;
                 for (int i = 0; (instance = from.get(i)) != null; i++) {
-                    ((WorkerThread)from).$callEvent_EditorShowState_TRANSFORMATION_WORKER_THREAD(instance, force);
+                    ((WorkerThread)from).$callEvent_EditorShowState_TRANSFORMATION_WORKER_THREAD(instance, reverted);
                 }
             } finally {
                 from.readUnlock();
@@ -62,17 +62,17 @@ public class $EventCall_EditorShowState_TRANSFORMATION implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_TRANSFORMATION(T instance, boolean force);
+        void $callEvent_EditorShowState_TRANSFORMATION(T instance, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(T instance, boolean reverted);
     }
 
 
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_TRANSFORMATION_WORKER_THREAD(T instance, boolean force);
+        void $callEvent_EditorShowState_TRANSFORMATION_WORKER_THREAD(T instance, boolean reverted);
     }
 
 

@@ -17,7 +17,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // When readLock returns false, no handler is called and no unlock is done.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -28,7 +28,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
                     // An empty set makes one get call and no handler calls.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -40,7 +40,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // Same walk as call, but the set must implement MainThread or the cast fails.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -49,7 +49,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -59,7 +59,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // Same walk as call, but the set must implement WorkerThread or the cast fails.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -68,7 +68,7 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_EditorShowState_UI_OVERLAY_INVALID_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -81,14 +81,14 @@ public class $EventCall_EditorShowState_UI_OVERLAY_INVALID implements EventCall 
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_EditorShowState_UI_OVERLAY_INVALID(T call, boolean debugLock);
+        void $callEvent_EditorShowState_UI_OVERLAY_INVALID(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_EditorShowState_UI_OVERLAY_INVALID_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_EditorShowState_UI_OVERLAY_INVALID_WORKER_THREAD(T call, boolean reverted);
     }
 }

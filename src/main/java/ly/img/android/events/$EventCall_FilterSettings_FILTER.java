@@ -17,7 +17,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // No handler runs and no unlock happens when readLock returns false.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -28,7 +28,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
                     // slot are never reached.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FilterSettings_FILTER(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FilterSettings_FILTER(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -39,7 +39,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must also implement MainThread; otherwise the cast throws ClassCastException.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -48,7 +48,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FilterSettings_FILTER_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FilterSettings_FILTER_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -58,7 +58,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must also implement WorkerThread; otherwise the cast throws ClassCastException.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -67,7 +67,7 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_FILTER_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_FILTER_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -80,14 +80,14 @@ public class $EventCall_FilterSettings_FILTER implements EventCall {
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_FilterSettings_FILTER(T call, boolean debugLock);
+        void $callEvent_FilterSettings_FILTER(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FilterSettings_FILTER_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_FILTER_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FilterSettings_FILTER_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_FILTER_WORKER_THREAD(T call, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // A false result from readLock skips both the walk and the unlock.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -28,7 +28,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
                     // and no handler calls.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FilterSettings_INTENSITY(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FilterSettings_INTENSITY(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -40,7 +40,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The cast below needs the set to implement MainThread.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -49,7 +49,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FilterSettings_INTENSITY_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FilterSettings_INTENSITY_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -59,7 +59,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The cast below needs the set to implement WorkerThread.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -68,7 +68,7 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_INTENSITY_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_INTENSITY_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -81,14 +81,14 @@ public class $EventCall_FilterSettings_INTENSITY implements EventCall {
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_FilterSettings_INTENSITY(T call, boolean debugLock);
+        void $callEvent_FilterSettings_INTENSITY(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FilterSettings_INTENSITY_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_INTENSITY_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FilterSettings_INTENSITY_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_INTENSITY_WORKER_THREAD(T call, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // If readLock fails, nothing is called and readUnlock is not reached.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -28,7 +28,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
                     // early.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FilterSettings_STATE_REVERTED(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FilterSettings_STATE_REVERTED(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -39,7 +39,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement MainThread, or the cast below throws.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -48,7 +48,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FilterSettings_STATE_REVERTED_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FilterSettings_STATE_REVERTED_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -58,7 +58,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement WorkerThread, or the cast below throws.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -67,7 +67,7 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_STATE_REVERTED_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FilterSettings_STATE_REVERTED_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -80,14 +80,14 @@ public class $EventCall_FilterSettings_STATE_REVERTED implements EventCall {
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_FilterSettings_STATE_REVERTED(T call, boolean debugLock);
+        void $callEvent_FilterSettings_STATE_REVERTED(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FilterSettings_STATE_REVERTED_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_STATE_REVERTED_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FilterSettings_STATE_REVERTED_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FilterSettings_STATE_REVERTED_WORKER_THREAD(T call, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // Unlock is only paired with a successful readLock, so a false result skips the whole
         // body.
         if (eventHandler.readLock()) {
@@ -29,7 +29,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
                     // never called.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -40,7 +40,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement MainThread for the cast below to succeed.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -49,7 +49,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -59,7 +59,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement WorkerThread for the cast below to succeed.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -68,7 +68,7 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_GRADIENT_RADIUS_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -81,14 +81,14 @@ public class $EventCall_FocusSettings_GRADIENT_RADIUS implements EventCall {
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_FocusSettings_GRADIENT_RADIUS(T call, boolean debugLock);
+        void $callEvent_FocusSettings_GRADIENT_RADIUS(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FocusSettings_GRADIENT_RADIUS_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_GRADIENT_RADIUS_WORKER_THREAD(T call, boolean reverted);
     }
 }

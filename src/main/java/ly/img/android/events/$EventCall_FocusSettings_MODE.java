@@ -17,7 +17,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // A failed readLock skips both delivery and unlock.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -27,7 +27,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
                     // Delivery stops at the first null slot, so any later entries are skipped.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FocusSettings_MODE(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FocusSettings_MODE(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -38,7 +38,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement MainThread, or the cast below throws.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -47,7 +47,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FocusSettings_MODE_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FocusSettings_MODE_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -57,7 +57,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The set must implement WorkerThread, or the cast below throws.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -66,7 +66,7 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_MODE_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_MODE_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -76,14 +76,14 @@ public class $EventCall_FocusSettings_MODE implements EventCall {
     }
 
     public interface Synchrony<T> {
-        void $callEvent_FocusSettings_MODE(T call, boolean debugLock);
+        void $callEvent_FocusSettings_MODE(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FocusSettings_MODE_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_MODE_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FocusSettings_MODE_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_MODE_WORKER_THREAD(T call, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventHandler, boolean debugLock) {
+    public void call(EventSetInterface eventHandler, boolean reverted) {
         // No unlock without a successful readLock, so a false result skips the body.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -27,7 +27,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
                     // The loop ends at the first null; one get call is still made on an empty set.
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((Synchrony) eventHandler).$callEvent_FocusSettings_POSITION(call, debugLock);
+                        ((Synchrony) eventHandler).$callEvent_FocusSettings_POSITION(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -38,7 +38,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callInMainThread(EventSetInterface eventHandler, boolean reverted) {
         // The cast below needs the set to implement MainThread.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -47,7 +47,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((MainThread) eventHandler).$callEvent_FocusSettings_POSITION_MAIN_TREAD(call, debugLock);
+                        ((MainThread) eventHandler).$callEvent_FocusSettings_POSITION_MAIN_TREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -57,7 +57,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventHandler, boolean debugLock) {
+    public void callOnWorkerThread(EventSetInterface eventHandler, boolean reverted) {
         // The cast below needs the set to implement WorkerThread.
         if (eventHandler.readLock()) {
             int i = 0;
@@ -66,7 +66,7 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
                 do {
                     call = eventHandler.get(i++);
                     if (call != null) {
-                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_POSITION_WORKER_THREAD(call, debugLock);
+                        ((WorkerThread) eventHandler).$callEvent_FocusSettings_POSITION_WORKER_THREAD(call, reverted);
                     }
                 } while (call != null);
             } finally {
@@ -79,14 +79,14 @@ public class $EventCall_FocusSettings_POSITION implements EventCall {
      * The event set implements this to receive each object on the calling thread.
      */
     public interface Synchrony<T> {
-        void $callEvent_FocusSettings_POSITION(T call, boolean debugLock);
+        void $callEvent_FocusSettings_POSITION(T call, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_FocusSettings_POSITION_MAIN_TREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_POSITION_MAIN_TREAD(T call, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_FocusSettings_POSITION_WORKER_THREAD(T call, boolean debugLock);
+        void $callEvent_FocusSettings_POSITION_WORKER_THREAD(T call, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_HistoryState_HISTORY_CREATED implements EventCall {
   }
 
   @Override
-  public void call(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void call(EventSetInterface eventSet, boolean reverted) {
     // If the lock is not granted, no entry is called and no unlock follows.
     if(eventSet.readLock()) {
       try {
@@ -25,7 +25,7 @@ public class $EventCall_HistoryState_HISTORY_CREATED implements EventCall {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((Synchrony)eventSet).$callEvent_HistoryState_HISTORY_CREATED(listener, pickSecondParam);
+            ((Synchrony)eventSet).$callEvent_HistoryState_HISTORY_CREATED(listener, reverted);
           } else {
             break;
           }
@@ -42,17 +42,17 @@ public class $EventCall_HistoryState_HISTORY_CREATED implements EventCall {
    * lock is taken.
    */
   public interface Synchrony<T> {
-    void $callEvent_HistoryState_HISTORY_CREATED(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_HISTORY_CREATED(T listener, boolean reverted);
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
     if(eventSet.readLock()) {
       try {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((MainThread)eventSet).$callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(listener, pickSecondParam);
+            ((MainThread)eventSet).$callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(listener, reverted);
           } else {
             break;
           }
@@ -64,17 +64,17 @@ public class $EventCall_HistoryState_HISTORY_CREATED implements EventCall {
   }
 
   public interface MainThread<T> {
-    void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(T listener, boolean reverted);
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
     if(eventSet.readLock()) {
       try {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((WorkerThread)eventSet).$callEvent_HistoryState_HISTORY_CREATED_WORKER_THREAD(listener, pickSecondParam);
+            ((WorkerThread)eventSet).$callEvent_HistoryState_HISTORY_CREATED_WORKER_THREAD(listener, reverted);
           } else {
             break;
           }
@@ -86,6 +86,6 @@ public class $EventCall_HistoryState_HISTORY_CREATED implements EventCall {
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_HistoryState_HISTORY_CREATED_WORKER_THREAD(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_HISTORY_CREATED_WORKER_THREAD(T listener, boolean reverted);
   }
 }

@@ -16,7 +16,7 @@ public class $EventCall_HistoryState_UNDO implements EventCall {
   }
 
   @Override
-  public void call(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void call(EventSetInterface eventSet, boolean reverted) {
     // If the lock is not granted, no entry is called and no unlock follows.
     if(eventSet.readLock()) {
       try {
@@ -24,7 +24,7 @@ public class $EventCall_HistoryState_UNDO implements EventCall {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((Synchrony)eventSet).$callEvent_HistoryState_UNDO(listener, pickSecondParam);
+            ((Synchrony)eventSet).$callEvent_HistoryState_UNDO(listener, reverted);
           } else {
             break;
           }
@@ -41,17 +41,17 @@ public class $EventCall_HistoryState_UNDO implements EventCall {
    * lock is taken.
    */
   public interface Synchrony<T> {
-    void $callEvent_HistoryState_UNDO(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_UNDO(T listener, boolean reverted);
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
     if(eventSet.readLock()) {
       try {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((MainThread)eventSet).$callEvent_HistoryState_UNDO_MAIN_TREAD(listener, pickSecondParam);
+            ((MainThread)eventSet).$callEvent_HistoryState_UNDO_MAIN_TREAD(listener, reverted);
           } else {
             break;
           }
@@ -63,17 +63,17 @@ public class $EventCall_HistoryState_UNDO implements EventCall {
   }
 
   public interface MainThread<T> {
-    void $callEvent_HistoryState_UNDO_MAIN_TREAD(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_UNDO_MAIN_TREAD(T listener, boolean reverted);
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSet, boolean pickSecondParam) {
+  public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
     if(eventSet.readLock()) {
       try {
         for(int i = 0; ; i++) {
           Object listener = eventSet.get(i);
           if(listener != null) {
-            ((WorkerThread)eventSet).$callEvent_HistoryState_UNDO_WORKER_THREAD(listener, pickSecondParam);
+            ((WorkerThread)eventSet).$callEvent_HistoryState_UNDO_WORKER_THREAD(listener, reverted);
           } else {
             break;
           }
@@ -85,6 +85,6 @@ public class $EventCall_HistoryState_UNDO implements EventCall {
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_HistoryState_UNDO_WORKER_THREAD(T listener, boolean pickSecondParam);
+    void $callEvent_HistoryState_UNDO_WORKER_THREAD(T listener, boolean reverted);
   }
 }

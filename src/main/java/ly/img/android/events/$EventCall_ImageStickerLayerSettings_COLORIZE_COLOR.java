@@ -17,22 +17,22 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_WORKER_THREAD(T item, boolean reverted);
   }
 
   /**
    * If readLock() returns false, no item is called and readUnlock() is skipped.
    */
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -43,7 +43,7 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR(item, reverted);
           }
         }
       } finally {
@@ -55,7 +55,7 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -64,7 +64,7 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -75,7 +75,7 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -84,7 +84,7 @@ public class $EventCall_ImageStickerLayerSettings_COLORIZE_COLOR implements Even
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLORIZE_COLOR_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

@@ -18,19 +18,19 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_COLOR_FILTER_WORKER_THREAD(T item, boolean reverted);
   }
 
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -40,7 +40,7 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER(item, reverted);
           }
         }
       } finally {
@@ -52,7 +52,7 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -61,7 +61,7 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -72,7 +72,7 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -81,7 +81,7 @@ public class $EventCall_ImageStickerLayerSettings_COLOR_FILTER implements EventC
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_COLOR_FILTER_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

@@ -18,22 +18,22 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_EDIT_MODE(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_EDIT_MODE(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_EDIT_MODE_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_EDIT_MODE_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_EDIT_MODE_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_EDIT_MODE_WORKER_THREAD(T item, boolean reverted);
   }
 
   /**
    * Skips everything, including readUnlock(), when readLock() returns false.
    */
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -44,7 +44,7 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE(item, reverted);
           }
         }
       } finally {
@@ -55,7 +55,7 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -64,7 +64,7 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -75,7 +75,7 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -84,7 +84,7 @@ public class $EventCall_ImageStickerLayerSettings_EDIT_MODE implements EventCall
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_EDIT_MODE_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

@@ -16,19 +16,19 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(T item, boolean reverted);
   }
 
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -37,7 +37,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL(item, reverted);
           }
         }
       } finally {
@@ -48,11 +48,11 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
   }
 
   /**
-   * Same walk as call, but the set must implement MainThread; the force flag is passed through
+   * Same walk as call, but the set must implement MainThread; the reverted flag is passed through
    * unchanged.
    */
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -61,7 +61,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -75,7 +75,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
    * Same walk, cast to WorkerThread; this method itself does not switch threads.
    */
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -85,7 +85,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_HORIZONTAL implements Eve
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.backend.model.EventSetInterface;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 
 /**
- * Dispatch of ImageStickerLayerSettings.FLIP_VERTICAL; each item of the set gets the same force
+ * Dispatch of ImageStickerLayerSettings.FLIP_VERTICAL; each item of the set gets the same reverted
  * flag.
  */
 public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements EventCall {
@@ -17,19 +17,19 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_WORKER_THREAD(T item, boolean reverted);
   }
 
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // When the lock is not granted the event is dropped for this set, with no retry.
     if (eventSetInterface.readLock()) {
       try {
@@ -40,7 +40,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL(item, reverted);
           }
         }
       } finally {
@@ -52,7 +52,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -61,7 +61,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -72,7 +72,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -81,7 +81,7 @@ public class $EventCall_ImageStickerLayerSettings_FLIP_VERTICAL implements Event
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_FLIP_VERTICAL_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

@@ -16,22 +16,22 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(T item, boolean reverted);
   }
 
   /**
    * An empty set still takes and releases the read lock but makes no handler call and no cast.
    */
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -40,7 +40,7 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID(item, reverted);
           }
         }
       } finally {
@@ -54,7 +54,7 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
    * The set must implement MainThread, else the cast fails on the first non-null item.
    */
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -63,7 +63,7 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -77,7 +77,7 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
    * The set must implement WorkerThread, else the cast fails on the first non-null item.
    */
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -86,7 +86,7 @@ public class $EventCall_ImageStickerLayerSettings_PLACEMENT_INVALID implements E
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

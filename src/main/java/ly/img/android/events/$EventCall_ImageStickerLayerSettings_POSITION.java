@@ -16,22 +16,22 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
   }
 
   public interface Synchrony<T> {
-    void $callEvent_ImageStickerLayerSettings_POSITION(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_POSITION(T item, boolean reverted);
   }
 
   public interface MainThread<T> {
-    void $callEvent_ImageStickerLayerSettings_POSITION_MAIN_TREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_POSITION_MAIN_TREAD(T item, boolean reverted);
   }
 
   public interface WorkerThread<T> {
-    void $callEvent_ImageStickerLayerSettings_POSITION_WORKER_THREAD(T item, boolean force);
+    void $callEvent_ImageStickerLayerSettings_POSITION_WORKER_THREAD(T item, boolean reverted);
   }
 
   /**
    * readLock() returning false skips both dispatch and readUnlock().
    */
   @Override
-  public void call(EventSetInterface eventSetInterface, boolean force) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -42,7 +42,7 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
           if (item == null) {
             break;
           } else {
-            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION(item, force);
+            ((Synchrony) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION(item, reverted);
           }
         }
       } finally {
@@ -54,7 +54,7 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
   }
 
   @Override
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -63,7 +63,7 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
           if (item == null) {
             break;
           } else {
-            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION_MAIN_TREAD(item, force);
+            ((MainThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION_MAIN_TREAD(item, reverted);
           }
         }
       } finally {
@@ -74,7 +74,7 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
   }
 
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean force) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         int index = 0;
@@ -83,7 +83,7 @@ public class $EventCall_ImageStickerLayerSettings_POSITION implements EventCall 
           if (item == null) {
             break;
           } else {
-            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION_WORKER_THREAD(item, force);
+            ((WorkerThread) eventSetInterface).$callEvent_ImageStickerLayerSettings_POSITION_WORKER_THREAD(item, reverted);
           }
         }
       } finally {

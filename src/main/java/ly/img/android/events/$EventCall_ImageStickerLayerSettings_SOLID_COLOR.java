@@ -14,19 +14,19 @@ public class $EventCall_ImageStickerLayerSettings_SOLID_COLOR implements EventCa
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_SOLID_COLOR_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// If readLock returns false nothing is delivered and no unlock is attempted, so readUnlock
 		// runs only after a successful lock.
 		if (event.readLock()) {
@@ -37,7 +37,7 @@ public class $EventCall_ImageStickerLayerSettings_SOLID_COLOR implements EventCa
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -48,14 +48,14 @@ public class $EventCall_ImageStickerLayerSettings_SOLID_COLOR implements EventCa
 	}
 
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR_MAIN_TREAD($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -65,14 +65,14 @@ public class $EventCall_ImageStickerLayerSettings_SOLID_COLOR implements EventCa
 	}
 
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR_WORKER_THREAD($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_SOLID_COLOR_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

@@ -12,15 +12,15 @@ public class $EventCall_ImageStickerLayerSettings_STATE_REVERTED implements Even
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_ImageStickerLayerSettings_STATE_REVERTED_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class $EventCall_ImageStickerLayerSettings_STATE_REVERTED implements Even
 	 * for the first non-null sender.
 	 */
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				// Iterates until get returns null; an empty set calls no handler but still takes
@@ -37,7 +37,7 @@ public class $EventCall_ImageStickerLayerSettings_STATE_REVERTED implements Even
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -51,14 +51,14 @@ public class $EventCall_ImageStickerLayerSettings_STATE_REVERTED implements Even
 	 * must stay spelled this way to match implementers.
 	 */
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED_MAIN_TREAD($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -71,14 +71,14 @@ public class $EventCall_ImageStickerLayerSettings_STATE_REVERTED implements Even
 	 * Same loop again, requiring the set to implement WorkerThread.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED_WORKER_THREAD($sender, forced);
+						.$callEvent_ImageStickerLayerSettings_STATE_REVERTED_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

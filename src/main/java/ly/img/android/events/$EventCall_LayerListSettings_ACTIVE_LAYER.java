@@ -12,30 +12,30 @@ public class $EventCall_LayerListSettings_ACTIVE_LAYER implements EventCall {
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_ACTIVE_LAYER(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ACTIVE_LAYER(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_ACTIVE_LAYER_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ACTIVE_LAYER_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_ACTIVE_LAYER_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ACTIVE_LAYER_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// Handlers run while the read lock is held, so a handler that waits on the write side of
 		// the same set can block.
 		if (event.readLock()) {
 			try {
-				// Each non-null sender gets one call with the same forced flag; the first null
+				// Each non-null sender gets one call with the same reverted flag; the first null
 				// stops the loop.
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_ACTIVE_LAYER($sender, forced);
+						.$callEvent_LayerListSettings_ACTIVE_LAYER($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -47,14 +47,14 @@ public class $EventCall_LayerListSettings_ACTIVE_LAYER implements EventCall {
 	}
 
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_ACTIVE_LAYER_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_ACTIVE_LAYER_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -64,14 +64,14 @@ public class $EventCall_LayerListSettings_ACTIVE_LAYER implements EventCall {
 	}
 
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_ACTIVE_LAYER_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_ACTIVE_LAYER_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

@@ -12,22 +12,22 @@ public class $EventCall_LayerListSettings_ADD_LAYER implements EventCall {
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_ADD_LAYER(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ADD_LAYER(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_ADD_LAYER_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ADD_LAYER_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_ADD_LAYER_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_ADD_LAYER_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	/**
 	 * Delivers to every sender in index order, stopping at the first null.
 	 */
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// A failed readLock skips delivery entirely; there is no retry.
 		if (event.readLock()) {
 			try {
@@ -35,7 +35,7 @@ public class $EventCall_LayerListSettings_ADD_LAYER implements EventCall {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_ADD_LAYER($sender, forced);
+						.$callEvent_LayerListSettings_ADD_LAYER($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -49,14 +49,14 @@ public class $EventCall_LayerListSettings_ADD_LAYER implements EventCall {
 	 * Requires the set to implement MainThread; otherwise the cast fails on the first sender.
 	 */
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_ADD_LAYER_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_ADD_LAYER_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -66,14 +66,14 @@ public class $EventCall_LayerListSettings_ADD_LAYER implements EventCall {
 	}
 
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_ADD_LAYER_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_ADD_LAYER_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

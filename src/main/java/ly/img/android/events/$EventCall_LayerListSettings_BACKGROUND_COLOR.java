@@ -12,19 +12,19 @@ public class $EventCall_LayerListSettings_BACKGROUND_COLOR implements EventCall 
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_BACKGROUND_COLOR(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BACKGROUND_COLOR(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_BACKGROUND_COLOR_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BACKGROUND_COLOR_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_BACKGROUND_COLOR_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BACKGROUND_COLOR_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// Delivery happens only when the read lock is granted, and unlock follows only that
 		// success.
 		if (event.readLock()) {
@@ -34,7 +34,7 @@ public class $EventCall_LayerListSettings_BACKGROUND_COLOR implements EventCall 
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_BACKGROUND_COLOR($sender, forced);
+						.$callEvent_LayerListSettings_BACKGROUND_COLOR($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -45,14 +45,14 @@ public class $EventCall_LayerListSettings_BACKGROUND_COLOR implements EventCall 
 	}
 
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_BACKGROUND_COLOR_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_BACKGROUND_COLOR_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -65,14 +65,14 @@ public class $EventCall_LayerListSettings_BACKGROUND_COLOR implements EventCall 
 	 * Worker-thread variant; the set must implement WorkerThread or the cast throws.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_BACKGROUND_COLOR_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_BACKGROUND_COLOR_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

@@ -11,23 +11,23 @@ public class $EventCall_LayerListSettings_BRING_TO_FRONT implements EventCall {
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_BRING_TO_FRONT(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BRING_TO_FRONT(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_BRING_TO_FRONT_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BRING_TO_FRONT_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_BRING_TO_FRONT_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_BRING_TO_FRONT_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	/**
-	 * The set must implement Synchrony; each sender is passed with the caller's forced flag
+	 * The set must implement Synchrony; each sender is passed with the caller's reverted flag
 	 * unchanged.
 	 */
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				// The index grows until get yields null, so senders after a null entry are never
@@ -36,7 +36,7 @@ public class $EventCall_LayerListSettings_BRING_TO_FRONT implements EventCall {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_BRING_TO_FRONT($sender, forced);
+						.$callEvent_LayerListSettings_BRING_TO_FRONT($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -50,14 +50,14 @@ public class $EventCall_LayerListSettings_BRING_TO_FRONT implements EventCall {
 	 * Uses the MainThread interface, whose method name ends in "MAIN_TREAD".
 	 */
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_BRING_TO_FRONT_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_BRING_TO_FRONT_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -67,14 +67,14 @@ public class $EventCall_LayerListSettings_BRING_TO_FRONT implements EventCall {
 	}
 
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_BRING_TO_FRONT_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_BRING_TO_FRONT_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

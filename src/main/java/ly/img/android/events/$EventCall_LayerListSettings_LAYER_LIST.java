@@ -11,19 +11,19 @@ public class $EventCall_LayerListSettings_LAYER_LIST implements EventCall {
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_LAYER_LIST(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_LAYER_LIST(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_LAYER_LIST_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_LAYER_LIST_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// Only a successful readLock leads to delivery and the matching unlock.
 		if (event.readLock()) {
 			try {
@@ -32,7 +32,7 @@ public class $EventCall_LayerListSettings_LAYER_LIST implements EventCall {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_LAYER_LIST($sender, forced);
+						.$callEvent_LayerListSettings_LAYER_LIST($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -43,14 +43,14 @@ public class $EventCall_LayerListSettings_LAYER_LIST implements EventCall {
 	}
 
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -63,14 +63,14 @@ public class $EventCall_LayerListSettings_LAYER_LIST implements EventCall {
 	 * Requires WorkerThread on the set; otherwise a ClassCastException occurs on the first sender.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_LAYER_LIST_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_LAYER_LIST_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

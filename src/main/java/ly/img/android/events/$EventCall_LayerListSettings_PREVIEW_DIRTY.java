@@ -12,19 +12,19 @@ public class $EventCall_LayerListSettings_PREVIEW_DIRTY implements EventCall {
 	}
 
 	public interface Synchrony<T> {
-		void $callEvent_LayerListSettings_PREVIEW_DIRTY(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_PREVIEW_DIRTY(T $sender, boolean reverted);
 	}
 
 	public interface MainThread<T> {
-		void $callEvent_LayerListSettings_PREVIEW_DIRTY_MAIN_TREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_PREVIEW_DIRTY_MAIN_TREAD(T $sender, boolean reverted);
 	}
 
 	public interface WorkerThread<T> {
-		void $callEvent_LayerListSettings_PREVIEW_DIRTY_WORKER_THREAD(T $sender, boolean $forced);
+		void $callEvent_LayerListSettings_PREVIEW_DIRTY_WORKER_THREAD(T $sender, boolean reverted);
 	}
 
 	@Override
-	public void call(EventSetInterface event, boolean forced) {
+	public void call(EventSetInterface event, boolean reverted) {
 		// If the read lock cannot be taken, this call delivers nothing and returns quietly.
 		if (event.readLock()) {
 			try {
@@ -33,7 +33,7 @@ public class $EventCall_LayerListSettings_PREVIEW_DIRTY implements EventCall {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((Synchrony<Object>) event)
-						.$callEvent_LayerListSettings_PREVIEW_DIRTY($sender, forced);
+						.$callEvent_LayerListSettings_PREVIEW_DIRTY($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -47,14 +47,14 @@ public class $EventCall_LayerListSettings_PREVIEW_DIRTY implements EventCall {
 	 * Main-thread variant; the set must implement MainThread.
 	 */
 	@Override
-	public void callInMainThread(EventSetInterface event, boolean forced) {
+	public void callInMainThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((MainThread<Object>) event)
-						.$callEvent_LayerListSettings_PREVIEW_DIRTY_MAIN_TREAD($sender, forced);
+						.$callEvent_LayerListSettings_PREVIEW_DIRTY_MAIN_TREAD($sender, reverted);
 					} else break;
 				}
 			} finally {
@@ -67,14 +67,14 @@ public class $EventCall_LayerListSettings_PREVIEW_DIRTY implements EventCall {
 	 * Worker-thread variant; the set must implement WorkerThread.
 	 */
 	@Override
-	public void callOnWorkerThread(EventSetInterface event, boolean forced) {
+	public void callOnWorkerThread(EventSetInterface event, boolean reverted) {
 		if (event.readLock()) {
 			try {
 				for (int index = 0; ; index++) {
 					Object $sender = event.get(index);
 					if ($sender != null) {
 						((WorkerThread<Object>) event)
-						.$callEvent_LayerListSettings_PREVIEW_DIRTY_WORKER_THREAD($sender, forced);
+						.$callEvent_LayerListSettings_PREVIEW_DIRTY_WORKER_THREAD($sender, reverted);
 					} else break;
 				}
 			} finally {

@@ -15,21 +15,21 @@ public class $EventCall_LoadState_SOURCE_IS_UNSUPPORTED implements EventCall  {
    * Depends on where the event has been triggered.
    */
   public interface Synchrony<T> {
-    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED(T obj, boolean calledOnWorkerThread);
+    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED(T obj, boolean reverted);
   }
 
   /**
    * Always on the UI-Thread, Use it for changing UI stuff
    */
   public interface MainThread<T> {
-    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(T obj, boolean calledOnWorkerThread);
+    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(T obj, boolean reverted);
   }
 
   /**
    * Will never be called on the UI-Thread, Use it for IO stuff
    */
   public interface WorkerThread<T> {
-    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_WORKER_THREAD(T obj, boolean calledOnWorkerThread);
+    void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_WORKER_THREAD(T obj, boolean reverted);
   }
 
   static {
@@ -42,10 +42,10 @@ public class $EventCall_LoadState_SOURCE_IS_UNSUPPORTED implements EventCall  {
   /**
    * Redirects the event to every listener of the event set.
    *
-   * @param calledFromWorkerThread flag if the call comes from an worker thread or not. (true: from worker thread, false: from uiThread)
+   * @param reverted true if the event is sent as part of a revert
    */
   @Override
-  public void call(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void call(EventSetInterface eventSet, boolean reverted) {
     // If readLock() returns false, no listener is called and readUnlock() is not reached, because
     // the try belongs to the if.
     if (eventSet.readLock()) try {
@@ -54,7 +54,7 @@ public class $EventCall_LoadState_SOURCE_IS_UNSUPPORTED implements EventCall  {
         // calls nothing.
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((Synchrony<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED(obj, calledFromWorkerThread);
+          ((Synchrony<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED(obj, reverted);
         } else {
           // Entries after a null slot are never reached.
           break;
@@ -75,12 +75,12 @@ public class $EventCall_LoadState_SOURCE_IS_UNSUPPORTED implements EventCall  {
    * Redirects the event to every {@link MainThread} listener of the event set.
    */
   @Override
-  public void callInMainThread(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
     if (eventSet.readLock()) try {
       for (int i = 0; ; i++) {
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((MainThread<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(obj, calledFromWorkerThread);
+          ((MainThread<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(obj, reverted);
         } else {
           break;
         }
@@ -96,12 +96,12 @@ public class $EventCall_LoadState_SOURCE_IS_UNSUPPORTED implements EventCall  {
    * Redirects the event to every {@link WorkerThread} listener of the event set.
    */
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
     if (eventSet.readLock()) try {
       for (int i = 0; ; i++) {
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((WorkerThread<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED_WORKER_THREAD(obj, calledFromWorkerThread);
+          ((WorkerThread<Object>) eventSet).$callEvent_LoadState_SOURCE_IS_UNSUPPORTED_WORKER_THREAD(obj, reverted);
         } else {
           break;
         }

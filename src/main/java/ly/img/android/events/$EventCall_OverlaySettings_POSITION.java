@@ -15,21 +15,21 @@ public class $EventCall_OverlaySettings_POSITION implements EventCall  {
    * Depends on where the event has been triggered.
    */
   public interface Synchrony<T> {
-    void $callEvent_OverlaySettings_POSITION(T obj, boolean calledOnWorkerThread);
+    void $callEvent_OverlaySettings_POSITION(T obj, boolean reverted);
   }
 
   /**
    * Always on the UI-Thread, Use it for changing UI stuff
    */
   public interface MainThread<T> {
-    void $callEvent_OverlaySettings_POSITION_MAIN_TREAD(T obj, boolean calledOnWorkerThread);
+    void $callEvent_OverlaySettings_POSITION_MAIN_TREAD(T obj, boolean reverted);
   }
 
   /**
    * Will never be called on the UI-Thread, Use it for IO stuff
    */
   public interface WorkerThread<T> {
-    void $callEvent_OverlaySettings_POSITION_WORKER_THREAD(T obj, boolean calledOnWorkerThread);
+    void $callEvent_OverlaySettings_POSITION_WORKER_THREAD(T obj, boolean reverted);
   }
 
   static {
@@ -41,10 +41,10 @@ public class $EventCall_OverlaySettings_POSITION implements EventCall  {
   /**
    * Redirects the event to every listener of the event set.
    *
-   * @param calledFromWorkerThread flag if the call comes from an worker thread or not. (true: from worker thread, false: from uiThread)
+   * @param reverted true if the event is sent as part of a revert
    */
   @Override
-  public void call(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void call(EventSetInterface eventSet, boolean reverted) {
     // A failed readLock() means no listener is called and no unlock is issued, since the try sits
     // inside the if.
     if (eventSet.readLock()) try {
@@ -53,7 +53,7 @@ public class $EventCall_OverlaySettings_POSITION implements EventCall  {
         // nothing.
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((Synchrony<Object>) eventSet).$callEvent_OverlaySettings_POSITION(obj, calledFromWorkerThread);
+          ((Synchrony<Object>) eventSet).$callEvent_OverlaySettings_POSITION(obj, reverted);
         } else {
           // Entries after the first null slot are ignored.
           break;
@@ -73,12 +73,12 @@ public class $EventCall_OverlaySettings_POSITION implements EventCall  {
    * Redirects the event to every {@link MainThread} listener of the event set.
    */
   @Override
-  public void callInMainThread(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
     if (eventSet.readLock()) try {
       for (int i = 0; ; i++) {
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((MainThread<Object>) eventSet).$callEvent_OverlaySettings_POSITION_MAIN_TREAD(obj, calledFromWorkerThread);
+          ((MainThread<Object>) eventSet).$callEvent_OverlaySettings_POSITION_MAIN_TREAD(obj, reverted);
         } else {
           break;
         }
@@ -94,12 +94,12 @@ public class $EventCall_OverlaySettings_POSITION implements EventCall  {
    * Redirects the event to every {@link WorkerThread} listener of the event set.
    */
   @Override
-  public void callOnWorkerThread(EventSetInterface eventSet, boolean calledFromWorkerThread) {
+  public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
     if (eventSet.readLock()) try {
       for (int i = 0; ; i++) {
         Object obj = eventSet.get(i);
         if (obj != null) {
-          ((WorkerThread<Object>) eventSet).$callEvent_OverlaySettings_POSITION_WORKER_THREAD(obj, calledFromWorkerThread);
+          ((WorkerThread<Object>) eventSet).$callEvent_OverlaySettings_POSITION_WORKER_THREAD(obj, reverted);
         } else {
           break;
         }

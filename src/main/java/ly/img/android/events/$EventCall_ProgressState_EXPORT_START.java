@@ -16,7 +16,7 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If the read lock is not granted, no listener is called and the event is dropped for this
         // set.
         if (eventSet.readLock()) {
@@ -25,7 +25,7 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
                 // The walk stops at the first null returned by get, so a null entry ends it early.
                 // The index advances once per get.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_ProgressState_EXPORT_START(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_ProgressState_EXPORT_START(eventObject, reverted);
                 }
             } finally {
                 // Released in finally so that a throwing listener cannot leave the set locked.
@@ -35,14 +35,14 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same locking and null-terminated walk as call, but dispatching through the MainThread
         // interface.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_ProgressState_EXPORT_START_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_ProgressState_EXPORT_START_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -51,13 +51,13 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same pattern again, dispatching through the WorkerThread interface.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_ProgressState_EXPORT_START_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_ProgressState_EXPORT_START_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -74,7 +74,7 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
         /**
          * Call if the Value EXPORT_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_EXPORT_START(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_EXPORT_START(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -82,7 +82,7 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value EXPORT_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -90,6 +90,6 @@ public class $EventCall_ProgressState_EXPORT_START implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value EXPORT_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_EXPORT_START_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_EXPORT_START_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // When the read lock is refused, the method returns without calling any listener.
         if (eventSet.readLock()) {
             try {
@@ -24,7 +24,7 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
                 // Entries are read until get returns null, so a null anywhere ends dispatch for
                 // the rest of the set.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_ProgressState_LOADING_FINISH(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_ProgressState_LOADING_FINISH(eventObject, reverted);
                 }
             } finally {
                 // Unlocking in finally keeps the set usable even if a listener throws.
@@ -34,13 +34,13 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Mirrors call, but casts the set to MainThread before dispatching.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -49,13 +49,13 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Mirrors call, but casts the set to WorkerThread before dispatching.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_ProgressState_LOADING_FINISH_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_ProgressState_LOADING_FINISH_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -72,7 +72,7 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
         /**
          * Call if the Value LOADING_FINISH from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_FINISH(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_FINISH(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -80,7 +80,7 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value LOADING_FINISH from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -88,6 +88,6 @@ public class $EventCall_ProgressState_LOADING_FINISH implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value LOADING_FINISH from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_FINISH_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_FINISH_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A refused read lock means no listener in this set receives the event.
         if (eventSet.readLock()) {
             try {
@@ -24,7 +24,7 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
                 // get is called with 0, 1, 2 and so on until it yields null. A null gap ends the
                 // loop before later entries.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_ProgressState_LOADING_START(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_ProgressState_LOADING_START(eventObject, reverted);
                 }
             } finally {
                 // finally guarantees the unlock even when a listener throws.
@@ -34,13 +34,13 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock, walk and unlock as call, routed through MainThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_ProgressState_LOADING_START_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_ProgressState_LOADING_START_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -49,13 +49,13 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock, walk and unlock as call, routed through WorkerThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_ProgressState_LOADING_START_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_ProgressState_LOADING_START_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -72,7 +72,7 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
         /**
          * Call if the Value LOADING_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_START(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_START(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -80,7 +80,7 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value LOADING_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -88,6 +88,6 @@ public class $EventCall_ProgressState_LOADING_START implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value LOADING_START from ProgressState changed.
          */
-        void $callEvent_ProgressState_LOADING_START_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_LOADING_START_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

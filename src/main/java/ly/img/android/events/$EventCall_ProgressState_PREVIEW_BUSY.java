@@ -16,7 +16,7 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // Without the read lock nothing is dispatched and the call returns quietly.
         if (eventSet.readLock()) {
             try {
@@ -24,7 +24,7 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
                 // The loop ends at the first null from get. For example, entries at 0 and 1 with
                 // null at 2 give two calls.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_ProgressState_PREVIEW_BUSY(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_ProgressState_PREVIEW_BUSY(eventObject, reverted);
                 }
             } finally {
                 // In finally so an exception from a listener still releases the lock.
@@ -34,13 +34,13 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Identical flow to call, dispatching through the MainThread cast.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_ProgressState_PREVIEW_BUSY_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_ProgressState_PREVIEW_BUSY_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -49,13 +49,13 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Identical flow to call, dispatching through the WorkerThread cast.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_ProgressState_PREVIEW_BUSY_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_ProgressState_PREVIEW_BUSY_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -72,7 +72,7 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
         /**
          * Call if the Value PREVIEW_BUSY from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_BUSY(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_BUSY(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -80,7 +80,7 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value PREVIEW_BUSY from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_BUSY_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_BUSY_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -88,6 +88,6 @@ public class $EventCall_ProgressState_PREVIEW_BUSY implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value PREVIEW_BUSY from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_BUSY_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_BUSY_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

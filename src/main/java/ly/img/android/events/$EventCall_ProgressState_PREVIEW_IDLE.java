@@ -16,14 +16,14 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A refused read lock skips dispatch entirely for this set.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 // get is read until it returns null, so entries after a null are never reached.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_ProgressState_PREVIEW_IDLE(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_ProgressState_PREVIEW_IDLE(eventObject, reverted);
                 }
             } finally {
                 // Released in finally, so the lock is freed even if a listener throws.
@@ -33,13 +33,13 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same as call, except the set is cast to MainThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_ProgressState_PREVIEW_IDLE_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_ProgressState_PREVIEW_IDLE_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -48,13 +48,13 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same as call, except the set is cast to WorkerThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_ProgressState_PREVIEW_IDLE_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_ProgressState_PREVIEW_IDLE_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -71,7 +71,7 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
         /**
          * Call if the Value PREVIEW_IDLE from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_IDLE(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_IDLE(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -79,7 +79,7 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value PREVIEW_IDLE from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_IDLE_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_IDLE_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -87,6 +87,6 @@ public class $EventCall_ProgressState_PREVIEW_IDLE implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value PREVIEW_IDLE from ProgressState changed.
          */
-        void $callEvent_ProgressState_PREVIEW_IDLE_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_ProgressState_PREVIEW_IDLE_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

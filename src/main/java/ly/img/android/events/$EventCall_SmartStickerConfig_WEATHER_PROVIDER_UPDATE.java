@@ -17,7 +17,7 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // If the read lock is not obtained, no listener sees the update.
         if (eventSet.readLock()) {
             try {
@@ -25,7 +25,7 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
                 // Walks entries from index 0 until get returns null. With three entries and null
                 // at 3, exactly three calls are made.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE(eventObject, reverted);
                 }
             } finally {
                 // finally ensures the unlock happens even when a listener throws.
@@ -35,13 +35,13 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock and walk as call, dispatching via the MainThread interface.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -50,13 +50,13 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock and walk as call, dispatching via the WorkerThread interface.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -73,7 +73,7 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
         /**
          * Call if the Value WEATHER_PROVIDER_UPDATE from SmartStickerConfig changed.
          */
-        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE(T eventObject, boolean forwardMode);
+        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -81,7 +81,7 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
         /**
          * Dispatch MAIN Thread Event when the Value WEATHER_PROVIDER_UPDATE from SmartStickerConfig changed.
          */
-        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -89,6 +89,6 @@ public class $EventCall_SmartStickerConfig_WEATHER_PROVIDER_UPDATE implements Ev
         /**
          * Dispatch WORKER Thread Event when the Value WEATHER_PROVIDER_UPDATE from SmartStickerConfig changed.
          */
-        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_SmartStickerConfig_WEATHER_PROVIDER_UPDATE_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // A failed read lock means the event is not dispatched to this set.
         if (eventSet.readLock()) {
             try {
@@ -24,7 +24,7 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
                 // get is called with increasing index until it returns null. Any null entry ends
                 // the loop early.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX(eventObject, reverted);
                 }
             } finally {
                 // Unlock sits in finally so a throwing listener does not keep the set locked.
@@ -34,13 +34,13 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same pattern as call, with the set cast to MainThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -49,13 +49,13 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same pattern as call, with the set cast to WorkerThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_BOUNDING_BOX_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -72,7 +72,7 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
         /**
          * Call if the Value BOUNDING_BOX from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_BOUNDING_BOX(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_BOUNDING_BOX(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -80,7 +80,7 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value BOUNDING_BOX from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_BOUNDING_BOX_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_BOUNDING_BOX_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -88,6 +88,6 @@ public class $EventCall_TextLayerSettings_BOUNDING_BOX implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value BOUNDING_BOX from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_BOUNDING_BOX_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_BOUNDING_BOX_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

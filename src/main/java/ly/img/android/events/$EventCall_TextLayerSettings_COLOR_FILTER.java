@@ -16,14 +16,14 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // When the read lock is refused, dispatch is skipped without error.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 // Reading stops at the first null from get. Entries after a null are never called.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER(eventObject, reverted);
                 }
             } finally {
                 // finally releases the lock even if a listener throws.
@@ -33,13 +33,13 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock and null-terminated walk as call, through the MainThread cast.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -48,13 +48,13 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same lock and null-terminated walk as call, through the WorkerThread cast.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_COLOR_FILTER_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -71,7 +71,7 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
         /**
          * Call if the Value COLOR_FILTER from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_COLOR_FILTER(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_COLOR_FILTER(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -79,7 +79,7 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value COLOR_FILTER from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_COLOR_FILTER_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_COLOR_FILTER_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -87,6 +87,6 @@ public class $EventCall_TextLayerSettings_COLOR_FILTER implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value COLOR_FILTER from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_COLOR_FILTER_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_COLOR_FILTER_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

@@ -16,14 +16,14 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventSet, boolean forwardMode) {
+    public void call(EventSetInterface eventSet, boolean reverted) {
         // No listener runs if the read lock cannot be taken.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 // Iterates from index 0 until get returns null, so a null ends dispatch early.
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_CONFIG(eventObject, forwardMode);
+                    ((Synchrony) eventSet).$callEvent_TextLayerSettings_CONFIG(eventObject, reverted);
                 }
             } finally {
                 // In finally so the lock is released even when a listener throws.
@@ -33,13 +33,13 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callInMainThread(EventSetInterface eventSet, boolean reverted) {
         // Same as call, but dispatches via MainThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((MainThread) eventSet).$callEvent_TextLayerSettings_CONFIG_MAIN_TREAD(eventObject, forwardMode);
+                    ((MainThread) eventSet).$callEvent_TextLayerSettings_CONFIG_MAIN_TREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -48,13 +48,13 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventSet, boolean forwardMode) {
+    public void callOnWorkerThread(EventSetInterface eventSet, boolean reverted) {
         // Same as call, but dispatches via WorkerThread.
         if (eventSet.readLock()) {
             try {
                 int index = 0;
                 for (Object eventObject; (eventObject = eventSet.get(index++)) != null; ) {
-                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_CONFIG_WORKER_THREAD(eventObject, forwardMode);
+                    ((WorkerThread) eventSet).$callEvent_TextLayerSettings_CONFIG_WORKER_THREAD(eventObject, reverted);
                 }
             } finally {
                 eventSet.readUnlock();
@@ -70,7 +70,7 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
         /**
          * Call if the Value CONFIG from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_CONFIG(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_CONFIG(T eventObject, boolean reverted);
     }
 
     public interface MainThread<T> {
@@ -78,7 +78,7 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
         /**
          * Dispatch MAIN Thread Event when the Value CONFIG from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_CONFIG_MAIN_TREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_CONFIG_MAIN_TREAD(T eventObject, boolean reverted);
     }
 
     public interface WorkerThread<T> {
@@ -86,6 +86,6 @@ public class $EventCall_TextLayerSettings_CONFIG implements EventCall {
         /**
          * Dispatch WORKER Thread Event when the Value CONFIG from TextLayerSettings changed.
          */
-        void $callEvent_TextLayerSettings_CONFIG_WORKER_THREAD(T eventObject, boolean forwardMode);
+        void $callEvent_TextLayerSettings_CONFIG_WORKER_THREAD(T eventObject, boolean reverted);
     }
 }

@@ -17,7 +17,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // If the read lock is not granted, no target is notified for this call.
         if (set.readLock()) {
             int index = 0;
@@ -29,7 +29,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TextLayerSettings_EDIT_MODE(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TextLayerSettings_EDIT_MODE(target, reverted);
                 }
             } finally {
                 // Released in finally so a throwing listener cannot leave the set read-locked.
@@ -39,7 +39,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Same null-terminated walk as call, but dispatched through the MainThread interface.
         if (set.readLock()) {
             int index = 0;
@@ -49,7 +49,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TextLayerSettings_EDIT_MODE_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TextLayerSettings_EDIT_MODE_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -58,7 +58,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Same walk again, dispatched through the WorkerThread interface; the lock rule is
         // unchanged.
         if (set.readLock()) {
@@ -69,7 +69,7 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TextLayerSettings_EDIT_MODE_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TextLayerSettings_EDIT_MODE_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -79,14 +79,14 @@ public class $EventCall_TextLayerSettings_EDIT_MODE implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TextLayerSettings_EDIT_MODE(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_EDIT_MODE(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TextLayerSettings_EDIT_MODE_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_EDIT_MODE_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TextLayerSettings_EDIT_MODE_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_EDIT_MODE_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

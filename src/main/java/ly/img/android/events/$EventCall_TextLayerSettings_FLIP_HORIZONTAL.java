@@ -17,7 +17,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // When readLock returns false, the loop is skipped and no target hears the event.
         if (set.readLock()) {
             int index = 0;
@@ -29,7 +29,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL(target, reverted);
                 }
             } finally {
                 // The finally block keeps the lock balanced even when a listener throws.
@@ -39,7 +39,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Main-thread variant; same lock and null-terminated walk.
         if (set.readLock()) {
             int index = 0;
@@ -49,7 +49,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -58,7 +58,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Worker-thread variant; same lock and null-terminated walk.
         if (set.readLock()) {
             int index = 0;
@@ -68,7 +68,7 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TextLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -78,14 +78,14 @@ public class $EventCall_TextLayerSettings_FLIP_HORIZONTAL implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_FLIP_HORIZONTAL_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

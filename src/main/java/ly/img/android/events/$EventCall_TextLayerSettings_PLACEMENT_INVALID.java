@@ -16,7 +16,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // readLock gates dispatch: when it fails, the method returns without touching any target.
         if (set.readLock()) {
             int index = 0;
@@ -27,7 +27,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID(target, reverted);
                 }
             } finally {
                 // Placed in finally so a failing target cannot leave the lock held.
@@ -37,7 +37,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Main-thread variant with identical locking and termination.
         if (set.readLock()) {
             int index = 0;
@@ -47,7 +47,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -56,7 +56,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Worker-thread variant with identical locking and termination.
         if (set.readLock()) {
             int index = 0;
@@ -66,7 +66,7 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TextLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -76,14 +76,14 @@ public class $EventCall_TextLayerSettings_PLACEMENT_INVALID implements EventCall
 
 
     public interface Synchrony<T> {
-        void $callEvent_TextLayerSettings_PLACEMENT_INVALID(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_PLACEMENT_INVALID(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TextLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_PLACEMENT_INVALID_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TextLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_PLACEMENT_INVALID_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

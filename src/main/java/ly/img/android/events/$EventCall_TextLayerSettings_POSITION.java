@@ -17,7 +17,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // Dispatch only happens while the read lock is held; a refused lock skips every target.
         if (set.readLock()) {
             int index = 0;
@@ -29,7 +29,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TextLayerSettings_POSITION(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TextLayerSettings_POSITION(target, reverted);
                 }
             } finally {
                 // finally guarantees the unlock pairs with the successful readLock.
@@ -39,7 +39,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Main-thread variant; same lock and walk.
         if (set.readLock()) {
             int index = 0;
@@ -49,7 +49,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TextLayerSettings_POSITION_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TextLayerSettings_POSITION_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -58,7 +58,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Worker-thread variant; same lock and walk.
         if (set.readLock()) {
             int index = 0;
@@ -68,7 +68,7 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TextLayerSettings_POSITION_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TextLayerSettings_POSITION_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -78,14 +78,14 @@ public class $EventCall_TextLayerSettings_POSITION implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TextLayerSettings_POSITION(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_POSITION(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TextLayerSettings_POSITION_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_POSITION_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TextLayerSettings_POSITION_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_POSITION_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

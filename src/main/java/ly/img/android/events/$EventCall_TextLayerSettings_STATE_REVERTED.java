@@ -17,7 +17,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // If the lock is refused, no target receives this event.
         if (set.readLock()) {
             int index = 0;
@@ -28,7 +28,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TextLayerSettings_STATE_REVERTED(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TextLayerSettings_STATE_REVERTED(target, reverted);
                 }
             } finally {
                 // Released in finally so the read lock never leaks past a throwing callback.
@@ -38,7 +38,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Same walk, using the MainThread callback name.
         if (set.readLock()) {
             int index = 0;
@@ -48,7 +48,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TextLayerSettings_STATE_REVERTED_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TextLayerSettings_STATE_REVERTED_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -57,7 +57,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Same walk, using the WorkerThread callback name.
         if (set.readLock()) {
             int index = 0;
@@ -67,7 +67,7 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TextLayerSettings_STATE_REVERTED_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TextLayerSettings_STATE_REVERTED_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -77,14 +77,14 @@ public class $EventCall_TextLayerSettings_STATE_REVERTED implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TextLayerSettings_STATE_REVERTED(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_STATE_REVERTED(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TextLayerSettings_STATE_REVERTED_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_STATE_REVERTED_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TextLayerSettings_STATE_REVERTED_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TextLayerSettings_STATE_REVERTED_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

@@ -15,7 +15,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // Nothing is dispatched unless readLock succeeds.
         if (set.readLock()) {
             int index = 0;
@@ -26,7 +26,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TransformSettings_ASPECT(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TransformSettings_ASPECT(target, reverted);
                 }
             } finally {
                 // finally keeps readLock and readUnlock paired when a callback throws.
@@ -36,7 +36,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Main-thread variant of the same pass.
         if (set.readLock()) {
             int index = 0;
@@ -46,7 +46,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TransformSettings_ASPECT_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TransformSettings_ASPECT_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -55,7 +55,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Worker-thread variant of the same pass.
         if (set.readLock()) {
             int index = 0;
@@ -65,7 +65,7 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TransformSettings_ASPECT_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TransformSettings_ASPECT_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -75,14 +75,14 @@ public class $EventCall_TransformSettings_ASPECT implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TransformSettings_ASPECT(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_ASPECT(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TransformSettings_ASPECT_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_ASPECT_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

@@ -15,7 +15,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface set, boolean hasNewState) {
+    public void call(EventSetInterface set, boolean reverted) {
         // If readLock returns false, no target is called and no unlock is needed.
         if (set.readLock()) {
             int index = 0;
@@ -26,7 +26,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((Synchrony) set).$callEvent_TransformSettings_CROP_RECT(target, hasNewState);
+                    ((Synchrony) set).$callEvent_TransformSettings_CROP_RECT(target, reverted);
                 }
             } finally {
                 // Unlocked in finally so a failing target cannot block later writers.
@@ -36,7 +36,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasNewState) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         // Same pass, dispatched through MainThread.
         if (set.readLock()) {
             int index = 0;
@@ -46,7 +46,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((MainThread) set).$callEvent_TransformSettings_CROP_RECT_MAIN_TREAD(target, hasNewState);
+                    ((MainThread) set).$callEvent_TransformSettings_CROP_RECT_MAIN_TREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -55,7 +55,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasNewState) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         // Same pass, dispatched through WorkerThread.
         if (set.readLock()) {
             int index = 0;
@@ -65,7 +65,7 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
                     if (target == null) {
                         break;
                     }
-                    ((WorkerThread) set).$callEvent_TransformSettings_CROP_RECT_WORKER_THREAD(target, hasNewState);
+                    ((WorkerThread) set).$callEvent_TransformSettings_CROP_RECT_WORKER_THREAD(target, reverted);
                 }
             } finally {
                 set.readUnlock();
@@ -75,14 +75,14 @@ public class $EventCall_TransformSettings_CROP_RECT implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TransformSettings_CROP_RECT(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_CROP_RECT(T requestTarget, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TransformSettings_CROP_RECT_MAIN_TREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_CROP_RECT_MAIN_TREAD(T requestTarget, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TransformSettings_CROP_RECT_WORKER_THREAD(T requestTarget, boolean hasStateChanged);
+        void $callEvent_TransformSettings_CROP_RECT_WORKER_THREAD(T requestTarget, boolean reverted);
     }
 }

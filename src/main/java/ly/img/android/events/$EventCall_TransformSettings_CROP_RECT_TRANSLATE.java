@@ -11,7 +11,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.CROP_RECT_TRANSLATE", new $EventCall_TransformSettings_CROP_RECT_TRANSLATE());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		// When readLock returns false, nothing is dispatched and readUnlock is not called.
 		if(events.readLock()) {
 			int index = 0;
@@ -23,7 +23,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 				// events does not implement Synchrony.
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE(event, reverted);
 			} } finally {
 				// Runs even when a handler throws, so the read lock is always released.
 				events.readUnlock();
@@ -33,7 +33,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -42,7 +42,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -50,7 +50,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -59,7 +59,7 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_CROP_RECT_TRANSLATE_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -67,14 +67,14 @@ public class $EventCall_TransformSettings_CROP_RECT_TRANSLATE implements EventCa
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE(T event,boolean subscribe);
+		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_CROP_RECT_TRANSLATE_MAIN_TREAD(T event,boolean reverted);
 	}
 }

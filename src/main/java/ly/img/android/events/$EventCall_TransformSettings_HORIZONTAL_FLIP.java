@@ -11,7 +11,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.HORIZONTAL_FLIP", new $EventCall_TransformSettings_HORIZONTAL_FLIP());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -20,7 +20,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_HORIZONTAL_FLIP(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_HORIZONTAL_FLIP(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -29,7 +29,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		// The main-thread path takes the same read lock and skips everything if the lock is
 		// refused.
 		if(events.readLock()) {
@@ -41,7 +41,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 				// A null from get stops the loop, so any entries after a null are never reached.
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(event, reverted);
 			} } finally {
 				// Releasing in finally keeps the lock from leaking when the cast or a handler
 				// throws.
@@ -51,7 +51,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -60,7 +60,7 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_HORIZONTAL_FLIP_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_HORIZONTAL_FLIP_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -68,14 +68,14 @@ public class $EventCall_TransformSettings_HORIZONTAL_FLIP implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_HORIZONTAL_FLIP(T event,boolean subscribe);
+		void $callEvent_TransformSettings_HORIZONTAL_FLIP(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_HORIZONTAL_FLIP_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_HORIZONTAL_FLIP_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(T event,boolean reverted);
 	}
 }

@@ -10,7 +10,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.ORIENTATION", new $EventCall_TransformSettings_ORIENTATION());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -19,7 +19,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_ORIENTATION(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_ORIENTATION(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -28,7 +28,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -37,7 +37,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_ORIENTATION_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_ORIENTATION_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -45,7 +45,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		// The worker-thread path runs only while readLock holds. A false return skips the loop and
 		// the unlock.
 		if(events.readLock()) {
@@ -58,7 +58,7 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 				// WorkerThread.
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_ORIENTATION_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_ORIENTATION_WORKER_THREAD(event, reverted);
 			} } finally {
 				// Always paired with a successful readLock, including when a handler throws.
 				events.readUnlock();
@@ -67,14 +67,14 @@ public class $EventCall_TransformSettings_ORIENTATION implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_ORIENTATION(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_ORIENTATION_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_ORIENTATION_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION_MAIN_TREAD(T event,boolean reverted);
 	}
 }

@@ -10,7 +10,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.ORIENTATION_OFFSET", new $EventCall_TransformSettings_ORIENTATION_OFFSET());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		// Nothing is done without the read lock. The unlock below is reached only after it was
 		// granted.
 		if(events.readLock()) {
@@ -22,7 +22,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 				// Index 0 returning null means no calls are made, even though the lock was taken.
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_ORIENTATION_OFFSET(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_ORIENTATION_OFFSET(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -31,7 +31,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -40,7 +40,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_ORIENTATION_OFFSET_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_ORIENTATION_OFFSET_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -48,7 +48,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -57,7 +57,7 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_ORIENTATION_OFFSET_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_ORIENTATION_OFFSET_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -69,14 +69,14 @@ public class $EventCall_TransformSettings_ORIENTATION_OFFSET implements EventCal
 	 * entry is passed as it is.
 	 */
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_ORIENTATION_OFFSET(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION_OFFSET(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_ORIENTATION_OFFSET_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION_OFFSET_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_ORIENTATION_OFFSET_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ORIENTATION_OFFSET_MAIN_TREAD(T event,boolean reverted);
 	}
 }

@@ -10,7 +10,7 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.ROTATION", new $EventCall_TransformSettings_ROTATION());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		// Each of the three methods differs only in which interface events is cast to. All hold
 		// the read lock for the whole loop.
 		if(events.readLock()) {
@@ -19,10 +19,10 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 			try { while (true) {
 				Object event = events.get(index++);
 
-				// Stops at the first null. Every call gets the same subscribe value.
+				// Stops at the first null. Every call gets the same reverted value.
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_ROTATION(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_ROTATION(event, reverted);
 			} } finally {
 				// Unlocks even when a handler call throws.
 				events.readUnlock();
@@ -32,7 +32,7 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -41,7 +41,7 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_ROTATION_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_ROTATION_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -49,7 +49,7 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -58,7 +58,7 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_ROTATION_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_ROTATION_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -66,14 +66,14 @@ public class $EventCall_TransformSettings_ROTATION implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_ROTATION(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ROTATION(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_ROTATION_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ROTATION_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_ROTATION_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_ROTATION_MAIN_TREAD(T event,boolean reverted);
 	}
 }

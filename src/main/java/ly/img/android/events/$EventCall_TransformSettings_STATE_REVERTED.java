@@ -11,7 +11,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.STATE_REVERTED", new $EventCall_TransformSettings_STATE_REVERTED());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -20,7 +20,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_STATE_REVERTED(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_STATE_REVERTED(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -29,7 +29,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		// If the lock is refused, no main-thread calls happen and no unlock is attempted.
 		if(events.readLock()) {
 			int index = 0;
@@ -40,7 +40,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 				// Stops at the first null. The next line's cast throws if events lacks MainThread.
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_STATE_REVERTED_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_STATE_REVERTED_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -48,7 +48,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -57,7 +57,7 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_STATE_REVERTED_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_STATE_REVERTED_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -65,17 +65,17 @@ public class $EventCall_TransformSettings_STATE_REVERTED implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_STATE_REVERTED(T event,boolean subscribe);
+		void $callEvent_TransformSettings_STATE_REVERTED(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_STATE_REVERTED_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_STATE_REVERTED_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	/**
 	 * Handlers receive entries uncast. The raw cast to MainThread leaves T unchecked.
 	 */
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_STATE_REVERTED_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_STATE_REVERTED_MAIN_TREAD(T event,boolean reverted);
 	}
 }

@@ -11,7 +11,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TransformSettings.TRANSFORMATION", new $EventCall_TransformSettings_TRANSFORMATION());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		// Handlers run while the read lock is held. If readLock fails, nothing runs and nothing is
 		// unlocked.
 		if(events.readLock()) {
@@ -23,7 +23,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 				// The loop has no size bound. It ends only at a null from get.
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TransformSettings_TRANSFORMATION(event, subscribe);
+				((Synchrony) events).$callEvent_TransformSettings_TRANSFORMATION(event, reverted);
 			} } finally {
 				// Reached on normal exit and on any exception after the lock was granted.
 				events.readUnlock();
@@ -33,7 +33,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -42,7 +42,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -50,7 +50,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -59,7 +59,7 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -67,14 +67,14 @@ public class $EventCall_TransformSettings_TRANSFORMATION implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TransformSettings_TRANSFORMATION(T event,boolean subscribe);
+		void $callEvent_TransformSettings_TRANSFORMATION(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_TRANSFORMATION_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TransformSettings_TRANSFORMATION_MAIN_TREAD(T event,boolean reverted);
 	}
 }

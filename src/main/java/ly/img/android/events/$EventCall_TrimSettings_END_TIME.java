@@ -10,7 +10,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TrimSettings.END_TIME", new $EventCall_TrimSettings_END_TIME());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -19,7 +19,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TrimSettings_END_TIME(event, subscribe);
+				((Synchrony) events).$callEvent_TrimSettings_END_TIME(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -28,7 +28,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		// The main-thread path also skips dispatch and unlock when readLock returns false.
 		if(events.readLock()) {
 			int index = 0;
@@ -39,7 +39,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 				// A null entry ends the walk, so an empty set produces no calls.
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TrimSettings_END_TIME_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TrimSettings_END_TIME_MAIN_TREAD(event, reverted);
 			} } finally {
 				// Guarantees the unlock if a cast or handler throws.
 				events.readUnlock();
@@ -48,7 +48,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -57,7 +57,7 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TrimSettings_END_TIME_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TrimSettings_END_TIME_WORKER_THREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -65,14 +65,14 @@ public class $EventCall_TrimSettings_END_TIME implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TrimSettings_END_TIME(T event,boolean subscribe);
+		void $callEvent_TrimSettings_END_TIME(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TrimSettings_END_TIME_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TrimSettings_END_TIME_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TrimSettings_END_TIME_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TrimSettings_END_TIME_MAIN_TREAD(T event,boolean reverted);
 	}
 }

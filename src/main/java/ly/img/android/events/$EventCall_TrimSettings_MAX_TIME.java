@@ -10,7 +10,7 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 		ImglyEventDispatcher.eventInterfaces.put("TrimSettings.MAX_TIME", new $EventCall_TrimSettings_MAX_TIME());
 	}
 	@Override
-	public void call(EventSetInterface events,boolean subscribe) {
+	public void call(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -19,7 +19,7 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 
 				if(event == null) break;
 			
-				((Synchrony) events).$callEvent_TrimSettings_MAX_TIME(event, subscribe);
+				((Synchrony) events).$callEvent_TrimSettings_MAX_TIME(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -28,7 +28,7 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 
 	
 	@Override
-	public void callInMainThread(EventSetInterface events,boolean subscribe) {
+	public void callInMainThread(EventSetInterface events,boolean reverted) {
 		if(events.readLock()) {
 			int index = 0;
 
@@ -37,7 +37,7 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 
 				if(event == null) break;
 			
-				((MainThread) events).$callEvent_TrimSettings_MAX_TIME_MAIN_TREAD(event, subscribe);
+				((MainThread) events).$callEvent_TrimSettings_MAX_TIME_MAIN_TREAD(event, reverted);
 			} } finally {
 				events.readUnlock();
 			}
@@ -45,7 +45,7 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 	}
 	
 	@Override
-	public void callOnWorkerThread(EventSetInterface events,boolean subscribe) {
+	public void callOnWorkerThread(EventSetInterface events,boolean reverted) {
 		// The worker-thread path runs only under the read lock and does nothing if the lock is
 		// refused.
 		if(events.readLock()) {
@@ -55,10 +55,10 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 				Object event = events.get(index++);
 
 				// Entries after the first null are never reached. Each call gets the same
-				// subscribe flag.
+				// reverted flag.
 				if(event == null) break;
 			
-				((WorkerThread) events).$callEvent_TrimSettings_MAX_TIME_WORKER_THREAD(event, subscribe);
+				((WorkerThread) events).$callEvent_TrimSettings_MAX_TIME_WORKER_THREAD(event, reverted);
 			} } finally {
 				// Always releases a lock that was granted, even when a handler throws.
 				events.readUnlock();
@@ -67,14 +67,14 @@ public class $EventCall_TrimSettings_MAX_TIME implements EventCall {
 	}
 	
 	public interface Synchrony <T> {
-		void $callEvent_TrimSettings_MAX_TIME(T event,boolean subscribe);
+		void $callEvent_TrimSettings_MAX_TIME(T event,boolean reverted);
 	}
 	
 	public interface WorkerThread <T> {
-		void $callEvent_TrimSettings_MAX_TIME_WORKER_THREAD(T event,boolean subscribe);
+		void $callEvent_TrimSettings_MAX_TIME_WORKER_THREAD(T event,boolean reverted);
 	}
 	
 	public interface MainThread <T> {
-		void $callEvent_TrimSettings_MAX_TIME_MAIN_TREAD(T event,boolean subscribe);
+		void $callEvent_TrimSettings_MAX_TIME_MAIN_TREAD(T event,boolean reverted);
 	}
 }

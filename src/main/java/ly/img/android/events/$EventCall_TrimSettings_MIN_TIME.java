@@ -16,7 +16,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // If readLock() returns false, no subscriber is called and readUnlock() is not called
         // either.
         if (eventParameters.readLock()) {
@@ -29,7 +29,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_TrimSettings_MIN_TIME(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_TrimSettings_MIN_TIME(subscriber, reverted);
                 }
             } finally {
                 // In finally so the lock is released even when a subscriber throws.
@@ -39,7 +39,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -48,7 +48,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_TrimSettings_MIN_TIME_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_TrimSettings_MIN_TIME_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -57,7 +57,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -66,7 +66,7 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_MIN_TIME_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_MIN_TIME_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -79,14 +79,14 @@ public class $EventCall_TrimSettings_MIN_TIME implements EventCall {
      * The event set passed to call() must implement this, or the cast throws ClassCastException.
      */
     public interface Synchrony<T> {
-        void $callEvent_TrimSettings_MIN_TIME(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MIN_TIME(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TrimSettings_MIN_TIME_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MIN_TIME_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TrimSettings_MIN_TIME_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MIN_TIME_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // A false return skips every subscriber, so the unlock below is reached only after a
         // successful lock.
         if (eventParameters.readLock()) {
@@ -28,7 +28,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_TrimSettings_MUTE_STATE(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_TrimSettings_MUTE_STATE(subscriber, reverted);
                 }
             } finally {
                 // Runs even if a subscriber or the cast throws, so the read lock is not left held.
@@ -42,7 +42,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
      * itself.
      */
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -51,7 +51,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -60,7 +60,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -69,7 +69,7 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_MUTE_STATE_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_MUTE_STATE_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -79,14 +79,14 @@ public class $EventCall_TrimSettings_MUTE_STATE implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TrimSettings_MUTE_STATE(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MUTE_STATE(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TrimSettings_MUTE_STATE_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_MUTE_STATE_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

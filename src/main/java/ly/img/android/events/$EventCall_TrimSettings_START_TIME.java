@@ -16,7 +16,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // When the lock cannot be taken, nothing is dispatched and nothing is unlocked.
         if (eventParameters.readLock()) {
             try {
@@ -28,7 +28,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_TrimSettings_START_TIME(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_TrimSettings_START_TIME(subscriber, reverted);
                 }
             } finally {
                 // An exception from a subscriber still propagates, but only after the lock is
@@ -39,7 +39,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -48,7 +48,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_TrimSettings_START_TIME_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_TrimSettings_START_TIME_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -57,7 +57,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -66,7 +66,7 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_START_TIME_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_START_TIME_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -80,14 +80,14 @@ public class $EventCall_TrimSettings_START_TIME implements EventCall {
      * suppression.
      */
     public interface Synchrony<T> {
-        void $callEvent_TrimSettings_START_TIME(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_START_TIME(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TrimSettings_START_TIME_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_START_TIME_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TrimSettings_START_TIME_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_START_TIME_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

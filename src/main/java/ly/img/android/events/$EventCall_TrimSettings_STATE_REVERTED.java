@@ -16,7 +16,7 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // Every subscriber call sits inside the read lock. On a false return the event is dropped
         // for this set.
         if (eventParameters.readLock()) {
@@ -29,7 +29,7 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_TrimSettings_STATE_REVERTED(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_TrimSettings_STATE_REVERTED(subscriber, reverted);
                 }
             } finally {
                 // Always paired with the successful readLock() above, even when a call throws.
@@ -39,7 +39,7 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -48,7 +48,7 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_TrimSettings_STATE_REVERTED_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_TrimSettings_STATE_REVERTED_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -57,11 +57,11 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
     }
 
     /**
-     * Same loop as call(); only the method called on the event set differs. isAffected is passed
+     * Same loop as call(); only the method called on the event set differs. reverted is passed
      * through unchanged.
      */
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -70,7 +70,7 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_STATE_REVERTED_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_TrimSettings_STATE_REVERTED_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -80,14 +80,14 @@ public class $EventCall_TrimSettings_STATE_REVERTED implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_TrimSettings_STATE_REVERTED(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_STATE_REVERTED(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_TrimSettings_STATE_REVERTED_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_STATE_REVERTED_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_TrimSettings_STATE_REVERTED_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_TrimSettings_STATE_REVERTED_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

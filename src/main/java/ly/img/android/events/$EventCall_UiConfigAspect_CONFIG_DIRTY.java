@@ -16,7 +16,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // Dispatch is skipped entirely when the lock is not granted, and the unlock is not called.
         if (eventParameters.readLock()) {
             try {
@@ -28,7 +28,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY(subscriber, reverted);
                 }
             } finally {
                 // Released even when a subscriber or the cast throws; the exception still reaches
@@ -42,7 +42,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
      * Calls subscribers directly on the current thread; no thread hop is made here.
      */
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -51,7 +51,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -60,7 +60,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -69,7 +69,7 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_UiConfigAspect_CONFIG_DIRTY_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -79,14 +79,14 @@ public class $EventCall_UiConfigAspect_CONFIG_DIRTY implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_UiConfigAspect_CONFIG_DIRTY(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigAspect_CONFIG_DIRTY(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_UiConfigAspect_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigAspect_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiConfigAspect_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigAspect_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

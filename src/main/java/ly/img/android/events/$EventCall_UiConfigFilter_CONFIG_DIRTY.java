@@ -16,7 +16,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // Nothing is dispatched unless the read lock is granted.
         if (eventParameters.readLock()) {
             try {
@@ -28,7 +28,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY(subscriber, reverted);
                 }
             } finally {
                 // Kept in finally so the lock is freed even if a subscriber throws.
@@ -38,7 +38,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -47,7 +47,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -56,7 +56,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         // Same walk as call(), but through WorkerThread. No thread switch happens in this method.
         if (eventParameters.readLock()) {
             try {
@@ -66,7 +66,7 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_UiConfigFilter_CONFIG_DIRTY_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -76,14 +76,14 @@ public class $EventCall_UiConfigFilter_CONFIG_DIRTY implements EventCall {
 
 
     public interface Synchrony<T> {
-        void $callEvent_UiConfigFilter_CONFIG_DIRTY(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigFilter_CONFIG_DIRTY(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_UiConfigFilter_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigFilter_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiConfigFilter_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigFilter_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

@@ -16,7 +16,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void call(EventSetInterface eventParameters, boolean isAffected) {
+    public void call(EventSetInterface eventParameters, boolean reverted) {
         // On a false return the event is not delivered, and the unlock below is skipped.
         if (eventParameters.readLock()) {
             try {
@@ -28,7 +28,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((Synchrony) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY(subscriber, isAffected);
+                    ((Synchrony) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY(subscriber, reverted);
                 }
             } finally {
                 // In finally so the read lock is released when a subscriber throws.
@@ -38,7 +38,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callInMainThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -47,7 +47,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((MainThread) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY_MAIN_TREAD(subscriber, isAffected);
+                    ((MainThread) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY_MAIN_TREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -56,7 +56,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventParameters, boolean isAffected) {
+    public void callOnWorkerThread(EventSetInterface eventParameters, boolean reverted) {
         if (eventParameters.readLock()) {
             try {
                 int i = 0;
@@ -65,7 +65,7 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
                     if (subscriber == null) {
                         break;
                     }
-                    ((WorkerThread) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY_WORKER_THREAD(subscriber, isAffected);
+                    ((WorkerThread) eventParameters).$callEvent_UiConfigOverlay_CONFIG_DIRTY_WORKER_THREAD(subscriber, reverted);
                 }
             } finally {
                 eventParameters.readUnlock();
@@ -79,14 +79,14 @@ public class $EventCall_UiConfigOverlay_CONFIG_DIRTY implements EventCall {
      * warnings are suppressed.
      */
     public interface Synchrony<T> {
-        void $callEvent_UiConfigOverlay_CONFIG_DIRTY(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigOverlay_CONFIG_DIRTY(T subscriber, boolean reverted);
     }
 
     public interface MainThread<T> {
-        void $callEvent_UiConfigOverlay_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigOverlay_CONFIG_DIRTY_MAIN_TREAD(T subscriber, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiConfigOverlay_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean isAffected);
+        void $callEvent_UiConfigOverlay_CONFIG_DIRTY_WORKER_THREAD(T subscriber, boolean reverted);
     }
 }

@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
      * because callInMainThread casts it, not each element.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_AND_LEAVE(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // Nothing is delivered when readLock returns false. On success the lock is held for the
         // whole loop.
         if (eventDispatcher.readLock()) {
@@ -49,7 +49,7 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE(t, reverted);
                 }
             } finally {
                 // The lock is released in finally, so it is freed even if a receiver throws or the
@@ -60,7 +60,7 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -69,7 +69,7 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -78,9 +78,8 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Same walk as call, but casts to WorkerThread. The sync flag is passed on unchanged as
-        // inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Same walk as call, but casts to WorkerThread. The reverted flag is passed on unchanged.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -89,7 +88,7 @@ public class $EventCall_UiStateMenu_ACCEPT_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_AND_LEAVE_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
      * the set must implement it.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_ACCEPT_CLICKED_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_CLICKED_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_ACCEPT_CLICKED(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ACCEPT_CLICKED(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // If readLock returns false, no receiver is called and nothing is unlocked.
         if (eventDispatcher.readLock()) {
             int index = 0;
@@ -48,7 +48,7 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED(t, reverted);
                 }
             } finally {
                 // finally makes sure the read lock taken above is always released, including when
@@ -59,7 +59,7 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -68,7 +68,7 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -77,9 +77,8 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Mirrors call, using the WorkerThread cast. The sync argument becomes the inMainThread
-        // parameter.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Mirrors call, using the WorkerThread cast. The reverted argument is passed on.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -88,7 +87,7 @@ public class $EventCall_UiStateMenu_ACCEPT_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ACCEPT_CLICKED_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

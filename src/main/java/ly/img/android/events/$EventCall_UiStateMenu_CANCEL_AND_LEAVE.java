@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
      * not to the element t.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_AND_LEAVE(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // A false result from readLock skips dispatch entirely. A true result holds the lock until
         // the finally block.
         if (eventDispatcher.readLock()) {
@@ -50,7 +50,7 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE(t, reverted);
                 }
             } finally {
                 // Unlocking in finally keeps the lock balanced when a receiver or the cast throws.
@@ -60,7 +60,7 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -69,7 +69,7 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -78,8 +78,8 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Same iteration as call, with the WorkerThread cast. sync is forwarded as inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Same iteration as call, with the WorkerThread cast. reverted is forwarded.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -88,7 +88,7 @@ public class $EventCall_UiStateMenu_CANCEL_AND_LEAVE implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_AND_LEAVE_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

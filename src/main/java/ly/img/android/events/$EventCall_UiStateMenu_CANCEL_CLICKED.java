@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
      * interface.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_CANCEL_CLICKED_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_CLICKED_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_CANCEL_CLICKED(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CANCEL_CLICKED(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // Dispatch happens only when the read lock is obtained. Otherwise the method returns
         // without calling anyone.
         if (eventDispatcher.readLock()) {
@@ -50,7 +50,7 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED(t, reverted);
                 }
             } finally {
                 // Always releases the read lock taken above, whether the loop ends normally or by
@@ -61,7 +61,7 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -70,7 +70,7 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -79,9 +79,8 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Worker-thread variant of call, casting to WorkerThread. sync is passed through as
-        // inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Worker-thread variant of call, casting to WorkerThread. reverted is passed through.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -90,7 +89,7 @@ public class $EventCall_UiStateMenu_CANCEL_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CANCEL_CLICKED_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
      * set itself.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_CLOSE_CLICKED_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CLOSE_CLICKED_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_CLOSE_CLICKED(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_CLOSE_CLICKED(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // When readLock returns false, this call is a no-op and the unlock is skipped.
         if (eventDispatcher.readLock()) {
             int index = 0;
@@ -48,7 +48,7 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED(t, reverted);
                 }
             } finally {
                 // The finally block guarantees the read lock is released if a receiver or the cast
@@ -59,7 +59,7 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -68,7 +68,7 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -77,8 +77,8 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Same pattern, casting to WorkerThread. The sync value is handed on as inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Same pattern, casting to WorkerThread. The reverted value is handed on.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -87,7 +87,7 @@ public class $EventCall_UiStateMenu_CLOSE_CLICKED implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_CLOSE_CLICKED_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

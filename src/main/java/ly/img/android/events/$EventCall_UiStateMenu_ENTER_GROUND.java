@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
      * callInMainThread.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_ENTER_GROUND_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_GROUND_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_ENTER_GROUND(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_GROUND(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // Nothing runs unless readLock succeeds. The lock is then held for the whole loop.
         if (eventDispatcher.readLock()) {
             int index = 0;
@@ -48,7 +48,7 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND(t, reverted);
                 }
             } finally {
                 // The lock is released in finally so it stays balanced when a receiver throws.
@@ -58,7 +58,7 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -67,7 +67,7 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -76,8 +76,8 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Worker-thread counterpart of call. sync is forwarded unchanged as inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Worker-thread counterpart of call. reverted is forwarded unchanged.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -86,7 +86,7 @@ public class $EventCall_UiStateMenu_ENTER_GROUND implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_GROUND_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

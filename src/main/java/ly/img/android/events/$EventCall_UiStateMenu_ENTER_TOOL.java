@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
      * t.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_ENTER_TOOL_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_TOOL_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_ENTER_TOOL(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_ENTER_TOOL(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // A failed readLock means no dispatch and no unlock.
         if (eventDispatcher.readLock()) {
             int index = 0;
@@ -48,7 +48,7 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL(t, reverted);
                 }
             } finally {
                 // Release in finally keeps the lock balanced when dispatch throws, including a
@@ -59,7 +59,7 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -68,7 +68,7 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -77,8 +77,8 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // As in call, but casting to WorkerThread, with sync passed on as inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // As in call, but casting to WorkerThread, with reverted passed on.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -87,7 +87,7 @@ public class $EventCall_UiStateMenu_ENTER_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_ENTER_TOOL_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

@@ -23,19 +23,19 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
      * interface, so a set lacking it fails with ClassCastException.
      */
     public interface MainThread<T> {
-        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_WORKER_THREAD(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_WORKER_THREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL(T t, boolean inMainThread);
+        void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL(T t, boolean reverted);
     }
 
     @Override
-    public void call(EventSetInterface eventDispatcher, boolean sync) {
+    public void call(EventSetInterface eventDispatcher, boolean reverted) {
         // Dispatch only proceeds while the read lock is held. If readLock returns false, the
         // method does nothing.
         if (eventDispatcher.readLock()) {
@@ -49,7 +49,7 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL(t, sync);
+                    ((Synchrony) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL(t, reverted);
                 }
             } finally {
                 // finally ensures the read lock is released on every exit path, including
@@ -60,7 +60,7 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
     }
 
     @Override
-    public void callInMainThread(EventSetInterface eventDispatcher, boolean sync) {
+    public void callInMainThread(EventSetInterface eventDispatcher, boolean reverted) {
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -69,7 +69,7 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(t, sync);
+                    ((MainThread) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();
@@ -78,9 +78,8 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
     }
 
     @Override
-    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean sync) {
-        // Worker-thread version of call, casting to WorkerThread. sync arrives at the receiver as
-        // inMainThread.
+    public void callOnWorkerThread(EventSetInterface eventDispatcher, boolean reverted) {
+        // Worker-thread version of call, casting to WorkerThread. reverted arrives at the receiver.
         if (eventDispatcher.readLock()) {
             int index = 0;
             try {
@@ -89,7 +88,7 @@ public class $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL implements EventCall {
                     if (t == null) {
                         break;
                     }
-                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_WORKER_THREAD(t, sync);
+                    ((WorkerThread) eventDispatcher).$callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_WORKER_THREAD(t, reverted);
                 }
             } finally {
                 eventDispatcher.readUnlock();

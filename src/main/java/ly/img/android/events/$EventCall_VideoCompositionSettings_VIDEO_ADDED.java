@@ -31,7 +31,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
          *
          * @param obj the object passed to this event method.
          */
-        void $callEvent_VideoCompositionSettings_VIDEO_ADDED(T obj, boolean hasChanged);
+        void $callEvent_VideoCompositionSettings_VIDEO_ADDED(T obj, boolean reverted);
     }
 
     /**
@@ -45,7 +45,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
          *
          * @param obj the object passed to this event method.
          */
-        void $callEvent_VideoCompositionSettings_VIDEO_ADDED_MAIN_TREAD(T obj, boolean hasChanged);
+        void $callEvent_VideoCompositionSettings_VIDEO_ADDED_MAIN_TREAD(T obj, boolean reverted);
     }
 
     /**
@@ -59,7 +59,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
          *
          * @param obj the object passed to this event method.
          */
-        void $callEvent_VideoCompositionSettings_VIDEO_ADDED_WORKER_THREAD(T obj, boolean hasChanged);
+        void $callEvent_VideoCompositionSettings_VIDEO_ADDED_WORKER_THREAD(T obj, boolean reverted);
     }
 
     /**
@@ -68,7 +68,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
      * @param set to get the registered objects
      */
     @Override
-    public void call(EventSetInterface set, boolean hasChanged) {
+    public void call(EventSetInterface set, boolean reverted) {
         // If readLock returns false, no object is notified and readUnlock is never called, so the
         // unlock stays paired with a successful lock.
         if (set.readLock()) try {
@@ -78,7 +78,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
                 Object list = set.get(i);
                 if (list == null) break;
                 ((Synchrony) set)
-                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED(list, hasChanged);
+                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED(list, reverted);
             }
         } finally {
             // Sits in finally so the read lock is released even when a listener throws.
@@ -91,13 +91,13 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
      * interface.
      */
     @Override
-    public void callInMainThread(EventSetInterface set, boolean hasChanged) {
+    public void callInMainThread(EventSetInterface set, boolean reverted) {
         if (set.readLock()) try {
             for (int i = 0; true; i++) {
                 Object list = set.get(i);
                 if (list == null) break;
                 ((MainThread) set)
-                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED_MAIN_TREAD(list, hasChanged);
+                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED_MAIN_TREAD(list, reverted);
             }
         } finally {
             set.readUnlock();
@@ -109,13 +109,13 @@ public class $EventCall_VideoCompositionSettings_VIDEO_ADDED implements EventCal
      * interface.
      */
     @Override
-    public void callOnWorkerThread(EventSetInterface set, boolean hasChanged) {
+    public void callOnWorkerThread(EventSetInterface set, boolean reverted) {
         if (set.readLock()) try {
             for (int i = 0; true; i++) {
                 Object list = set.get(i);
                 if (list == null) break;
                 ((WorkerThread) set)
-                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED_WORKER_THREAD(list, hasChanged);
+                        .$callEvent_VideoCompositionSettings_VIDEO_ADDED_WORKER_THREAD(list, reverted);
             }
         } finally {
             set.readUnlock();

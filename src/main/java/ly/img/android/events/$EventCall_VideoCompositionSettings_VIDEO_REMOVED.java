@@ -16,7 +16,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_REMOVED implements EventC
     ImglyEventDispatcher.eventInterfaces.put("VideoCompositionSettings.VIDEO_REMOVED", new $EventCall_VideoCompositionSettings_VIDEO_REMOVED());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // If the read lock is not granted, no handler runs and the call returns silently.
     if (eventSetInterface.readLock()) {
       try {
@@ -24,7 +24,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_REMOVED implements EventC
         // Iteration stops at the first null from get(i), so an empty set dispatches nothing and
         // entries after a null are never reached.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED(object, reverted);
         }
       } finally {
         // In finally so the lock is released even when a handler throws.
@@ -37,12 +37,12 @@ public class $EventCall_VideoCompositionSettings_VIDEO_REMOVED implements EventC
    * Same walk as call, but the set must implement MainThread, or the cast throws
    * ClassCastException.
    */
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -53,12 +53,12 @@ public class $EventCall_VideoCompositionSettings_VIDEO_REMOVED implements EventC
   /**
    * Requires the set to implement WorkerThread; the lock rules match call.
    */
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((WorkerThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED_WORKER_THREAD(object, eventDebug);
+          ((WorkerThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_REMOVED_WORKER_THREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -67,14 +67,14 @@ public class $EventCall_VideoCompositionSettings_VIDEO_REMOVED implements EventC
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_REMOVED_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

@@ -16,7 +16,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements Eve
     ImglyEventDispatcher.eventInterfaces.put("VideoCompositionSettings.VIDEO_START_TIME", new $EventCall_VideoCompositionSettings_VIDEO_START_TIME());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // A refused read lock means zero handlers are called and nothing is reported.
     if (eventSetInterface.readLock()) {
       try {
@@ -24,7 +24,7 @@ public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements Eve
         // The loop relies on get(i) returning null past the last entry; a null in the middle ends
         // dispatch early.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME(object, reverted);
         }
       } finally {
         // Released in finally so a throwing handler cannot leave the set locked.
@@ -37,12 +37,12 @@ public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements Eve
    * The set must implement MainThread; the method name keeps the spelling MAIN_TREAD and must
    * match it.
    */
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -50,12 +50,12 @@ public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements Eve
     }
   }
 
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((WorkerThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME_WORKER_THREAD(object, eventDebug);
+          ((WorkerThread) eventSetInterface).$callEvent_VideoCompositionSettings_VIDEO_START_TIME_WORKER_THREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -64,14 +64,14 @@ public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements Eve
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoCompositionSettings_VIDEO_START_TIME_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

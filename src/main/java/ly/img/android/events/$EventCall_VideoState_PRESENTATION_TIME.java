@@ -15,14 +15,14 @@ public class $EventCall_VideoState_PRESENTATION_TIME implements EventCall {
     ImglyEventDispatcher.eventInterfaces.put("VideoState.PRESENTATION_TIME", new $EventCall_VideoState_PRESENTATION_TIME());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // When readLock returns false, the whole dispatch is skipped.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // Index walk ends on the first null, so an empty set produces no calls.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_PRESENTATION_TIME(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_PRESENTATION_TIME(object, reverted);
         }
       } finally {
         // Unlocking in finally keeps the lock balanced when a handler throws.
@@ -31,12 +31,12 @@ public class $EventCall_VideoState_PRESENTATION_TIME implements EventCall {
     }
   }
 
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoState_PRESENTATION_TIME_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoState_PRESENTATION_TIME_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -47,13 +47,13 @@ public class $EventCall_VideoState_PRESENTATION_TIME implements EventCall {
   /**
    * The set must implement WorkerThread, otherwise the cast fails on the first entry.
    */
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
           ((WorkerThread) eventSetInterface).$callEvent_VideoState_PRESENTATION_TIME_WORKER_THREAD(object,
-              eventDebug);
+              reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -62,14 +62,14 @@ public class $EventCall_VideoState_PRESENTATION_TIME implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_PRESENTATION_TIME(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_PRESENTATION_TIME(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_PRESENTATION_TIME_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_PRESENTATION_TIME_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_PRESENTATION_TIME_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_PRESENTATION_TIME_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

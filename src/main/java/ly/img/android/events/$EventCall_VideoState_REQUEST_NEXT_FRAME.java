@@ -17,14 +17,14 @@ public class $EventCall_VideoState_REQUEST_NEXT_FRAME implements EventCall {
         new $EventCall_VideoState_REQUEST_NEXT_FRAME());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // No handler runs unless the read lock is obtained.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // Ends at the first null entry; no entries means no calls.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_REQUEST_NEXT_FRAME(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_REQUEST_NEXT_FRAME(object, reverted);
         }
       } finally {
         // Always paired with the successful readLock, including when a handler throws.
@@ -37,13 +37,13 @@ public class $EventCall_VideoState_REQUEST_NEXT_FRAME implements EventCall {
    * Cast to MainThread fails if the set does not implement it; note the MAIN_TREAD spelling in the
    * handler name.
    */
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
           ((MainThread) eventSetInterface).$callEvent_VideoState_REQUEST_NEXT_FRAME_MAIN_TREAD(object,
-              eventDebug);
+              reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -51,13 +51,13 @@ public class $EventCall_VideoState_REQUEST_NEXT_FRAME implements EventCall {
     }
   }
 
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
           ((WorkerThread) eventSetInterface).$callEvent_VideoState_REQUEST_NEXT_FRAME_WORKER_THREAD(
-              object, eventDebug);
+              object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -66,14 +66,14 @@ public class $EventCall_VideoState_REQUEST_NEXT_FRAME implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_NEXT_FRAME(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_NEXT_FRAME(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_NEXT_FRAME_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_NEXT_FRAME_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_NEXT_FRAME_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_NEXT_FRAME_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

@@ -14,14 +14,14 @@ public class $EventCall_VideoState_REQUEST_SEEK implements EventCall {
     ImglyEventDispatcher.eventInterfaces.put("VideoState.REQUEST_SEEK", new $EventCall_VideoState_REQUEST_SEEK());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // A false result from readLock skips delivery entirely.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // Stops at the first null returned by get(i), so later entries after a gap are not called.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK(object, reverted);
         }
       } finally {
         // In finally so the lock is released even if a handler throws.
@@ -30,12 +30,12 @@ public class $EventCall_VideoState_REQUEST_SEEK implements EventCall {
     }
   }
 
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -46,12 +46,12 @@ public class $EventCall_VideoState_REQUEST_SEEK implements EventCall {
   /**
    * Needs a set implementing WorkerThread, or the cast throws on the first entry.
    */
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((WorkerThread) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK_WORKER_THREAD(object, eventDebug);
+          ((WorkerThread) eventSetInterface).$callEvent_VideoState_REQUEST_SEEK_WORKER_THREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -60,14 +60,14 @@ public class $EventCall_VideoState_REQUEST_SEEK implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_SEEK(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_SEEK(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_SEEK_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_SEEK_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_REQUEST_SEEK_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_REQUEST_SEEK_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

@@ -14,14 +14,14 @@ public class $EventCall_VideoState_SEEK_START implements EventCall {
     ImglyEventDispatcher.eventInterfaces.put("VideoState.SEEK_START", new $EventCall_VideoState_SEEK_START());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // Without the read lock nothing is delivered.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // The first null from get(i) ends the loop; an empty set gives zero calls.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_SEEK_START(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_SEEK_START(object, reverted);
         }
       } finally {
         // Runs even on exceptions, so the lock never stays held.
@@ -33,12 +33,12 @@ public class $EventCall_VideoState_SEEK_START implements EventCall {
   /**
    * The set must implement MainThread; the handler name is spelled MAIN_TREAD.
    */
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoState_SEEK_START_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoState_SEEK_START_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -46,12 +46,12 @@ public class $EventCall_VideoState_SEEK_START implements EventCall {
     }
   }
 
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((WorkerThread) eventSetInterface).$callEvent_VideoState_SEEK_START_WORKER_THREAD(object, eventDebug);
+          ((WorkerThread) eventSetInterface).$callEvent_VideoState_SEEK_START_WORKER_THREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -60,14 +60,14 @@ public class $EventCall_VideoState_SEEK_START implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_SEEK_START(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_START(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_SEEK_START_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_START_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_SEEK_START_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_START_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

@@ -14,14 +14,14 @@ public class $EventCall_VideoState_SEEK_STOP implements EventCall {
     ImglyEventDispatcher.eventInterfaces.put("VideoState.SEEK_STOP", new $EventCall_VideoState_SEEK_STOP());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // If the read lock is refused, no handler is invoked.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // Iteration relies on get(i) returning null at the end; a null entry stops it early.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_SEEK_STOP(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_SEEK_STOP(object, reverted);
         }
       } finally {
         // Released in finally so a throwing handler does not leave the set locked.
@@ -30,12 +30,12 @@ public class $EventCall_VideoState_SEEK_STOP implements EventCall {
     }
   }
 
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoState_SEEK_STOP_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoState_SEEK_STOP_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -46,12 +46,12 @@ public class $EventCall_VideoState_SEEK_STOP implements EventCall {
   /**
    * The set must implement WorkerThread or the cast throws.
    */
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((WorkerThread) eventSetInterface).$callEvent_VideoState_SEEK_STOP_WORKER_THREAD(object, eventDebug);
+          ((WorkerThread) eventSetInterface).$callEvent_VideoState_SEEK_STOP_WORKER_THREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -60,14 +60,14 @@ public class $EventCall_VideoState_SEEK_STOP implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_SEEK_STOP(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_STOP(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_SEEK_STOP_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_STOP_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_SEEK_STOP_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_SEEK_STOP_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

@@ -15,14 +15,14 @@ public class $EventCall_VideoState_VIDEO_START implements EventCall {
     ImglyEventDispatcher.eventInterfaces.put("VideoState.VIDEO_START", new $EventCall_VideoState_VIDEO_START());
   }
 
-  public void call(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void call(EventSetInterface eventSetInterface, boolean reverted) {
     // When the read lock is not granted, no handler is called.
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         // The first null from get(i) ends dispatch; entries after it are skipped.
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((Synchrony) eventSetInterface).$callEvent_VideoState_VIDEO_START(object, eventDebug);
+          ((Synchrony) eventSetInterface).$callEvent_VideoState_VIDEO_START(object, reverted);
         }
       } finally {
         // Always released, even when a handler throws.
@@ -31,12 +31,12 @@ public class $EventCall_VideoState_VIDEO_START implements EventCall {
     }
   }
 
-  public void callInMainThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
-          ((MainThread) eventSetInterface).$callEvent_VideoState_VIDEO_START_MAIN_TREAD(object, eventDebug);
+          ((MainThread) eventSetInterface).$callEvent_VideoState_VIDEO_START_MAIN_TREAD(object, reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -47,13 +47,13 @@ public class $EventCall_VideoState_VIDEO_START implements EventCall {
   /**
    * The set must implement WorkerThread, or the cast fails on the first entry.
    */
-  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean eventDebug) {
+  public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
     if (eventSetInterface.readLock()) {
       try {
         Object object;
         for (int i = 0; (object = eventSetInterface.get(i)) != null; i++) {
           ((WorkerThread) eventSetInterface).$callEvent_VideoState_VIDEO_START_WORKER_THREAD(object,
-              eventDebug);
+              reverted);
         }
       } finally {
         eventSetInterface.readUnlock();
@@ -62,14 +62,14 @@ public class $EventCall_VideoState_VIDEO_START implements EventCall {
   }
 
   public interface Synchrony<RETURN_T> {
-    void $callEvent_VideoState_VIDEO_START(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_VIDEO_START(RETURN_T object, boolean reverted);
   }
 
   public interface MainThread<RETURN_T> {
-    void $callEvent_VideoState_VIDEO_START_MAIN_TREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_VIDEO_START_MAIN_TREAD(RETURN_T object, boolean reverted);
   }
 
   public interface WorkerThread<RETURN_T> {
-    void $callEvent_VideoState_VIDEO_START_WORKER_THREAD(RETURN_T object, boolean eventDebug);
+    void $callEvent_VideoState_VIDEO_START_WORKER_THREAD(RETURN_T object, boolean reverted);
   }
 }

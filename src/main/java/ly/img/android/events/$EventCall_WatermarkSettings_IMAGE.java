@@ -20,19 +20,19 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
      * must implement the matching one or a ClassCastException is thrown.
      */
     public interface MainThread<T> {
-        void $callEvent_WatermarkSettings_IMAGE_MAIN_TREAD(T t, boolean flag);
+        void $callEvent_WatermarkSettings_IMAGE_MAIN_TREAD(T t, boolean reverted);
     }
 
     public interface Synchrony<T> {
-        void $callEvent_WatermarkSettings_IMAGE(T t, boolean flag);
+        void $callEvent_WatermarkSettings_IMAGE(T t, boolean reverted);
     }
 
     public interface WorkerThread<T> {
-        void $callEvent_WatermarkSettings_IMAGE_WORKER_THREAD(T t, boolean flag);
+        void $callEvent_WatermarkSettings_IMAGE_WORKER_THREAD(T t, boolean reverted);
     }
 
     @Override // ly.img.android.pesdk.backend.model.EventCall
-    public void call(EventSetInterface eventSetInterface, boolean flag) {
+    public void call(EventSetInterface eventSetInterface, boolean reverted) {
         // If the lock is not granted, nothing is dispatched and no unlock is made.
         if (eventSetInterface.readLock()) {
             int i = 0;
@@ -45,7 +45,7 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
                     obj = eventSetInterface.get(i);
                     i++;
                     if (obj != null) {
-                        ((Synchrony) eventSetInterface).$callEvent_WatermarkSettings_IMAGE(obj, flag);
+                        ((Synchrony) eventSetInterface).$callEvent_WatermarkSettings_IMAGE(obj, reverted);
                     }
                 } while (obj != null);
             } finally {
@@ -56,7 +56,7 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
     }
 
     @Override // ly.img.android.pesdk.backend.model.EventCall
-    public void callInMainThread(EventSetInterface eventSetInterface, boolean flag) {
+    public void callInMainThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same as call, but the set is addressed through MainThread.
         if (eventSetInterface.readLock()) {
             int i = 0;
@@ -66,7 +66,7 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
                     obj = eventSetInterface.get(i);
                     i++;
                     if (obj != null) {
-                        ((MainThread) eventSetInterface).$callEvent_WatermarkSettings_IMAGE_MAIN_TREAD(obj, flag);
+                        ((MainThread) eventSetInterface).$callEvent_WatermarkSettings_IMAGE_MAIN_TREAD(obj, reverted);
                     }
                 } while (obj != null);
             } finally {
@@ -76,7 +76,7 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
     }
 
     @Override // ly.img.android.pesdk.backend.model.EventCall
-    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean flag) {
+    public void callOnWorkerThread(EventSetInterface eventSetInterface, boolean reverted) {
         // Same as call, but the set is addressed through WorkerThread.
         if (eventSetInterface.readLock()) {
             int i = 0;
@@ -86,7 +86,7 @@ public class $EventCall_WatermarkSettings_IMAGE implements EventCall {
                     obj = eventSetInterface.get(i);
                     i++;
                     if (obj != null) {
-                        ((WorkerThread) eventSetInterface).$callEvent_WatermarkSettings_IMAGE_WORKER_THREAD(obj, flag);
+                        ((WorkerThread) eventSetInterface).$callEvent_WatermarkSettings_IMAGE_WORKER_THREAD(obj, reverted);
                     }
                 } while (obj != null);
             } finally {

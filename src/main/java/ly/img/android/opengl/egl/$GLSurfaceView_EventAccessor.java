@@ -43,14 +43,14 @@ public class $GLSurfaceView_EventAccessor extends $EventSet implements // Interf
     }
 
     @Override
-    public void $callEvent_EditorShowState_RESUME(GLSurfaceView eventListener, boolean inWorkerThread) {
-        if (inWorkerThread) return;
+    public void $callEvent_EditorShowState_RESUME(GLSurfaceView eventListener, boolean reverted) {
+        if (reverted) return;
         eventListener.onResumeEvent();
     }
 
     @Override
-    public void $callEvent_EditorShowState_PAUSE(GLSurfaceView eventListener, boolean inWorkerThread) {
-        if (inWorkerThread) return;
+    public void $callEvent_EditorShowState_PAUSE(GLSurfaceView eventListener, boolean reverted) {
+        if (reverted) return;
         eventListener.onPauseEvent();
     }
 }

@@ -86,28 +86,28 @@ public class $FocusUILayer_EventAccessor extends $EventSet implements $EventCall
 
 
     @Override
-    public void $callEvent_FocusSettings_INTENSITY_MAIN_TREAD(FocusUILayer layer, boolean immediate) {
+    public void $callEvent_FocusSettings_INTENSITY_MAIN_TREAD(FocusUILayer layer, boolean reverted) {
          layer.onFocusIntensityChanged();
     }
 
     @Override
-    public void $callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(FocusUILayer layer, boolean immediate) {
+    public void $callEvent_FocusSettings_GRADIENT_RADIUS_MAIN_TREAD(FocusUILayer layer, boolean reverted) {
          // This handler and the POSITION handler invoke the same callback.
          layer.onFocusAdjust();
     }
 
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION(FocusUILayer layer, boolean immediate) {
+    public void $callEvent_EditorShowState_TRANSFORMATION(FocusUILayer layer, boolean reverted) {
          layer.onTransformationUpdated(getStateModel(EditorShowState.class));
     }
 
     @Override
-    public void $callEvent_FocusSettings_MODE_MAIN_TREAD(FocusUILayer layer, boolean immediate) {
+    public void $callEvent_FocusSettings_MODE_MAIN_TREAD(FocusUILayer layer, boolean reverted) {
          layer.onFocusModeChanged();
     }
 
     @Override
-    public void $callEvent_FocusSettings_POSITION_MAIN_TREAD(FocusUILayer layer, boolean immediate) {
+    public void $callEvent_FocusSettings_POSITION_MAIN_TREAD(FocusUILayer layer, boolean reverted) {
          layer.onFocusAdjust();
     }
 }

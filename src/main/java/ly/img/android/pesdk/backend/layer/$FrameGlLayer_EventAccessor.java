@@ -65,32 +65,32 @@ public class $FrameGlLayer_EventAccessor extends $EventSet implements $EventCall
 
 
     @Override
-    public void $callEvent_FrameSettings_FRAME_CONFIG(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_FrameSettings_FRAME_CONFIG(FrameGlLayer layer, boolean reverted) {
          layer.onSettingsChangeEvent();
     }
 
     @Override
-    public void $callEvent_EditorSaveState_EXPORT_DONE(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_EditorSaveState_EXPORT_DONE(FrameGlLayer layer, boolean reverted) {
          layer.onSettingsChangeEvent();
     }
 
     @Override
-    public void $callEvent_FrameSettings_FRAME_SCALE(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_FrameSettings_FRAME_SCALE(FrameGlLayer layer, boolean reverted) {
          layer.onSettingsChangeEvent();
     }
 
     @Override
-    public void $callEvent_FrameSettings_FRAME_OPACITY(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_FrameSettings_FRAME_OPACITY(FrameGlLayer layer, boolean reverted) {
          layer.onLayerDirty$pesdk_backend_frame_release();
     }
 
     @Override
-    public void $callEvent_TransformSettings_ASPECT(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_ASPECT(FrameGlLayer layer, boolean reverted) {
          layer.onLayerDirty$pesdk_backend_frame_release();
     }
 
     @Override
-    public void $callEvent_TransformSettings_CROP_RECT_TRANSLATE(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_CROP_RECT_TRANSLATE(FrameGlLayer layer, boolean reverted) {
          layer.onLayerDirty$pesdk_backend_frame_release();
     }
 
@@ -99,7 +99,7 @@ public class $FrameGlLayer_EventAccessor extends $EventSet implements $EventCall
      * first, followed by the settings refresh.
      */
     @Override
-    public void $callEvent_TransformSettings_CROP_RECT(FrameGlLayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_CROP_RECT(FrameGlLayer layer, boolean reverted) {
          layer.onLayerDirty$pesdk_backend_frame_release();
         layer.onSettingsChangeEvent();
     }

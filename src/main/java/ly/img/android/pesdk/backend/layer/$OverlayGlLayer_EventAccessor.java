@@ -60,27 +60,27 @@ public class $OverlayGlLayer_EventAccessor extends $EventSet implements $EventCa
 
 
     @Override
-    public void $callEvent_OverlaySettings_INTENSITY(OverlayGlLayer layer, boolean immediate) {
+    public void $callEvent_OverlaySettings_INTENSITY(OverlayGlLayer layer, boolean reverted) {
          layer.onRenderNeededEvent();
     }
 
     @Override
-    public void $callEvent_OverlaySettings_BLEND_MODE(OverlayGlLayer layer, boolean immediate) {
+    public void $callEvent_OverlaySettings_BLEND_MODE(OverlayGlLayer layer, boolean reverted) {
          layer.onRenderNeededEvent();
     }
 
     @Override
-    public void $callEvent_OverlaySettings_BACKDROP(OverlayGlLayer layer, boolean immediate) {
+    public void $callEvent_OverlaySettings_BACKDROP(OverlayGlLayer layer, boolean reverted) {
          layer.onCacheInvalidEvent();
     }
 
     @Override
-    public void $callEvent_EditorSaveState_EXPORT_DONE(OverlayGlLayer layer, boolean immediate) {
+    public void $callEvent_EditorSaveState_EXPORT_DONE(OverlayGlLayer layer, boolean reverted) {
          layer.onCacheInvalidEvent();
     }
 
     @Override
-    public void $callEvent_OverlaySettings_STATE_REVERTED(OverlayGlLayer layer, boolean immediate) {
+    public void $callEvent_OverlaySettings_STATE_REVERTED(OverlayGlLayer layer, boolean reverted) {
          layer.onCacheInvalidEvent();
     }
 }

@@ -56,7 +56,7 @@ public class $StickerGlLayer_EventAccessor extends $EventSet implements $EventCa
 
 
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(StickerGlLayer layer, boolean immediate) {
+    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(StickerGlLayer layer, boolean reverted) {
          layer.onWorldTransformationChanged(getStateModel(EditorShowState.class));
     }
 }

@@ -59,12 +59,12 @@ public class $TextGlLayer_EventAccessor extends $EventSet implements $EventCall_
 
 
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(TextGlLayer layer, boolean immediate) {
+    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(TextGlLayer layer, boolean reverted) {
          layer.onWorldTransformationChanged(getStateModel(EditorShowState.class));
     }
 
     @Override
-    public void $callEvent_TransformSettings_HORIZONTAL_FLIP(TextGlLayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_HORIZONTAL_FLIP(TextGlLayer layer, boolean reverted) {
          layer.onFlipImage(getStateModel(TransformSettings.class));
     }
 }

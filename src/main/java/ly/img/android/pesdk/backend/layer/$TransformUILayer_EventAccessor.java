@@ -73,18 +73,18 @@ public class $TransformUILayer_EventAccessor extends $UILayer_EventAccessor impl
      * UILayer, so the cast relies on this set only ever holding TransformUILayer targets.
      */
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION(UILayer layer, boolean immediate) {
-        super.$callEvent_EditorShowState_TRANSFORMATION(layer, immediate);
+    public void $callEvent_EditorShowState_TRANSFORMATION(UILayer layer, boolean reverted) {
+        super.$callEvent_EditorShowState_TRANSFORMATION(layer, reverted);
         ((TransformUILayer) layer).onTransformationUpdated(getStateModel(EditorShowState.class));
     }
 
     @Override
-    public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(TransformUILayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(TransformUILayer layer, boolean reverted) {
          layer.onFitRectInvalidAfterAspectChange();
     }
 
     @Override
-    public void $callEvent_TransformSettings_ROTATION_MAIN_TREAD(TransformUILayer layer, boolean immediate) {
+    public void $callEvent_TransformSettings_ROTATION_MAIN_TREAD(TransformUILayer layer, boolean reverted) {
          layer.onFitRectInvalidAfterRotation();
     }
 }

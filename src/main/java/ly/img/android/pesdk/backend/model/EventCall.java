@@ -2,12 +2,12 @@ package ly.img.android.pesdk.backend.model;
 
 /**
  * One entry point per delivery mode (synchronous, main thread, worker thread), each passing
- * finalCall through.
+ * the reverted flag through.
  */
 public interface EventCall {
-    void call(EventSetInterface eventSet, boolean finalCall);
+    void call(EventSetInterface eventSet, boolean reverted);
 
-    void callInMainThread(EventSetInterface eventSet, boolean finalCall);
+    void callInMainThread(EventSetInterface eventSet, boolean reverted);
 
-    void callOnWorkerThread(EventSetInterface eventSet, boolean finalCall);
+    void callOnWorkerThread(EventSetInterface eventSet, boolean reverted);
 }

@@ -54,17 +54,17 @@ public class $GlGround_EventAccessor extends $GLSurfaceView_EventAccessor implem
     }
 
     @Override
-    public void $callEvent_EditorShowState_PREVIEW_DIRTY(GlGround ground, boolean immediate) {
+    public void $callEvent_EditorShowState_PREVIEW_DIRTY(GlGround ground, boolean reverted) {
         ground.onPreviewDirty();
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_START(GlGround ground, boolean immediate) {
+    public void $callEvent_ProgressState_EXPORT_START(GlGround ground, boolean reverted) {
         ground.onExportStart();
     }
 
     @Override
-    public void $callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(GlGround ground, boolean immediate) {
+    public void $callEvent_EditorShowState_UI_OVERLAY_INVALID_MAIN_TREAD(GlGround ground, boolean reverted) {
         ground.onUiOverlayInvalid();
     }
 }

@@ -165,57 +165,57 @@ public class $EditorActivity_EventAccessor
   }
 
   @Override
-  public void $callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_ACCEPT_CLICKED_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onAcceptClicked();
   }
 
   @Override
-  public void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_LoadState_SOURCE_IS_UNSUPPORTED_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.showLoadingErrorDialogIfNecessary();
   }
 
   @Override
-  public void $callEvent_LoadState_SOURCE_IS_BROKEN_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_LoadState_SOURCE_IS_BROKEN_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.showLoadingErrorDialogIfNecessary();
   }
 
   @Override
-  public void $callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_ENTER_GROUND_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onEnterMainMenu(getStateModel(ly.img.android.pesdk.backend.model.state.LayerListSettings.class));
   }
 
   @Override
-  public void $callEvent_LoadState_IS_READY_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_LoadState_IS_READY_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onSourceInfoReady();
   }
 
   @Override
-  public void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_EditorSaveState_EXPORT_START_IN_BACKGROUND_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onExportRenderingStarts();
   }
 
   @Override
-  public void $callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_CLOSE_CLICKED_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onCloseClicked();
   }
 
   @Override
-  public void $callEvent_EditorShowState_IMAGE_RECT_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_EditorShowState_IMAGE_RECT_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.openForceTool();
   }
 
   @Override
-  public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.openForceTool();
   }
 
   @Override
-  public void $callEvent_UiStateMenu_SAVE_CLICKED(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_SAVE_CLICKED(EditorActivity object, boolean reverted) {
     object.onSaveClicked();
   }
 
   @Override
-  public void $callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(EditorActivity object, boolean isOneShotEvent) {
+  public void $callEvent_UiStateMenu_CANCEL_CLICKED_MAIN_TREAD(EditorActivity object, boolean reverted) {
     object.onCancelClicked();
   }
 }

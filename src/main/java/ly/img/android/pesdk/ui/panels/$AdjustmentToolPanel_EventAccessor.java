@@ -81,18 +81,18 @@ public class $AdjustmentToolPanel_EventAccessor extends $EventSet
     }
 
     /**
-     * The newThread flag is ignored here, so the handler runs on every delivery.
+     * The reverted flag is ignored here, so the handler runs on every delivery.
      */
-    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(AdjustmentToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(AdjustmentToolPanel myObject, boolean reverted) {
         myObject.onHistoryButtonStateChanged(getStateModel(HistoryState.class));
     }
-    public void $callEvent_HistoryState_REDO_MAIN_TREAD(AdjustmentToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_REDO_MAIN_TREAD(AdjustmentToolPanel myObject, boolean reverted) {
         myObject.onHistoryButtonStateChanged(getStateModel(HistoryState.class));
     }
-    public void $callEvent_ColorAdjustmentSettings_STATE_REVERTED_MAIN_TREAD(AdjustmentToolPanel myObject, boolean newThread) {
+    public void $callEvent_ColorAdjustmentSettings_STATE_REVERTED_MAIN_TREAD(AdjustmentToolPanel myObject, boolean reverted) {
         myObject.updateSeekBar();
     }
-    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(AdjustmentToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(AdjustmentToolPanel myObject, boolean reverted) {
         myObject.onHistoryButtonStateChanged(getStateModel(HistoryState.class));
     }
 }

@@ -20,7 +20,7 @@ public class $BrushToolPanel_EventAccessor extends $ColorOptionToolPanel_EventAc
     }
 
     @Override
-    public void $callEvent_EditorShowState_LAYER_TOUCH_END(BrushToolPanel myObject, boolean ignoreEventLock) {
+    public void $callEvent_EditorShowState_LAYER_TOUCH_END(BrushToolPanel myObject, boolean reverted) {
         myObject.onStrokeEnd();
     }
 }

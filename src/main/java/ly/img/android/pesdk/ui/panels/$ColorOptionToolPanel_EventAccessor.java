@@ -54,7 +54,7 @@ public class $ColorOptionToolPanel_EventAccessor extends $EventSet
     /**
      * Same call as the replay in add, so a late or live event leaves the panel in the same state.
      */
-    public void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(ColorOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(ColorOptionToolPanel myObject, boolean reverted) {
         myObject.setPipetteColor();
     }
 }

@@ -113,35 +113,35 @@ public class $FrameOptionToolPanel_EventAccessor extends $EventSet
         return workerThreadEventNames;
     }
 
-    public void $callEvent_FrameSettings_FRAME_CONFIG(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_FrameSettings_FRAME_CONFIG(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.refresh();
     }
     /**
      * Undo and redo also update the seek bar view, but HISTORY_CREATED and the replay in add do
      * not.
      */
-    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.onHistoryChanged(getStateModel(HistoryState.class));
         myObject.updateSeekBarView();
     }
-    public void $callEvent_HistoryState_REDO_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_REDO_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.onHistoryChanged(getStateModel(HistoryState.class));
         myObject.updateSeekBarView();
     }
-    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.onHistoryChanged(getStateModel(HistoryState.class));
     }
-    public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.onLayerOrderChange();
     }
-    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
-        // Deliveries flagged newThread are dropped; only the other path restarts the debounce.
-        if (newThread) return;
+    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
+        // Deliveries flagged reverted are dropped; only the other path restarts the debounce.
+        if (reverted) return;
         
                 changeQuickOptionVisibility.setTimeOut(30, myObject);
     }
 
-    public void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(FrameOptionToolPanel myObject, boolean newThread) {
+    public void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(FrameOptionToolPanel myObject, boolean reverted) {
         myObject.onLayerOrderChange();
     }
 }

@@ -56,7 +56,7 @@ public class $FrameToolPanel_EventAccessor extends $EventSet
     /**
      * Same handler as the replay in add, so live and late events produce the same result.
      */
-    public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(FrameToolPanel myObject, boolean newThread) {
+    public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(FrameToolPanel myObject, boolean reverted) {
         myObject.onAspectChange(getStateModel(TransformSettings.class));
     }
 }

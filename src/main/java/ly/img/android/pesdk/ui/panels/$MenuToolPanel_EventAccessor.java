@@ -95,28 +95,28 @@ public class $MenuToolPanel_EventAccessor extends $EventSet
         return workerThreadEventNames;
     }
 
-    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_UNDO_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_HistoryState_REDO_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_REDO_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_VideoState_VIDEO_START_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_VideoState_VIDEO_START_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_TrimSettings_MUTE_STATE_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_VideoState_VIDEO_STOP_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
+    public void $callEvent_VideoState_VIDEO_STOP_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
         myObject.onMenuChanged();
     }
-    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(MenuToolPanel myObject, boolean newThread) {
-        // Same newThread filter as the frame option panel; only a delivery without the flag
+    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(MenuToolPanel myObject, boolean reverted) {
+        // Same reverted filter as the frame option panel; only a delivery without the flag
         // restarts the 30 unit debounce.
-        if (newThread) return;
+        if (reverted) return;
         
                 changeQuickOptionVisibility.setTimeOut(30, myObject);
     }

@@ -60,19 +60,19 @@ public class $StickerOptionToolPanel_EventAccessor extends $EventSet implements
   public String[] getMainThreadEventNames() { return mainThreadEventNames; }
   public String[] getWorkerThreadEventNames() { return workerThreadEventNames; }
 
-  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(StickerOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(StickerOptionToolPanel object, boolean reverted) {
     object.refresh();
   }
-  public void $callEvent_HistoryState_REDO_MAIN_TREAD(StickerOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_REDO_MAIN_TREAD(StickerOptionToolPanel object, boolean reverted) {
     object.refresh();
   }
-  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(StickerOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(StickerOptionToolPanel object, boolean reverted) {
     object.refresh();
   }
-  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(StickerOptionToolPanel object, boolean worker) {
+  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(StickerOptionToolPanel object, boolean reverted) {
     object.refresh();
   }
-  public void $callEvent_EditorShowState_LAYER_TOUCH_END(StickerOptionToolPanel object, boolean worker) {
+  public void $callEvent_EditorShowState_LAYER_TOUCH_END(StickerOptionToolPanel object, boolean reverted) {
     saveHistoryOnTouchEnd.setTimeOut(30, object);
   }
 }

@@ -37,25 +37,25 @@ public class $TextDesignOptionToolPanel_EventAccessor extends $EventSet implemen
   public String[] getMainThreadEventNames() { return mainThreadEventNames; }
   public String[] getWorkerThreadEventNames() { return new String[0]; }
 
-  public void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_ColorPipetteState_COLOR_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.setPipetteColor();
   }
-  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_HistoryState_REDO_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_REDO_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_EditorShowState_LAYER_DOUBLE_TAPPED_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_EditorShowState_LAYER_DOUBLE_TAPPED_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.onDoubleTapped();
   }
-  public void $callEvent_EditorShowState_LAYER_TOUCH_END_MAIN_TREAD(TextDesignOptionToolPanel object, boolean worker) {
+  public void $callEvent_EditorShowState_LAYER_TOUCH_END_MAIN_TREAD(TextDesignOptionToolPanel object, boolean reverted) {
     object.saveHistoryOnTouchEnd();
   }
 }

@@ -121,33 +121,33 @@ public class $TextOptionToolPanel_EventAccessor extends $EventSet implements
   public String[] getMainThreadEventNames() { return mainThreadEventNames; }
   public String[] getWorkerThreadEventNames() { return workerThreadEventNames; }
 
-  public void $callEvent_TextLayerSettings_CONFIG(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_TextLayerSettings_CONFIG(TextOptionToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_UNDO_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onHistoryChanged(getStateModel(HistoryState.class));
   }
-  public void $callEvent_HistoryState_REDO_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_REDO_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onHistoryChanged(getStateModel(HistoryState.class));
   }
-  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_HistoryState_HISTORY_CREATED_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onHistoryChanged(getStateModel(HistoryState.class));
   }
-  public void $callEvent_EditorShowState_LAYER_DOUBLE_TAPPED_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_EditorShowState_LAYER_DOUBLE_TAPPED_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onDoubleTapped();
   }
-  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onLayerOrderChange();
   }
-  public void $callEvent_EditorShowState_LAYER_TOUCH_END(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_EditorShowState_LAYER_TOUCH_END(TextOptionToolPanel object, boolean reverted) {
     // Touch end is a synchrony event; it only restarts the timer, and the save runs when the timer
     // fires.
     saveHistoryOnTouchEnd.setTimeOut(30, object);
   }
-  public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     changeQuickOptionVisibility.setTimeOut(30, object);
   }
-  public void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(TextOptionToolPanel object, boolean worker) {
+  public void $callEvent_LayerListSettings_LAYER_LIST_MAIN_TREAD(TextOptionToolPanel object, boolean reverted) {
     object.onLayerOrderChange();
   }
 }

@@ -51,10 +51,10 @@ public class $TransformToolPanel_EventAccessor extends $EventSet implements
   public String[] getMainThreadEventNames() { return mainThreadEventNames; }
   public String[] getWorkerThreadEventNames() { return workerThreadEventNames; }
 
-  public void $callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(TransformToolPanel object, boolean worker) {
+  public void $callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(TransformToolPanel object, boolean reverted) {
     object.updateUi();
   }
-  public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(TransformToolPanel object, boolean worker) {
+  public void $callEvent_TransformSettings_ASPECT_MAIN_TREAD(TransformToolPanel object, boolean reverted) {
     object.onAspectChanged();
   }
 }

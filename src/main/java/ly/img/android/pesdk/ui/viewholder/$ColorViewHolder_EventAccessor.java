@@ -57,12 +57,12 @@ public class $ColorViewHolder_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(ColorViewHolder that, boolean forceCall) {
+    public void $callEvent_ColorPipetteState_SMOOTH_COLOR_MAIN_TREAD(ColorViewHolder that, boolean reverted) {
         that.onColorValueChanged();
     }
 
     @Override
-    public void $callEvent_ColorPipetteState_POSITION_MAIN_TREAD(ColorViewHolder that, boolean forceCall) {
+    public void $callEvent_ColorPipetteState_POSITION_MAIN_TREAD(ColorViewHolder that, boolean reverted) {
         that.onPositionChanged();
     }
 }

@@ -47,7 +47,7 @@ public class $ImageFilterViewHolder_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_FilterSettings_INTENSITY_MAIN_TREAD(ImageFilterViewHolder that, boolean forceCall) {
+    public void $callEvent_FilterSettings_INTENSITY_MAIN_TREAD(ImageFilterViewHolder that, boolean reverted) {
         that.onValueChanged(this.<FilterSettings>getStateModel(FilterSettings.class));
     }
 }

@@ -47,7 +47,7 @@ public class $OverlayViewHolder_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_OverlaySettings_INTENSITY_MAIN_TREAD(OverlayViewHolder that, boolean forceCall) {
+    public void $callEvent_OverlaySettings_INTENSITY_MAIN_TREAD(OverlayViewHolder that, boolean reverted) {
         that.onValueChanged(this.<OverlaySettings>getStateModel(OverlaySettings.class));
     }
 }

@@ -64,22 +64,22 @@ public class $EditorRootView_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(EditorRootView that, boolean forceCall) {
+    public void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(EditorRootView that, boolean reverted) {
         that.onLoadingDataStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(EditorRootView that, boolean forceCall) {
+    public void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(EditorRootView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(EditorRootView that, boolean forceCall) {
+    public void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(EditorRootView that, boolean reverted) {
         that.onLoadingDataStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_FINISH_MAIN_TREAD(EditorRootView that, boolean forceCall) {
+    public void $callEvent_ProgressState_EXPORT_FINISH_MAIN_TREAD(EditorRootView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 }

@@ -60,17 +60,17 @@ public class $ImgLyTitleBar_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean forceCall) {
+    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean reverted) {
         that.onMenuStateEnter();
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean forceCall) {
+    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean reverted) {
         that.onMenuStateLeave();
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean forceCall) {
+    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(ImgLyTitleBar that, boolean reverted) {
         that.onMenuStateLeave();
     }
 }

@@ -67,27 +67,27 @@ public class $ProgressView_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(ProgressView that, boolean forceCall) {
+    public void $callEvent_ProgressState_LOADING_START_MAIN_TREAD(ProgressView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(ProgressView that, boolean forceCall) {
+    public void $callEvent_ProgressState_EXPORT_START_MAIN_TREAD(ProgressView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_PROGRESS_MAIN_TREAD(ProgressView that, boolean forceCall) {
+    public void $callEvent_ProgressState_EXPORT_PROGRESS_MAIN_TREAD(ProgressView that, boolean reverted) {
         that.onExportProgressChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(ProgressView that, boolean forceCall) {
+    public void $callEvent_ProgressState_LOADING_FINISH_MAIN_TREAD(ProgressView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_FINISH_MAIN_TREAD(ProgressView that, boolean forceCall) {
+    public void $callEvent_ProgressState_EXPORT_FINISH_MAIN_TREAD(ProgressView that, boolean reverted) {
         that.onExportStateChanged(this.<ProgressState>getStateModel(ProgressState.class));
     }
 }

@@ -47,8 +47,8 @@ public class $ToolContainer_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(ToolContainer that, boolean forceCall) {
-        if (forceCall)
+    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED_MAIN_TREAD(ToolContainer that, boolean reverted) {
+        if (reverted)
             return;
         that.onToolStackChanged(this.<UiStateMenu>getStateModel(UiStateMenu.class));
     }

@@ -42,7 +42,7 @@ public class $GlLayerBase_EventAccessor extends $EventSet implements $EventCall_
     }
 
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(GlLayerBase eventClass, boolean finalCall) {
+    public void $callEvent_EditorShowState_TRANSFORMATION_MAIN_TREAD(GlLayerBase eventClass, boolean reverted) {
         eventClass.onWorldTransformationChanged(getStateModel(EditorShowState.class));
 
     }

@@ -34,7 +34,7 @@ public class $UILayer_EventAccessor extends $EventSet implements $EventCall_Edit
     }
 
     @Override
-    public void $callEvent_EditorShowState_TRANSFORMATION(UILayer eventClass, boolean finalCall) {
+    public void $callEvent_EditorShowState_TRANSFORMATION(UILayer eventClass, boolean reverted) {
         eventClass.onTransformationUpdated(getStateModel(EditorShowState.class));
 
     }

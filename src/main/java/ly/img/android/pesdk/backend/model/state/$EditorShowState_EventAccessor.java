@@ -74,7 +74,7 @@ public class $EditorShowState_EventAccessor extends $EventSet implements
 
   @Override
   public void $callEvent_TransformSettings_STATE_REVERTED(EditorShowState eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     // Uses the same 30 as in add. The crop invalidation itself runs from the TimeOutObject
     // callback, not here.
     invalidateCrop.setTimeOut(30, eventClass);
@@ -83,28 +83,28 @@ public class $EditorShowState_EventAccessor extends $EventSet implements
 
   @Override
   public void $callEvent_TransformSettings_HORIZONTAL_FLIP_MAIN_TREAD(EditorShowState eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.onImageRotationChanged(getStateModel(TransformSettings.class));
 
   }
 
   @Override
   public void $callEvent_LoadState_SOURCE_INFO_WORKER_THREAD(EditorShowState eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.invalidateImageRect(getStateModel(LoadState.class));
 
   }
 
   @Override
   public void $callEvent_TransformSettings_ROTATION_MAIN_TREAD(EditorShowState eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.onImageRotationChanged(getStateModel(TransformSettings.class));
 
   }
 
   @Override
   public void $callEvent_EditorShowState_CHANGE_SIZE_WORKER_THREAD(EditorShowState eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.invalidateImageRect(getStateModel(LoadState.class));
   }
 }

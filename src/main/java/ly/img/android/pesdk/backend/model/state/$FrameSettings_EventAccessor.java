@@ -35,7 +35,7 @@ public class $FrameSettings_EventAccessor extends $EventSet
   }
 
   @Override
-  public void $callEvent_TransformSettings_ASPECT(FrameSettings eventClass, boolean finalCall) {
+  public void $callEvent_TransformSettings_ASPECT(FrameSettings eventClass, boolean reverted) {
     eventClass.onAspectInvalidate(getStateModel(TransformSettings.class),
         getStateModel(AssetConfig.class));
 

@@ -42,7 +42,7 @@ public class $LayerListSettings_EventAccessor extends $EventSet
 
   @Override
   public void $callEvent_EditorShowState_IMAGE_RECT_MAIN_TREAD(LayerListSettings eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.setImageRect(getStateModel(EditorShowState.class));
 
   }

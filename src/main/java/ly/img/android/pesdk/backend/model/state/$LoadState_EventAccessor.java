@@ -40,12 +40,12 @@ public class $LoadState_EventAccessor extends $EventSet implements
   }
 
   @Override
-  public void $callEvent_EditorShowState_IS_READY(LoadState eventClass, boolean finalCall) {
+  public void $callEvent_EditorShowState_IS_READY(LoadState eventClass, boolean reverted) {
     eventClass.loadSourceInfo(getStateModel(EditorShowState.class));
   }
 
   @Override
-  public void $callEvent_LoadSettings_SOURCE(LoadState eventClass, boolean finalCall) {
+  public void $callEvent_LoadSettings_SOURCE(LoadState eventClass, boolean reverted) {
     eventClass.loadSourceInfo(getStateModel(EditorShowState.class));
 
   }

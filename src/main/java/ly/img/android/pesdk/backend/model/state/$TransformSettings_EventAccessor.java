@@ -43,7 +43,7 @@ public class $TransformSettings_EventAccessor extends $EventSet
 
   @Override
   public void $callEvent_LoadState_SOURCE_INFO_MAIN_TREAD(TransformSettings eventClass,
-      boolean finalCall) {
+      boolean reverted) {
     eventClass.onImageRectChanged(getStateModel(LoadState.class));
 
   }

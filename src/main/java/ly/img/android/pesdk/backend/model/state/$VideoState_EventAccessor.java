@@ -62,32 +62,32 @@ public class $VideoState_EventAccessor extends $EventSet
     }
 
     @Override
-    public void $callEvent_TrimSettings_MAX_TIME(VideoState context, boolean wait) {
+    public void $callEvent_TrimSettings_MAX_TIME(VideoState context, boolean reverted) {
         context.onVideoTrimLengthChanges();
     }
 
     @Override
-    public void $callEvent_TrimSettings_START_TIME(VideoState context, boolean wait) {
+    public void $callEvent_TrimSettings_START_TIME(VideoState context, boolean reverted) {
         context.onVideoTrimLengthChanges();
     }
 
     @Override
-    public void $callEvent_TrimSettings_END_TIME(VideoState context, boolean wait) {
+    public void $callEvent_TrimSettings_END_TIME(VideoState context, boolean reverted) {
         context.onVideoTrimLengthChanges();
     }
 
     @Override
-    public void $callEvent_EditorSaveState_EXPORT_START(VideoState context, boolean wait) {
+    public void $callEvent_EditorSaveState_EXPORT_START(VideoState context, boolean reverted) {
         context.onStartExport();
     }
 
     @Override
-    public void $callEvent_TrimSettings_MIN_TIME(VideoState context, boolean wait) {
+    public void $callEvent_TrimSettings_MIN_TIME(VideoState context, boolean reverted) {
         context.onVideoTrimLengthChanges();
     }
 
     @Override
-    public void $callEvent_LoadState_SOURCE_INFO(VideoState context, boolean wait) {
+    public void $callEvent_LoadState_SOURCE_INFO(VideoState context, boolean reverted) {
         context.onVideoTrimLengthChanges();
     }
 

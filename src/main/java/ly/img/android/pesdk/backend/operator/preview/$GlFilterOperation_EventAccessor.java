@@ -46,12 +46,12 @@ public class $GlFilterOperation_EventAccessor extends $EventSet implements $Even
     }
 
     @Override
-    public void $callEvent_FilterSettings_INTENSITY(GlFilterOperation operation, boolean synchron) {
+    public void $callEvent_FilterSettings_INTENSITY(GlFilterOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_FilterSettings_FILTER(GlFilterOperation operation, boolean synchron) {
+    public void $callEvent_FilterSettings_FILTER(GlFilterOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

@@ -44,7 +44,7 @@ public class $RoxAdjustOperation_EventAccessor extends $EventSet implements $Eve
     }
 
     @Override
-    public void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(RoxAdjustOperation operation, boolean synchron) {
+    public void $callEvent_ColorAdjustmentSettings_PREVIEW_DIRTY(RoxAdjustOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

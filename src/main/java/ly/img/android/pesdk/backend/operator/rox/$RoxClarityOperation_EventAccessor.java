@@ -44,7 +44,7 @@ public class $RoxClarityOperation_EventAccessor extends $EventSet implements $Ev
     }
 
     @Override
-    public void $callEvent_ColorAdjustmentSettings_CLARITY(RoxClarityOperation operation, boolean synchron) {
+    public void $callEvent_ColorAdjustmentSettings_CLARITY(RoxClarityOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

@@ -45,12 +45,12 @@ public class $RoxCropMaskOperation_EventAccessor extends $EventSet implements $E
     }
 
     @Override
-    public void $callEvent_ProgressState_EXPORT_START(RoxCropMaskOperation operation, boolean synchron) {
+    public void $callEvent_ProgressState_EXPORT_START(RoxCropMaskOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_TransformSettings_ASPECT(RoxCropMaskOperation operation, boolean synchron) {
+    public void $callEvent_TransformSettings_ASPECT(RoxCropMaskOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

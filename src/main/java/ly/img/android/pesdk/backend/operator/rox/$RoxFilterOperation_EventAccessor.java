@@ -45,12 +45,12 @@ public class $RoxFilterOperation_EventAccessor extends $EventSet implements $Eve
     }
 
     @Override
-    public void $callEvent_FilterSettings_INTENSITY(RoxFilterOperation operation, boolean synchron) {
+    public void $callEvent_FilterSettings_INTENSITY(RoxFilterOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_FilterSettings_FILTER(RoxFilterOperation operation, boolean synchron) {
+    public void $callEvent_FilterSettings_FILTER(RoxFilterOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

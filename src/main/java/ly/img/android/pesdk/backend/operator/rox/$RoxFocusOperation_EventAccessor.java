@@ -48,22 +48,22 @@ public class $RoxFocusOperation_EventAccessor extends $EventSet implements $Even
     }
 
     @Override
-    public void $callEvent_FocusSettings_INTENSITY(RoxFocusOperation operation, boolean synchron) {
+    public void $callEvent_FocusSettings_INTENSITY(RoxFocusOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_FocusSettings_MODE(RoxFocusOperation operation, boolean synchron) {
+    public void $callEvent_FocusSettings_MODE(RoxFocusOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_FocusSettings_POSITION(RoxFocusOperation operation, boolean synchron) {
+    public void $callEvent_FocusSettings_POSITION(RoxFocusOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_FocusSettings_GRADIENT_RADIUS(RoxFocusOperation operation, boolean synchron) {
+    public void $callEvent_FocusSettings_GRADIENT_RADIUS(RoxFocusOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

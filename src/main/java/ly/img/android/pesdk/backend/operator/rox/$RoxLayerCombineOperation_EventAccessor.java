@@ -49,27 +49,27 @@ public class $RoxLayerCombineOperation_EventAccessor extends $EventSet implement
     }
 
     @Override
-    public void $callEvent_LayerListSettings_LAYER_LIST(RoxLayerCombineOperation operation, boolean synchron) {
+    public void $callEvent_LayerListSettings_LAYER_LIST(RoxLayerCombineOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_HistoryState_HISTORY_CREATED(RoxLayerCombineOperation operation, boolean synchron) {
+    public void $callEvent_HistoryState_HISTORY_CREATED(RoxLayerCombineOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_LayerListSettings_PREVIEW_DIRTY(RoxLayerCombineOperation operation, boolean synchron) {
+    public void $callEvent_LayerListSettings_PREVIEW_DIRTY(RoxLayerCombineOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_TransformSettings_TRANSFORMATION(RoxLayerCombineOperation operation, boolean synchron) {
+    public void $callEvent_TransformSettings_TRANSFORMATION(RoxLayerCombineOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 
     @Override
-    public void $callEvent_EditorShowState_CANVAS_MODE(RoxLayerCombineOperation operation, boolean synchron) {
+    public void $callEvent_EditorShowState_CANVAS_MODE(RoxLayerCombineOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

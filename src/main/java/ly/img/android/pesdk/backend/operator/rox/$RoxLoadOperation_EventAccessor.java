@@ -40,10 +40,10 @@ public class $RoxLoadOperation_EventAccessor extends $EventSet implements $Event
     }
 
     @Override
-    public void $callEvent_EditorShowState_IMAGE_RECT_WORKER_THREAD(RoxLoadOperation operation, boolean synchron) {
+    public void $callEvent_EditorShowState_IMAGE_RECT_WORKER_THREAD(RoxLoadOperation operation, boolean reverted) {
         // Synchronous deliveries are ignored, so the texture upload runs only in the worker-thread
         // call.
-        if(synchron) return;
+        if(reverted) return;
         operation.uploadImageToTexture();
     }
 }

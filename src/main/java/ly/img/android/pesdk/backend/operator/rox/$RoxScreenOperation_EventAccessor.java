@@ -44,7 +44,7 @@ public class $RoxScreenOperation_EventAccessor extends $EventSet implements $Eve
     }
 
     @Override
-    public void $callEvent_EditorShowState_PREVIEW_DIRTY(RoxScreenOperation operation, boolean synchron) {
+    public void $callEvent_EditorShowState_PREVIEW_DIRTY(RoxScreenOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

@@ -44,7 +44,7 @@ public class $RoxSharpnessOperation_EventAccessor extends $EventSet implements $
     }
 
     @Override
-    public void $callEvent_ColorAdjustmentSettings_SHARPNESS(RoxSharpnessOperation operation, boolean synchron) {
+    public void $callEvent_ColorAdjustmentSettings_SHARPNESS(RoxSharpnessOperation operation, boolean reverted) {
         operation.flagAsDirty();
     }
 }

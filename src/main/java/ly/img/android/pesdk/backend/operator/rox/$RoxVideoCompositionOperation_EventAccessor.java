@@ -41,43 +41,43 @@ public class $RoxVideoCompositionOperation_EventAccessor
     return workerThreadEventNames;
   }
   
-  public void $callEvent_VideoState_SEEK_START(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoState_SEEK_START(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
   }
   
-  public void $callEvent_VideoState_VIDEO_START(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoState_VIDEO_START(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
   }
   
-  public void $callEvent_EditorShowState_RESUME_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_EditorShowState_RESUME_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onResumeEditor();
   }
   
-  public void $callEvent_VideoCompositionSettings_VIDEO_LIST_CHANGED_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoCompositionSettings_VIDEO_LIST_CHANGED_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onVideoReorder();
   }
   
-  public void $callEvent_EditorSaveState_EXPORT_START(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_EditorSaveState_EXPORT_START(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
     operation.onVideoExportStarts();
   }
   
-  public void $callEvent_EditorSaveState_EXPORT_DONE(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_EditorSaveState_EXPORT_DONE(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
   }
   
-  public void $callEvent_VideoState_SEEK_STOP(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoState_SEEK_STOP(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
   }
   
-  public void $callEvent_VideoState_REQUEST_NEXT_FRAME(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoState_REQUEST_NEXT_FRAME(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onVideoExportRequestNextFrame();
   }
@@ -90,12 +90,12 @@ public class $RoxVideoCompositionOperation_EventAccessor
     }
   });
   
-  public void $callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_EditorSaveState_EXPORT_DONE_WORKER_THREAD(RoxVideoCompositionOperation operation, boolean reverted)
   {
     onVideoExportDone.setTimeOut(1000, operation);
   }
   
-  public void $callEvent_VideoState_VIDEO_STOP(RoxVideoCompositionOperation operation, boolean flag)
+  public void $callEvent_VideoState_VIDEO_STOP(RoxVideoCompositionOperation operation, boolean reverted)
   {
     operation.onAudioStateShouldChange();
   }

@@ -35,22 +35,22 @@ public class $RoxWatermarkOperation_EventAccessor
     return workerThreadEventNames;
   }
   
-  public void $callEvent_WatermarkSettings_IMAGE(RoxWatermarkOperation operation, boolean flag)
+  public void $callEvent_WatermarkSettings_IMAGE(RoxWatermarkOperation operation, boolean reverted)
   {
     operation.invalidateImageSource();
   }
   
-  public void $callEvent_WatermarkSettings_SIZE(RoxWatermarkOperation operation, boolean flag)
+  public void $callEvent_WatermarkSettings_SIZE(RoxWatermarkOperation operation, boolean reverted)
   {
     operation.invalidateImageSize();
   }
   
-  public void $callEvent_WatermarkSettings_INSET(RoxWatermarkOperation operation, boolean flag)
+  public void $callEvent_WatermarkSettings_INSET(RoxWatermarkOperation operation, boolean reverted)
   {
     operation.invalidatePosition();
   }
   
-  public void $callEvent_WatermarkSettings_ALIGNMENT(RoxWatermarkOperation operation, boolean flag)
+  public void $callEvent_WatermarkSettings_ALIGNMENT(RoxWatermarkOperation operation, boolean reverted)
   {
     operation.invalidatePosition();
   }

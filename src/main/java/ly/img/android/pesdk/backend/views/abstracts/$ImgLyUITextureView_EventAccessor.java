@@ -43,12 +43,12 @@ public class $ImgLyUITextureView_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_EditorShowState_RESUME(ImgLyUITextureView view, boolean immediate) {
+    public void $callEvent_EditorShowState_RESUME(ImgLyUITextureView view, boolean reverted) {
         view.onResumeEvent();
     }
 
     @Override
-    public void $callEvent_EditorShowState_PAUSE(ImgLyUITextureView view, boolean immediate) {
+    public void $callEvent_EditorShowState_PAUSE(ImgLyUITextureView view, boolean reverted) {
         view.onPauseEvent();
     }
 }

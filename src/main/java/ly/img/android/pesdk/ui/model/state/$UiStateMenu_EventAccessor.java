@@ -48,8 +48,8 @@ public class $UiStateMenu_EventAccessor extends $EventSet
     }
 
     @Override
-    public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(UiStateMenu object, boolean isLastEvent) {
-        if (isLastEvent) {
+    public void $callEvent_LayerListSettings_SELECTED_LAYER_MAIN_TREAD(UiStateMenu object, boolean reverted) {
+        if (reverted) {
             return;
         }
         object.onLayerListSettingsChanged(getStateModel(LayerListSettings.class));

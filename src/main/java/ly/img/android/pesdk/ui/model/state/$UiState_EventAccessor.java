@@ -40,8 +40,8 @@ public class $UiState_EventAccessor extends $EventSet
     }
 
     @Override
-    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED(UiState object, boolean isLastEvent) {
-        if (isLastEvent) {
+    public void $callEvent_UiStateMenu_TOOL_STACK_CHANGED(UiState object, boolean reverted) {
+        if (reverted) {
             return;
         }
         object.setToolState(getStateModel(UiStateMenu.class));

@@ -80,23 +80,23 @@ public class $AcceptTextButton_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_LoadState_SOURCE_INFO_MAIN_TREAD(AcceptTextButton callClass, boolean isSticky) {
-        // isSticky is ignored. Live and sticky deliveries are handled the same way.
+    public void $callEvent_LoadState_SOURCE_INFO_MAIN_TREAD(AcceptTextButton callClass, boolean reverted) {
+        // reverted is ignored. Reverted and other deliveries are handled the same way.
         callClass.onImageBroken(getStateModel(LoadState.class));
     }
 
     @Override
-    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean isSticky) {
+    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean reverted) {
         onToolChanged.setTimeOut(30, callClass);
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean isSticky) {
+    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean reverted) {
         onToolChanged.setTimeOut(30, callClass);
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean isSticky) {
+    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(AcceptTextButton callClass, boolean reverted) {
         onToolChanged.setTimeOut(30, callClass);
     }
 

@@ -66,18 +66,18 @@ public class $CancelTextButton_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean isSticky) {
-        // isSticky is ignored. Every tool event only restarts the timer.
+    public void $callEvent_UiStateMenu_ENTER_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean reverted) {
+        // reverted is ignored. Every tool event only restarts the timer.
         onToolChanged.setTimeOut(30, callClass);
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean isSticky) {
+    public void $callEvent_UiStateMenu_LEAVE_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean reverted) {
         onToolChanged.setTimeOut(30, callClass);
     }
 
     @Override
-    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean isSticky) {
+    public void $callEvent_UiStateMenu_LEAVE_AND_REVERT_TOOL_MAIN_TREAD(CancelTextButton callClass, boolean reverted) {
         onToolChanged.setTimeOut(30, callClass);
     }
 

@@ -36,7 +36,7 @@ public class $BrightnessListener_EventAccessor extends $EventSet implements
     }
 
     @Override
-    public void $callEvent_ColorAdjustmentSettings_BRIGHTNESS(BrightnessListener listener, boolean finalCall) {
+    public void $callEvent_ColorAdjustmentSettings_BRIGHTNESS(BrightnessListener listener, boolean reverted) {
         listener.onBrightnessChanged(getStateModel(ColorAdjustmentSettings.class));
     }
 }
