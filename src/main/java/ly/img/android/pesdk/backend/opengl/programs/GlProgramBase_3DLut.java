@@ -29,7 +29,7 @@ abstract class GlProgramBase_3DLut extends GlProgram {
      * u_lutTexture definition and description:
      * sampler2D
      */
-    public void setUniformLutTexture(GlTexture SpriteMapTexture) {
+    public void setUniformLutTexture(GlTexture texture) {
         // The location is fetched only on first use. If the lookup yields -1 again, the next call
         // repeats it.
         if (u_lutTexture_handle == -1) {
@@ -37,7 +37,7 @@ abstract class GlProgramBase_3DLut extends GlProgram {
         }
         // The LUT and the image use different texture units (0 and 1), so both samplers stay bound
         // at once. Sharing one unit would make both read the same texture.
-        SpriteMapTexture.bindTexture(u_lutTexture_handle, GLES20.GL_TEXTURE0);
+        texture.bindTexture(u_lutTexture_handle, GLES20.GL_TEXTURE0);
     }
 
     /**
@@ -55,11 +55,11 @@ abstract class GlProgramBase_3DLut extends GlProgram {
      * u_image definition and description:
      * sampler2D
      */
-    public void setUniformImage(GlTexture SpriteMapTexture) {
+    public void setUniformImage(GlTexture texture) {
         if (u_image_handle == -1) {
             u_image_handle = getUniform("u_image");
         }
-        SpriteMapTexture.bindTexture(u_image_handle, GLES20.GL_TEXTURE1);
+        texture.bindTexture(u_image_handle, GLES20.GL_TEXTURE1);
     }
 
     /**

@@ -47,12 +47,12 @@ abstract class GlProgramBase_Adjust extends GlProgram {
      * u_image definition and description:
      * sampler2D
      */
-    public void setUniformImage(GlTexture SpriteMapTexture) {
+    public void setUniformImage(GlTexture texture) {
         if (u_image_handle == -1) {
             u_image_handle = getUniform("u_image");
         }
         // The image is this shader's only sampler, so it takes texture unit 0.
-        SpriteMapTexture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
+        texture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
     }
 
     /**

@@ -27,11 +27,11 @@ abstract class GlProgramBase_DuoTone extends GlProgram {
      * u_image definition and description:
      * sampler2D
      */
-    public void setUniformImage(GlTexture SpriteMapTexture) {
+    public void setUniformImage(GlTexture texture) {
         if (u_image_handle == -1) {
             u_image_handle = getUniform("u_image");
         }
-        SpriteMapTexture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
+        texture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
     }
 
     /**

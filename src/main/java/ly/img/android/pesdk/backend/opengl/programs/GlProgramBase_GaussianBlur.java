@@ -72,7 +72,7 @@ abstract class GlProgramBase_GaussianBlur extends GlProgram {
      * u_image definition and description:
      * virtualMipMap2D
      */
-    public void setUniformImage(GlVirtualMipMapTexture VirtualMipMapTexture) {
+    public void setUniformImage(GlVirtualMipMapTexture texture) {
         // The virtual mip map reaches the shader as two uniforms, texu_image and lodRectu_image,
         // and not as u_image itself.
         if (texu_image_handle == -1) {
@@ -81,12 +81,12 @@ abstract class GlProgramBase_GaussianBlur extends GlProgram {
         if (lodRectu_image_handle == -1) {
             lodRectu_image_handle = getUniform("lodRectu_image");
         }
-        VirtualMipMapTexture.bindTexture(texu_image_handle, GLES20.GL_TEXTURE0);
-        VirtualMipMapTexture.getOffset();
-        int[] lodRect = VirtualMipMapTexture.getLodRectValues();
+        texture.bindTexture(texu_image_handle, GLES20.GL_TEXTURE0);
+        texture.getOffset();
+        int[] lodRect = texture.getLodRectValues();
         // Uploads getLodCount() ivec4 entries, so lodRect must hold at least 4 × getLodCount()
         // ints from index 0.
-        GLES20.glUniform4iv(lodRectu_image_handle, VirtualMipMapTexture.getLodCount(), lodRect, 0);
+        GLES20.glUniform4iv(lodRectu_image_handle, texture.getLodCount(), lodRect, 0);
     }
 
     /**

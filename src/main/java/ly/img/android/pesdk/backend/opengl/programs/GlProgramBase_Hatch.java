@@ -50,12 +50,12 @@ abstract class GlProgramBase_Hatch extends GlProgram {
      * u_image definition and description:
      * sampler2D
      */
-    public void setUniformImage(GlTexture SpriteMapTexture) {
+    public void setUniformImage(GlTexture texture) {
         if (u_image_handle == -1) {
             u_image_handle = getUniform("u_image");
         }
         // This is the only sampler, so it is bound on texture unit 0.
-        SpriteMapTexture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
+        texture.bindTexture(u_image_handle, GLES20.GL_TEXTURE0);
     }
 
     /**
