@@ -172,17 +172,17 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
     ThreadUtils.acquireGlRender();
   }
 
-  private EditorPreview $previewView;
+  private EditorPreview cachedPreviewView;
 
   /**
    * Searched once and cached; null is not cached, so the search repeats until a preview is in the
    * tree.
    */
   public EditorPreview getEditorPreview() {
-    if ($previewView == null) {
-      $previewView = findEditorPreview((ViewGroup) getWindow().getDecorView().getRootView());
+    if (cachedPreviewView == null) {
+      cachedPreviewView = findEditorPreview((ViewGroup) getWindow().getDecorView().getRootView());
     }
-    return $previewView;
+    return cachedPreviewView;
   }
 
   /**
@@ -195,9 +195,9 @@ public class ImgLyActivity extends AppCompatActivity implements ImgLyContext {
       if (view instanceof EditorPreview) {
         return (EditorPreview) view;
       } else if (view instanceof ViewGroup) {
-        EditorPreview tst = findEditorPreview((ViewGroup) view);
-        if (tst != null) {
-          return tst;
+        EditorPreview found = findEditorPreview((ViewGroup) view);
+        if (found != null) {
+          return found;
         }
       }
     }

@@ -55,12 +55,12 @@ abstract class UIGroupElement : TouchableUIElement() {
             if (iterator.hasNext()) {
                 result = iterator.next()
                 if (iterator.hasNext()) {
-                    var lowesDistance = result.getTouchDistanceInPixel(vectorPos)
+                    var lowestDistance = result.getTouchDistanceInPixel(vectorPos)
                     do {
                         val e = iterator.next()
                         val d = e.getTouchDistanceInPixel(vectorPos)
-                        if (lowesDistance.compareTo(d) > 0) {
-                            lowesDistance = d
+                        if (lowestDistance.compareTo(d) > 0) {
+                            lowestDistance = d
                             result = e
                         }
                     } while (iterator.hasNext())

@@ -184,14 +184,14 @@ object FileMapper {
                 if ((isGetter || name == "writeRaw") && method.parameterTypes.isEmpty()) {
                     val returnType = method.returnType
                     val annotation = method.getAnnotation(WriteAsString::class.java)
-                    val witeAsString = annotation != null
+                    val writeAsString = annotation != null
                     // The raw getter is kept for every getter so defaults can be compared before
                     // any string or nested conversion.
                     valueRawGetMap[name] = { obj: T ->
                         method.invoke(obj)
                     }
                     when {
-                        witeAsString -> {
+                        writeAsString -> {
                             valueGetMap[name] = { obj: T ->
                                 method.invoke(obj)?.toString()
                             }
@@ -247,10 +247,10 @@ object FileMapper {
                     valueRawGetMap[name] = { obj: T ->
                         field.get(obj)
                     }
-                    val witeAsString =
+                    val writeAsString =
                         field.getAnnotation(WriteAsString::class.java) != null
                     val fieldType = field.type
-                    if (witeAsString) {
+                    if (writeAsString) {
                         valueGetMap[name] = { obj: T ->
                             field.get(obj)?.toString()
                         }
@@ -261,7 +261,7 @@ object FileMapper {
                                 currentParseValueForErrors = "String value $name in $targetClass"
                                 field.set(obj, "$value")
                             }
-                            if (!witeAsString) {
+                            if (!writeAsString) {
                                 valueGetMap[name] = { obj: T ->
                                     field.get(obj) as? String?
                                 }
@@ -272,7 +272,7 @@ object FileMapper {
                                 field.set(obj, readObject(value, fieldType))
                             }
 
-                            if (!witeAsString) {
+                            if (!writeAsString) {
                                 valueGetMap[name] = { obj: T ->
                                     val v = field.get(obj)
                                     if (v != null) {
@@ -305,7 +305,7 @@ object FileMapper {
                             }
                         }
 
-                        if (!witeAsString) {
+                        if (!writeAsString) {
                             valueGetMap[name] = { obj: T ->
                                 field.get(obj)
                             }
@@ -402,38 +402,38 @@ object FileMapper {
         }
 
         private fun readObjectArray(obj: Any?, type: Class<*>): Array<Any?> {
-            return obj.let { obj1 ->
-                val listTypes = obj1 as ArrayList<*>
+            return obj.let { list ->
+                val items = list as ArrayList<*>
                 val componentType = type.componentType
                     ?: throw RuntimeException("Configuration try to read Array without componentType $obj")
                 // Typed array of the component type, so it can be assigned to the target
                 @Suppress("UNCHECKED_CAST")
-                val array = java.lang.reflect.Array.newInstance(componentType, listTypes.size) as Array<Any?>
-                for (index in 0 until listTypes.size) {
+                val array = java.lang.reflect.Array.newInstance(componentType, items.size) as Array<Any?>
+                for (index in 0 until items.size) {
                     currentParseValueForErrors = "A Array Value at index $index in $targetClass of type $type"
                     // A null element fails here, since it is forced non-null before conversion.
-                    array[index] = readObject(listTypes[index]!!, componentType)
+                    array[index] = readObject(items[index]!!, componentType)
                 }
                 array
             }
         }
 
         private fun readPrimaryArray(obj: Any?, type: Class<*>): Any {
-            return obj.let { obj1 ->
-                val listTypes = obj1 as ArrayList<*>
+            return obj.let { list ->
+                val items = list as ArrayList<*>
                 val componentType = type.componentType
                     ?: throw RuntimeException("$currentParseValueForErrors try to read Array without componentType $obj")
                 // Primitive component classes are named "int", "double" and so on, so the name
                 // selects the matching primitive array.
                 when (componentType.name) {
-                    "double" -> DoubleArray(listTypes.size) { (listTypes[it] as Number).toDouble() }
-                    "int" -> IntArray(listTypes.size) { (listTypes[it] as Number).toInt() }
-                    "byte" -> ByteArray(listTypes.size) { (listTypes[it] as Number).toByte() }
-                    "char" -> CharArray(listTypes.size) { (listTypes[it] as Number).toInt().toChar() }
-                    "long" -> LongArray(listTypes.size) { (listTypes[it] as Number).toLong() }
-                    "boolean" -> BooleanArray(listTypes.size) { listTypes[it] as Boolean }
-                    "float" -> FloatArray(listTypes.size) { (listTypes[it] as Number).toFloat() }
-                    "short" -> ShortArray(listTypes.size) { (listTypes[it] as Number).toShort() }
+                    "double" -> DoubleArray(items.size) { (items[it] as Number).toDouble() }
+                    "int" -> IntArray(items.size) { (items[it] as Number).toInt() }
+                    "byte" -> ByteArray(items.size) { (items[it] as Number).toByte() }
+                    "char" -> CharArray(items.size) { (items[it] as Number).toInt().toChar() }
+                    "long" -> LongArray(items.size) { (items[it] as Number).toLong() }
+                    "boolean" -> BooleanArray(items.size) { items[it] as Boolean }
+                    "float" -> FloatArray(items.size) { (items[it] as Number).toFloat() }
+                    "short" -> ShortArray(items.size) { (items[it] as Number).toShort() }
                     else -> throw RuntimeException("$currentParseValueForErrors can't convert native array of type: $type from value: $obj")
                 }
             }

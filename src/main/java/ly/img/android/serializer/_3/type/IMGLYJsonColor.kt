@@ -8,11 +8,11 @@ class IMGLYJsonColor(var value: Int = Color.TRANSPARENT) {
   /**
    * Maps a 0.0–1.0 channel to 0–255, for example 0.5 * 255 = 127.5, which rounds to 128.
    */
-  private fun convertPart(o: Any?, o1: Any?): Int {
-    val d = when (o1) {
-      is Double -> o1
-      is Float -> o1.toDouble()
-      is Int -> o1.toDouble()
+  private fun convertPart(parts: Any?, part: Any?): Int {
+    val d = when (part) {
+      is Double -> part
+      is Float -> part.toDouble()
+      is Int -> part.toDouble()
       else -> null
     }
     if (d != null && d in 0.0..1.0)
@@ -20,7 +20,7 @@ class IMGLYJsonColor(var value: Int = Color.TRANSPARENT) {
 
     // A missing, non-numeric or out-of-range part is logged and becomes 0xFF, fully on, instead of
     // failing.
-    Log.e("IMGLY", "can't read color, value parts must be in range 0.0 - 1.0 " + o)
+    Log.e("IMGLY", "can't read color, value parts must be in range 0.0 - 1.0 " + parts)
     return 0xFF
   }
 

@@ -24,18 +24,18 @@ internal open class PoolRecycler<T> @JvmOverloads constructor(
                 pool.last = obtain
             }
             is Bitmap -> {
-                val obtain1 = RecyclerMark.obtain()
-                obtain1.wrappedObj = obtain
+                val mark = RecyclerMark.obtain()
+                mark.wrappedObj = obtain
 
-                pool.last.alsoRecyclable = obtain1
-                pool.last = obtain1
+                pool.last.alsoRecyclable = mark
+                pool.last = mark
             }
             is Rect -> {
-                val obtain1 = RecyclerMark.obtain()
-                obtain1.wrappedObj = obtain
+                val mark = RecyclerMark.obtain()
+                mark.wrappedObj = obtain
 
-                pool.last.alsoRecyclable = obtain1
-                pool.last = obtain1
+                pool.last.alsoRecyclable = mark
+                pool.last = mark
             }
             else ->
                 throw NotImplementedError("Obtain with pool not supported for class:${(obtain ?: Unit).javaClass}")

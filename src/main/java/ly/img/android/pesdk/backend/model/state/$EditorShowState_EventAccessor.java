@@ -29,8 +29,8 @@ public class $EditorShowState_EventAccessor extends $EventSet implements
   private TimeOutObject<EditorShowState> invalidateCrop = new TimeOutObject<EditorShowState>()
       .setCallback(new TimeOutObject.Callback<EditorShowState>() {
         @Override
-        public void onTimeOut(EditorShowState timeOutClass) {
-          timeOutClass.invalidateCrop();
+        public void onTimeOut(EditorShowState showState) {
+          showState.invalidateCrop();
         }
       });
 

@@ -30,10 +30,10 @@ public class HistoryState extends ImglyState {
     /**
      * Call this method to save the initial state of a Settings.
      * @param klass The class of the Settings
-     * @param settings Current Settings State Object
+     * @param saveState Current Settings State Object
      */
-    public void saveInitialState(Class<? extends Settings> klass, Settings.SaveState settings) {
-        initialSaveState.put(klass, settings);
+    public void saveInitialState(Class<? extends Settings> klass, Settings.SaveState saveState) {
+        initialSaveState.put(klass, saveState);
     }
 
     /**
