@@ -28,7 +28,7 @@ open class PhotoEditorBuilder : EditorBuilder {
     /**
      * Passes an empty permission list, so no runtime permission is requested before broadcasting.
      */
-    @Deprecated("Use WorkManger with DocumentRenderWorker instead.")
+    @Deprecated("Use WorkManager with DocumentRenderWorker instead.")
     open fun startActivityForBroadcast(context: Activity, broadcastId: String) {
         super.startActivityForBroadcast(ResultDelegator(context), broadcastId, arrayOf())
     }
