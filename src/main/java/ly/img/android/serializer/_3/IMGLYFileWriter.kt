@@ -9,7 +9,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.roundToInt
 import ly.img.android.Feature
-import ly.img.android.pesdk.backend.brush.models.PaintChunk
 import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.chunk.RelativeRectFast
 import ly.img.android.pesdk.backend.model.chunk.Transformation
@@ -753,7 +752,7 @@ class IMGLYFileWriter(private val settingsList: SettingsList) {
 
           var counter = 0
           while (counter < chunkList.size) {
-            val chunk = chunkList[counter++] as PaintChunk
+            val chunk = chunkList[counter++]
 
             FloatPointList(chunk.points.createArray()).mapPoints(imageToCropCordMatrix).createArray().also { data ->
               val points = mutableListOf<PESDKFileVector>()

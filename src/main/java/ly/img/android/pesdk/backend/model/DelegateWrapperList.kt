@@ -42,8 +42,7 @@ open class DelegateWrapperList<RawType, WrapperType>(
         // Indices below list.size map to wrapped raw items; anything from list.size up to size - 1
         // reads from the extra end items.
         return if (index in 0..(list.size - 1)) {
-            val itemCache = itemCache(index, list[index])
-            itemCache
+            itemCache(index, list[index])
         } else {
             // With no extraItem factory, extraItems is empty while size still counts
             // extraEndItemCount, so those indices throw.

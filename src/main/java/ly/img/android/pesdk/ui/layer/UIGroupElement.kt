@@ -49,7 +49,7 @@ abstract class UIGroupElement : TouchableUIElement() {
     fun getTouchedElement(vectorPos: TransformedVector): TouchableUIElement? {
         // Chooses the child with the smallest touch distance; on ties the earlier child wins, and
         // an empty list gives null.
-        var found = elements.let {
+        return elements.let {
             val iterator = it.iterator()
             var result: TouchableUIElement? = null
             if (iterator.hasNext()) {
@@ -71,8 +71,6 @@ abstract class UIGroupElement : TouchableUIElement() {
             // tolerance.
             result
         }?.takeIf { it.isTouchInsideTolerance(vectorPos) }
-
-        return found
     }
 
     override fun isTouchInsideTolerance(vectorPos: TransformedVector): Boolean {

@@ -242,8 +242,7 @@ class AudioSourceMixPlayer(override var stateHandler: StateHandler) : StateHandl
     }
 
     private fun getCompositionPart(presentationTimeInNanoseconds: Long): CompositionPart? {
-        val part = videoComposition.getPart(presentationTimeInNanoseconds)
-        return part
+        return videoComposition.getPart(presentationTimeInNanoseconds)
     }
 
     /**

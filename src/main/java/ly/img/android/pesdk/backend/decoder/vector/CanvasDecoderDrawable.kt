@@ -32,7 +32,7 @@ abstract class CanvasDecoderDrawable(val context: Context? = null) : StateHandle
     /**
      * An easy access to the current [AssetConfig] that is bound to this Drawable
      */
-    protected val assets: AssetConfig by lazy { stateHandler.getStateModel(AssetConfig::class.java) as AssetConfig }
+    protected val assets: AssetConfig by lazy { stateHandler.getStateModel(AssetConfig::class.java) }
 
     /**
      * Returns the concrete size for your Drawable. This size is related in round values

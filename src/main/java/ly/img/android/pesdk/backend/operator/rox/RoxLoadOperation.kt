@@ -14,7 +14,6 @@ import ly.img.android.pesdk.backend.model.chunk.MultiRect
 import ly.img.android.pesdk.backend.model.state.EditorSaveState
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.LoadState
-import ly.img.android.pesdk.backend.model.state.manager.StateHandlerBindable
 import ly.img.android.pesdk.backend.operator.rox.models.Requested
 
 /**
@@ -24,13 +23,13 @@ import ly.img.android.pesdk.backend.operator.rox.models.Requested
 open class RoxLoadOperation: RoxGlOperation() {
 
   private val loadStateDelegate = lazy {
-    (this as StateHandlerBindable).stateHandler.getStateModel(LoadState::class.java)
+    stateHandler.getStateModel(LoadState::class.java)
   }
   private val saveStateDelegate = lazy {
-    (this as StateHandlerBindable).stateHandler.getStateModel(EditorSaveState::class.java)
+    stateHandler.getStateModel(EditorSaveState::class.java)
   }
   private val loadSettingsDelegate = lazy {
-    (this as StateHandlerBindable).stateHandler.getStateModel(LoadSettings::class.java)
+    stateHandler.getStateModel(LoadSettings::class.java)
   }
 
   private val loadState get() = loadStateDelegate.value

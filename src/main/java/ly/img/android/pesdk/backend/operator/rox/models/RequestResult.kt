@@ -125,8 +125,7 @@ class RequestResult private constructor() : Recyclable, ResultI, SourceResultI {
     }
 
     override fun hashCode(): Int {
-        var result = 31 * (bitmap?.hashCode() ?: 0)
-        return result
+        return 31 * (bitmap?.hashCode() ?: 0)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -156,8 +156,7 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
 
         val left = cropRect.left + currentTileX * addX
         val top = cropRect.top + currentLine * addY
-        val source = MultiRect.obtain(left, top, left + addX, top + addY)
-        return source
+        return MultiRect.obtain(left, top, left + addX, top + addY)
     }
 
     override fun interruptChunkBench() {
