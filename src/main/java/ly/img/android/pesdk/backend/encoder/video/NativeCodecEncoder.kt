@@ -7,6 +7,7 @@ import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 import ly.img.android.pesdk.backend.decoder.MediaDecoder
 import ly.img.android.pesdk.backend.decoder.audio.NativeAudioDecoder
+import ly.img.android.pesdk.utils.PCMAudioData
 
 /**
  * Writes one track of a video into [muxer], cut to [startAtNanosecond]..[endAtNanosecond] of the
@@ -153,7 +154,7 @@ class NativeCodecEncoder(
       }
       if (pieceStartInNano < startAtNanosecond) {
         // Skip the part of the chunk before the cut.
-        val skipFrames = ((startAtNanosecond - pieceStartInNano) * sampleRate / 1_000_000_000L).coerceAtLeast(1)
+        val skipFrames = ((startAtNanosecond - pieceStartInNano) * sampleRate / PCMAudioData.ONE_SECONDS_IN_NANOSECOND).coerceAtLeast(1)
         pcmOffset = minOf(data.size, pcmOffset + (skipFrames * frameSize).toInt())
         continue
       }
@@ -162,7 +163,7 @@ class NativeCodecEncoder(
       if (index < 0) continue
       val input = codec.getInputBuffer(index) ?: continue
       input.clear()
-      val framesLeftToEnd = (endAtNanosecond - pieceStartInNano) * sampleRate / 1_000_000_000L
+      val framesLeftToEnd = (endAtNanosecond - pieceStartInNano) * sampleRate / PCMAudioData.ONE_SECONDS_IN_NANOSECOND
       val size = minOf(input.remaining() / frameSize, (data.size - pcmOffset) / frameSize, framesLeftToEnd.toInt().coerceAtLeast(1)) * frameSize
       if (size <= 0) {
         codec.queueInputBuffer(index, 0, 0, 0, 0)
@@ -231,7 +232,7 @@ class NativeCodecEncoder(
     }
   }
 
-  private fun framesToNano(frames: Int): Long = frames * 1_000_000_000L / sampleRate
+  private fun framesToNano(frames: Int): Long = frames * PCMAudioData.ONE_SECONDS_IN_NANOSECOND / sampleRate
 
   private fun startCodec() {
     codec.start()

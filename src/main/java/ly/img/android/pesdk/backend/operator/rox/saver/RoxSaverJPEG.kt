@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
 import android.graphics.Bitmap
+import android.media.ExifInterface
 import android.opengl.GLES20
 import java.io.File
 import java.io.FileInputStream
@@ -129,7 +130,7 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
 
             FileInputStream(temp).use { header ->
                 val exifMode = saveSettings.exifMode
-                exifMode.setExifTagValue(Exify.TAG.ORIENTATION, 1.toShort())
+                exifMode.setExifTagValue(Exify.TAG.ORIENTATION, ExifInterface.ORIENTATION_NORMAL.toShort())
                 outputStream = Encoder.createOutputStream(saveState.outputUri!!) ?: run {
                     temp.delete()
                     error("Output stream for the target location could not be created")
@@ -245,7 +246,7 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
             outputStream.close()
 
             val exifMode = saveSettings.exifMode
-            exifMode.setExifTagValue(Exify.TAG.ORIENTATION, 1.toShort())
+            exifMode.setExifTagValue(Exify.TAG.ORIENTATION, ExifInterface.ORIENTATION_NORMAL.toShort())
             (Encoder.createOutputStream(saveState.outputUri!!) ?: error("Output stream for the target location could not be created")).use { out ->
                 FileInputStream(nativeEncodeTempFile).use { streamToKeep ->
                     Decoder.getInputStream(loadSettings.source).use { streamWithExif ->
