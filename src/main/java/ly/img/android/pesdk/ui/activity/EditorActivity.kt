@@ -67,7 +67,7 @@ open class EditorActivity : ImgLyActivity() {
         val retList = mutableListOf<String>()
         try {
             if (stateHandler.hasFeature(Feature.TRIM)) {
-                val trim by lazy(EditorActivityInitialToolsToolClosure2x1x2(this@EditorActivity))
+                val trim by lazy(InitialToolIdProvider(this@EditorActivity))
                 val trimSettings = stateHandler[TrimSettings::class]
                 when (trimSettings.forceTrimMode) {
                     TrimSettings.ForceTrim.ALWAYS -> {
@@ -287,7 +287,7 @@ open class EditorActivity : ImgLyActivity() {
                 // Fire progress state; a result by broadcast is rendered by the render service
                 if (sendProgress) {
                     stateHandler[ProgressState::class].notifyExportStart()
-                    manager.saveResult(this, EditorActivityInternalStartExportClosure2x1(this))
+                    manager.saveResult(this, ExportResultReadyCallback(this))
                 } else RenderServiceDispatcher.startExport(this, stateHandler,
                         resultBroadcastAction, resultBroadcastPermission)
             })

@@ -421,7 +421,7 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
     if (blockedDecoder.size > 0) {
       Log.e(javaClass.simpleName, "Some decoder resources are blocked by the device or another Application." + "The decoding is maybe slow, this can be a limitation of cheap devices, an issue with input video format, or an issue with another Application." +
         "Sorry, but there is nothing Examplesoft can do against it.\n" +
-        "Blocked decoders are: [\n" + blockedDecoder.joinToString(",\n", transform = NativeVideoDecoderInitDecoderClosure2) + "\n]")
+        "Blocked decoders are: [\n" + blockedDecoder.joinToString(",\n", transform = DecoderNameTransform) + "\n]")
     }
 
     inputAvailable = true

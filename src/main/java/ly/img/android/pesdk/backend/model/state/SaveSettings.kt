@@ -83,6 +83,6 @@ public abstract class SaveSettings(parcel: Parcel? = null) : ImglySettings(parce
      * Converts the output file name, by default replacing all date and time tags with the current time.
      */
     @JvmStatic
-    public var convertFileName: (fileName: String) -> String = SaveSettingsCompanionConvertFileNameClosure
+    public var convertFileName: (fileName: String) -> String = DefaultFileNameConverter
   }
 }

@@ -30,7 +30,7 @@ class DrawableFont(val font: Typeface) {
     }
   }
 
-  val dummyMeasurePath: Path by lazy(LazyThreadSafetyMode.NONE, DrawableFontDummyMeasurePathClosure2)
+  val dummyMeasurePath: Path by lazy(LazyThreadSafetyMode.NONE, EmptyPathFactory)
 
   fun fontMetrics(fontSize: Float) = paint.also {
     it.textSize = fontSize

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu
  *
  * Without the feature, "imgly_tool_trim" is returned.
  */
-internal class EditorActivityInitialToolsToolClosure2x1x2(private val editorActivity: EditorActivity) : Function0<String> {
+internal class InitialToolIdProvider(private val editorActivity: EditorActivity) : Function0<String> {
     override fun invoke(): String {
         val toolList = editorActivity.stateHandler[UiConfigMainMenu::class].toolList
         if (editorActivity.stateHandler.hasFeature(Feature.COMPOSITION)) {

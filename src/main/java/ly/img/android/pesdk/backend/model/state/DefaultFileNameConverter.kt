@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.backend.model.state
 
 /** The default [SaveSettings.convertFileName]: replaces each `<pattern>` date tag with the current time in that pattern. */
-internal object SaveSettingsCompanionConvertFileNameClosure : ((String) -> String) {
+internal object DefaultFileNameConverter : ((String) -> String) {
 
   private val DATE_TAG = Regex("<([^>]*)>")
 
-  override fun invoke(fileName: String): String = DATE_TAG.replace(fileName, SaveSettingsCompanionConvertFileNameClosure1x1)
+  override fun invoke(fileName: String): String = DATE_TAG.replace(fileName, DateTagReplacer)
 }

@@ -5,7 +5,7 @@ import java.util.Date
 import kotlin.text.MatchResult
 
 /** Replaces a date tag match with the current time, formatted by the captured pattern. */
-internal object SaveSettingsCompanionConvertFileNameClosure1x1 : ((MatchResult) -> CharSequence) {
+internal object DateTagReplacer : ((MatchResult) -> CharSequence) {
 
   override fun invoke(match: MatchResult): CharSequence {
     return if (match.groupValues.size > 1) {

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.decoder.video
 
-internal object NativeVideoDecoderInitDecoderClosure2 : (String) -> CharSequence {
+internal object DecoderNameTransform : (String) -> CharSequence {
   override fun invoke(value: String): CharSequence {
     return value
   }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.text_design.type
 import android.graphics.Path
 
 /** Creates the empty [Path] that [DrawableFont.dummyMeasurePath] reuses to measure text outlines. */
-internal object DrawableFontDummyMeasurePathClosure2 : (() -> Path) {
+internal object EmptyPathFactory : (() -> Path) {
 
   override fun invoke(): Path = Path()
 }
