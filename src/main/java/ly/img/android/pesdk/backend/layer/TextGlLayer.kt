@@ -22,8 +22,8 @@ import ly.img.android.pesdk.backend.operator.rox.models.Requested
 /**
  * Renders the text of a [TextLayerSettings] into the image: the text is laid out in the sticker
  * width with the font, color, alignment and background of its config, and placed at the sticker
- * position with its rotation. Position, text size and width are relative to the longer side of
- * the image.
+ * position with its rotation. The position is relative to the image's width and height, text size
+ * and width to its longer side.
  */
 open class TextGlLayer(stateHandler: StateHandler, private val settings: TextLayerSettings) : SpriteGlLayer(stateHandler) {
 

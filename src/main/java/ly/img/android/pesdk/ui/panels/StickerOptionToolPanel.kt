@@ -83,7 +83,7 @@ open class StickerOptionToolPanel(stateHandler: StateHandler) : AbstractToolPane
         updateSeekBar()
     }
 
-    /** The fill colour goes with solid stickers, colorizing with colorized ones, the adjustments with adjustable ones. */
+    /** The fill colour goes with solid and adjustable stickers, colorizing with colorized ones, the adjustments with adjustable ones. */
     protected open fun isOffered(option: Int, mode: OPTION_MODE?): Boolean = when (option) {
         FILL_COLOR_OPTION -> mode == OPTION_MODE.SOLID_STICKER || mode == OPTION_MODE.ADJUSTMENT_OPTIONS
         COLORIZE_OPTION -> mode == OPTION_MODE.COLORIZED_STICKER
