@@ -316,20 +316,8 @@ open class NativeVideoDecoder @Throws(InvalidVideoSource::class) constructor(sou
             inputAvailable = r != INPUT_END
           }
           if (outputAvailable) {
-            // output Queue
-            val decoderStatus = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
-            if (decoderStatus >= 0) {
-              val buffer = decoderOutputBuffers ?: OutputBufferCompat(decoder).also { decoderOutputBuffers = it }
-              val byteArray = ByteArray(bufferInfo.size)
-              buffer[decoderStatus]?.also {
-                it.get(byteArray)
-                it.clear()
-              }
-              decoder.releaseOutputBuffer(decoderStatus, false)
-              onFrameReached(bufferInfo, byteArray)
-              // if current frame is EoS, then mark has not more output available
-              outputAvailable = bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM == 0
-            }
+            // output Queue; an end of stream frame marks that no more output is available
+            outputAvailable = drainOutputRaw(decoder, onFrameReached)
             return outputAvailable
           }
           return false
