@@ -149,11 +149,7 @@ public abstract class AbstractToolPanel {
       toolView.setLayoutParams(lp);
     }
 
-    // Removes the view from any earlier parent first; addView would otherwise throw because a view
-    // can have only one parent.
-    if(toolView.getParent() instanceof ViewGroup) {
-      ((ViewGroup) toolView.getParent()).removeView(toolView);
-    }
+    // A view still in a parent was replaced above, so this one has none and addView can take it.
     parentView.addView(toolView);
     // Kept invisible until callAttached runs the show animation.
     toolView.setVisibility(View.INVISIBLE);
