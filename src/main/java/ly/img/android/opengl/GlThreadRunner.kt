@@ -26,6 +26,10 @@ open class GlThreadRunner(name: String = "GlThreadRunner") : Thread(name) {
     @Volatile
     private var quitRequested = false
 
+    /** True once the loop has ended; tasks queued then are cancelled instead of run. */
+    @Volatile
+    private var ended = false
+
     // The EGL14 "no" constants are null where EGL is a stand-in (e.g. on Robolectric).
     protected var eglDisplay: EGLDisplay? = EGL14.EGL_NO_DISPLAY
         private set
@@ -53,7 +57,8 @@ open class GlThreadRunner(name: String = "GlThreadRunner") : Thread(name) {
 
     /**
      * Runs [block] with the GL context current and returns its result. On this thread it runs at
-     * once; from another thread it is queued and the caller waits for it.
+     * once; from another thread it is queued and the caller waits for it. Once the thread has
+     * ended, it throws a CancellationException instead.
      */
     fun <T> syncWithGlContext(block: () -> T): T {
         if (currentThread() === this) {
@@ -64,6 +69,7 @@ open class GlThreadRunner(name: String = "GlThreadRunner") : Thread(name) {
         }
         val task = FutureTask(block)
         queueEvent(task)
+        if (ended && tasks.remove(task)) task.cancel(false)
         return try {
             task.get()
         } catch (e: java.util.concurrent.ExecutionException) {
@@ -97,6 +103,8 @@ open class GlThreadRunner(name: String = "GlThreadRunner") : Thread(name) {
         } finally {
             releaseContext()
             onQuit()
+            ended = true
+            generateSequence { tasks.poll() }.forEach { (it as? FutureTask<*>)?.cancel(false) }
         }
     }
 
@@ -175,7 +183,10 @@ open class GlThreadRunner(name: String = "GlThreadRunner") : Thread(name) {
         if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
             EGLLogWrapper.readEglError()
             EGL14.eglDestroySurface(display, surface)
-            EGL14.eglDestroyContext(display, context)
+            // A context other threads may share with already stays alive, as in releaseContext.
+            synchronized(sharedContextLock) {
+                if (context != sharedContext) EGL14.eglDestroyContext(display, context)
+            }
             return false
         }
         eglDisplay = display

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import java.util.concurrent.CancellationException
 
 /**
  * A view that shows what its [GLThread] draws. Subclasses draw in [onDrawFrame] on the GL thread;
@@ -91,6 +92,10 @@ open class GLSurfaceView @JvmOverloads constructor(
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // Waits until the GL thread has left the window, as the surface is invalid afterwards.
         val thread = glThread
-        if (thread.isAlive) thread.syncWithGlContext { thread.applyWindow(null, 0, 0) }
+        if (thread.isAlive) try {
+            thread.syncWithGlContext { thread.applyWindow(null, 0, 0) }
+        } catch (e: CancellationException) {
+            // The thread ended meanwhile; its end has already left the window.
+        }
     }
 }

@@ -2,6 +2,7 @@ package ly.img.android.opengl.egl
 
 import android.opengl.EGL14
 import java.util.Collections
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import ly.img.android.opengl.canvas.GlObject
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,14 @@ class GLThreadTest {
     fun quitThread() {
         view.glThread.quit()
         view.glThread.join(20_000)
+    }
+
+    @Test(timeout = 20_000)
+    fun aTaskForAThreadThatHasEndedFailsInsteadOfWaiting() {
+        val thread = view.startGlThread()
+        thread.quit()
+        thread.join(20_000)
+        assertThrows(CancellationException::class.java) { thread.syncWithGlContext { } }
     }
 
     @Test
