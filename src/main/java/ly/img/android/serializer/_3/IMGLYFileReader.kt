@@ -6,6 +6,7 @@ import java.io.InputStream
 import java.io.Reader
 import java.lang.reflect.InvocationTargetException
 import kotlin.math.atan2
+import kotlin.math.min
 import kotlin.math.roundToLong
 import kotlin.math.sqrt
 
@@ -774,10 +775,10 @@ class IMGLYFileReader constructor(private val settingsList: SettingsHolderInterf
                     textDesignLayer.color = color.rgba.value
 
                     val padding = padding ?: let {
-                        // Calculate a padding if not set
-                        val imageMinSide = imageRect.width() * imageRect.width() +
-                                imageRect.height().toDouble() * imageRect.height()
-                        2 * sqrt(imageMinSide)
+                        // Calculate a padding if not set: twice the root of the smaller side in
+                        // pixels, relative to that side
+                        val imageMinSide = min(imageRect.width(), imageRect.height()).toDouble()
+                        2 * sqrt(imageMinSide) / imageMinSide
                     }
                     textDesignLayer.setPaddingRelativeToImageSmallerSide(padding)
 

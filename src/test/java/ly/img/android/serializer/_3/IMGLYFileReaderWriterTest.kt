@@ -21,7 +21,9 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings
 import ly.img.android.pesdk.backend.model.state.LoadSettings
 import ly.img.android.pesdk.backend.model.state.TransformSettings
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
+import ly.img.android.pesdk.backend.model.state.layer.TextDesignLayerSettings
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings
+import ly.img.android.pesdk.backend.text_design.layout.TextDesign
 import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -52,6 +54,7 @@ class IMGLYFileReaderWriterTest {
             ImageStickerAsset("test_sticker", ImageSource.create(image)),
             FontAsset("test_font", "fonts/test.ttf")
         )
+        it.config.addAsset(TextDesign("test_design", it.config.getAssetById(FontAsset::class, "test_font")!!))
     }
 
     @Test
@@ -89,8 +92,12 @@ class IMGLYFileReaderWriterTest {
         layers.addLayer(TextLayerSettings(TextStickerConfig("Hello", Paint.Align.RIGHT, font, Color.RED, Color.BLUE)).apply {
             setPosition(0.5, 0.4, 10f, 0.1, 0.3)
         })
+        layers.addLayer(TextDesignLayerSettings(source.config.getAssetById(TextDesign::class, "test_design")!!).apply {
+            setPaddingRelativeToImageSmallerSide(0.05)
+        })
 
-        val json = IMGLYFileWriter(source).writeJsonAsString()
+        // A file made elsewhere may store no padding for the text design.
+        val json = IMGLYFileWriter(source).writeJsonAsString().replace(Regex(""",?"padding":[-0-9.eE]+"""), "")
         val target = settingsList(image)
         IMGLYFileReader(target).readJson(json)
 
@@ -139,6 +146,8 @@ class IMGLYFileReaderWriterTest {
             assertEquals(0.1, stickerTextSize, 1e-4)
             assertEquals(0.3, stickerWidth, 1e-4)
         }
+        // It then gets twice the root of the image's 100 pixel shorter side, relative to that side.
+        assertEquals(0.2, read.filterIsInstance<TextDesignLayerSettings>().single().paddingRelativeToImageSmallerSide, 1e-6)
     }
 
     @Test
