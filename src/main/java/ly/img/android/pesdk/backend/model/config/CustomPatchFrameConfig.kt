@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
  * @param layoutMode which edges reach into the corners
  * @param relativeScale the edge thickness relative to the shorter image side
  */
-class CustomPatchFrameConfig(
+data class CustomPatchFrameConfig(
     val layoutMode: LayoutMode,
     val relativeScale: Float,
     val topGroup: FrameImageGroup,
@@ -34,7 +34,7 @@ class CustomPatchFrameConfig(
     /**
      * One edge: an optional start and end piece and a middle piece that fills the rest.
      */
-    class FrameImageGroup(
+    data class FrameImageGroup(
         val startSource: ImageSource?,
         val midSource: ImageSource,
         val endSource: ImageSource?,

@@ -6,6 +6,8 @@ import org.robolectric.RuntimeEnvironment
 import ly.img.android.events.`$EventAccessorMap`
 import ly.img.android.pesdk.PhotoEditorSettingsList
 import ly.img.android.pesdk.backend.decoder.ImageSource
+import ly.img.android.pesdk.backend.model.config.CustomPatchFrameConfig
+import ly.img.android.pesdk.backend.model.config.FrameAsset
 import ly.img.android.pesdk.backend.model.config.ImageStickerAsset
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings
 import ly.img.android.pesdk.backend.model.state.EditorShowState
@@ -67,8 +69,12 @@ class StateHandlerTest {
         settingsList[ColorAdjustmentSettings::class].brightness = 0.5f
         val sticker = ImageStickerAsset("test_sticker", ImageSource.create(source))
         settingsList.config.addAsset(sticker)
+        val piece = ImageSource.create(source)
+        val edge = CustomPatchFrameConfig.FrameImageGroup(piece, piece, null, CustomPatchFrameConfig.TileMode.REPEAT)
+        val frame = FrameAsset("edge_frame", CustomPatchFrameConfig(CustomPatchFrameConfig.LayoutMode.HORIZONTAL_INSIDE, 0.1f, edge, edge, edge, edge))
+        settingsList.config.addAsset(frame)
         settingsList[LayerListSettings::class].apply {
-            addLayer(settingsList[FrameSettings::class])
+            addLayer(settingsList[FrameSettings::class].apply { frameConfig = frame })
             addLayer(ImageStickerLayerSettings(sticker).apply { setPosition(0.25, 0.75, 45f, 0.3) })
         }
 
@@ -86,6 +92,7 @@ class StateHandlerTest {
         val layers = editor[LayerListSettings::class].layerSettingsList.let { list -> (0..list.topLayerIndex()).map { list[it] } }
         assertEquals(2, layers.size)
         assertSame(editor[FrameSettings::class], layers[0])
+        assertEquals("a frame of edge pieces comes back equal", frame, editor[FrameSettings::class].frameConfig)
         (layers[1] as ImageStickerLayerSettings).run {
             assertEquals("test_sticker", stickerConfig.id)
             assertEquals(listOf(0.25, 0.75), listOf(stickerX, stickerY))
