@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.encoder
 
 import android.net.Uri
-import java.io.FileDescriptor
+import android.os.ParcelFileDescriptor
 import java.io.FileNotFoundException
 import java.io.OutputStream
 
@@ -19,10 +19,10 @@ class Encoder {
 
     @JvmStatic
     @Throws(FileNotFoundException::class)
-    fun getFileDescriptor(uri: Uri): FileDescriptor? {
+    fun getFileDescriptor(uri: Uri): ParcelFileDescriptor? {
       // Opened in read-write mode because MediaMuxer needs a descriptor it can seek in as well as
-      // write to; null if the resolver yields no descriptor.
-      return IMGLY.appContext.contentResolver.openFileDescriptor(uri, "rw")?.fileDescriptor
+      // write to; null if the resolver yields no descriptor. The caller closes it when done.
+      return IMGLY.appContext.contentResolver.openFileDescriptor(uri, "rw")
     }
   }
 }

@@ -5,6 +5,7 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.util.Log
 
 import java.io.File
@@ -28,12 +29,14 @@ class NativeMediaMuxer(private val outputUri: Uri, containerFormat: Int = MediaM
 
   private var trackCount = 0
   private var tempFile: File? = null
+  private var fileDescriptor: ParcelFileDescriptor? = null
 
   init {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // Writing through a file descriptor needs API 26; below that the muxer only takes a path.
-      val fileDescriptor = Encoder.getFileDescriptor(outputUri)!!
-      muxer = MediaMuxer(fileDescriptor, containerFormat)
+      // The descriptor stays open until release, as the muxer writes through it.
+      val fileDescriptor = Encoder.getFileDescriptor(outputUri)!!.also { this.fileDescriptor = it }
+      muxer = MediaMuxer(fileDescriptor.fileDescriptor, containerFormat)
     } else {
       val filePath: String? = StorageUtils.determineFilePath(IMGLY.appContext, outputUri)
       if (filePath == null) {
@@ -90,6 +93,7 @@ class NativeMediaMuxer(private val outputUri: Uri, containerFormat: Int = MediaM
     }
   }
 
+  @Throws(IllegalStateException::class)
   fun release() {
     try {
       // stop() must come before release() so the container is finalised before the temp file is
@@ -98,19 +102,23 @@ class NativeMediaMuxer(private val outputUri: Uri, containerFormat: Int = MediaM
         muxer.stop()
       } finally {
         muxer.release()
+        fileDescriptor?.close()
       }
       // No temp file means the muxer already wrote straight to the target, so nothing is left to
       // copy.
       val tempFile = tempFile ?: return
       // Copy the temporary output to the target uri
-      Encoder.createOutputStream(outputUri).use { outputStream ->
+      Encoder.createOutputStream(outputUri)!!.use { outputStream ->
         tempFile.inputStream().use { input ->
           IOUtils.copy(input, outputStream)
         }
       }
       tempFile.delete()
     } catch (e: Exception) {
-      // Failures while releasing are ignored
+      // A failed stop or copy is passed on, so the export is not taken as done; the temp file
+      // goes.
+      tempFile?.delete()
+      throw IllegalStateException(e)
     }
   }
 

@@ -217,9 +217,11 @@ class NativeVideoEncoder constructor(sourceVideo: VideoSource? = null,
     videoEncoder.stop()
     audioEncoder?.stop()
     // The muxer is released only after both encoders have stopped, so it receives no more samples
-    // while the container is being finalised.
-    muxer.release()
-
-    inputSurface.release()
+    // while the container is being finalised. A failed release is passed on to the caller.
+    try {
+      muxer.release()
+    } finally {
+      inputSurface.release()
+    }
   }
 }
