@@ -84,8 +84,10 @@ abstract class GlTexture @JvmOverloads constructor(
      * [uniformHandle] to that unit. The program must be in use.
      */
     open fun bindTexture(uniformHandle: Int, textureUnit: Int) {
-        prepareForSampling()
+        // The unit is chosen first, so an upload in prepareForSampling binds on it, not on the
+        // unit of the texture bound before.
         GLES20.glActiveTexture(textureUnit)
+        prepareForSampling()
         GLES20.glBindTexture(textureTarget, obtainHandle())
         GLES20.glUniform1i(uniformHandle, textureUnit - GLES20.GL_TEXTURE0)
     }
