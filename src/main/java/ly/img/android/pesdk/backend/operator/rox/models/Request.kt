@@ -185,9 +185,8 @@ class Request private constructor() : RequestI, Requested, Recyclable {
 
     //INFO: samplingFactor and scaling will be replaced in a immutable request
     override fun equals(other: Any?): Boolean {
-        // Equality covers the region, the preview flag, the transformation and the inherited
-        // sampling, the last within 0.0001. This step's own sampling and inTextureRegion are not
-        // compared.
+        // Equality covers the region, the preview flag, the transformation and the whole sampling
+        // (inherited times own), the last within 0.0001. inTextureRegion follows from these.
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
@@ -196,13 +195,13 @@ class Request private constructor() : RequestI, Requested, Recyclable {
         if (region != other.region) return false
         if (isPreviewMode != other.isPreviewMode) return false
         if (transformation != other.transformation) return false
-        if (abs(preStepSourceSample - other.preStepSourceSample) > 0.0001f)
+        if (abs(sourceSample - other.sourceSample) > 0.0001f)
             return false
         return true
     }
 
     override fun hashCode(): Int {
-        var result = 31 + preStepSourceSample.hashCode()
+        var result = 31 + sourceSample.hashCode()
         result = 31 * result + region.hashCode()
         result = 31 * result + transformation.hashCode()
         result = 31 * result + isPreviewMode.hashCode()
