@@ -93,10 +93,8 @@ open class VideoState : ImglyState(), CompositionPartUpdateListener {
      */
     var selectedPart: CompositionPart? = null
         set(value) {
-            // The listener is removed from the old part before the change check. If the same part
-            // is set again, it loses its listener and does not get it back.
-            field?.removeListener(this)
             if (field != value) {
+                field?.removeListener(this)
                 field = value
                 if (value != null) {
                     value.addListener(this)
